@@ -1,0 +1,100 @@
+package com.app.core.engine.update;
+
+import android.text.TextUtils;
+
+import com.app.core.engine.update.exception.ConfigMissingException;
+
+import java.io.File;
+import java.util.Properties;
+
+/**
+ * 属性
+ */
+public class UpdateProperties extends Properties {
+    /**
+     * Reads is_new. "1" is true, "0" is false, and any other non-empty value also counts as true.
+     * A missing or empty value throws.
+     */
+    public boolean isNewVersion() throws ConfigMissingException {
+        String pNew = this.getProperty("is_new");
+        if (TextUtils.isEmpty(pNew)) {
+            throw new ConfigMissingException("is_new can't be found");
+        }
+        if(pNew.trim().equals("1")){
+            return true;
+        }
+        if(pNew.trim().equals("0")){
+            return false;
+        }
+
+        // default return true
+        return true;
+    }
+
+    /**
+     * Each getter trims the value and throws ConfigMissingException when the key is absent or
+     * empty.
+     */
+    public String getVersion() throws ConfigMissingException {
+        String pVersion = this.getProperty("version");
+        if (TextUtils.isEmpty(pVersion)) {
+            throw new ConfigMissingException("version can't be found");
+        }
+        return pVersion.trim();
+    }
+
+    public String getRealUpdateUrl() throws ConfigMissingException {
+        String AiVersion = this.getProperty("real_update_url");
+        if (TextUtils.isEmpty(AiVersion)) {
+            throw new ConfigMissingException("real_update_url can't be found");
+        }
+
+        return AiVersion.trim();
+    }
+
+    public String getFileType() throws ConfigMissingException {
+        String AiVersion = this.getProperty("file_type");
+        if (TextUtils.isEmpty(AiVersion)) {
+            throw new ConfigMissingException("file_type can't be found");
+        }
+
+        return AiVersion.trim();
+    }
+
+    /**
+     * The value must parse as a long. Non-numeric text throws NumberFormatException, not
+     * ConfigMissingException.
+     */
+    public long getFileSize() throws ConfigMissingException {
+        String minNewVersion = this.getProperty("file_size");
+        if (TextUtils.isEmpty(minNewVersion)) {
+            throw new ConfigMissingException("file_size can't be found");
+        }
+
+        return Long.valueOf(minNewVersion.trim());
+    }
+
+    public String getFileMd5() throws ConfigMissingException {
+        String minNewVersion = this.getProperty("file_md5");
+        if (TextUtils.isEmpty(minNewVersion)) {
+            throw new ConfigMissingException("file_md5 can't be found");
+        }
+
+        return minNewVersion.trim();
+    }
+
+    /**
+     * Joins each key and value with File.pathSeparator and ends each pair with File.separator. On
+     * Android this gives "is_new:1/". file_md5 is not listed.
+     */
+    @Override
+    public synchronized String toString() {
+        return "is_new" + File.pathSeparator + this.getProperty("is_new") + File.separator + "file_type"
+                + File.pathSeparator + this.getProperty("file_type") + File.separator + "file_size" + File.pathSeparator
+                + this.getProperty("file_size") + File.separator + "version" + File.pathSeparator
+                + this.getProperty("version") + File.separator + "real_update_url" + File.pathSeparator
+                + this.getProperty("real_update_url") + File.separator + "update_msg" + File.pathSeparator
+                + this.getProperty("update_msg") + File.separator;
+    }
+
+}

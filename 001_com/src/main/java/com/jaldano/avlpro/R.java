@@ -1,0 +1,3 @@
+package com.jaldano.avlpro;
+
+public final class R {}

@@ -1,0 +1,25 @@
+package com.jaldano.avlpro.service;
+
+import java.io.File;
+import java.io.FileFilter;
+
+class ApkFileFilter implements FileFilter {
+	final TaskService service;
+
+	ApkFileFilter(TaskService task) {
+		service = task;
+	}
+
+	@Override
+	public boolean accept(File file) {
+		boolean result;
+		if (file.isDirectory()) {
+			result = true;
+		} else {
+			String name = file.getName();
+			result = name.endsWith(".apk");
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.jaldano.avlpro.ui;
+
+enum FileType
+{
+	FILE,DIRECTORY
+}

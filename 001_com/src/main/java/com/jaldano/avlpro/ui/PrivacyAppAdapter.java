@@ -1,0 +1,320 @@
+package com.jaldano.avlpro.ui;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaldano.avlpro.R;
+import com.jaldano.avlpro.data.AppInfo;
+import com.jaldano.avlpro.data.DescLocale;
+import com.jaldano.widget.GridLayoutCallback;
+import com.jaldano.widget.PinnedHeaderListView;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists apps in a user section and a system section, with a pinned header. The section logic
+ * expects apps of the same kind to be next to each other.
+ */
+class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListener, GridLayoutCallback {
+    private List apps;
+    final PrivacyManagementAppListActivity activity;
+    private String userAppsLabel;
+    private String systemAppsLabel;
+    private String permissionPlural;
+    private String permissionSingular;
+
+    public PrivacyAppAdapter(PrivacyManagementAppListActivity mainActivity, List list) {
+        super();
+        this.activity = mainActivity;
+        apps = list;
+        systemAppsLabel = this.activity.getResources().getString(R.string.privacy_system_applications);
+        userAppsLabel = this.activity.getResources().getString(R.string.privacy_user_installed_applications);
+        permissionSingular = this.activity.getResources().getString(R.string.permission_singular);
+        permissionPlural = this.activity.getResources().getString(R.string.permission_plural);
+    }
+
+    /**
+     * Row 0 always shows a header, because the previous kind is seeded as the opposite of its own.
+     */
+    private void updateSectionHeader(AppInfo appinfo, int i, AppViewHolder appviewholder) {
+        // 与上一项类型不同时显示分组标题
+        boolean flag = appinfo.isSystemApp();
+        boolean flag1 = !flag;
+        int j = i - 1;
+        if (j >= 0) {
+            flag1 = getApp(j).isSystemApp();
+        }
+        if (flag1 == flag) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            appviewholder.headerLayout.setVisibility(8);
+        } else {
+            // 分类统计
+            int ai[] = countAppTypes();
+            appviewholder.headerLayout.setVisibility(0);
+            if (flag) {
+                appviewholder.headerTitleView.setText(systemAppsLabel);
+                // ai[0] holds the system app count and ai[1] the user app count.
+                appviewholder.headerCountView.setText((new StringBuilder()).append("(").append(ai[0]).append(")").toString());
+            } else {
+                appviewholder.headerTitleView.setText(userAppsLabel);
+                appviewholder.headerCountView.setText((new StringBuilder()).append("(").append(ai[1]).append(")").toString());
+            }
+        }
+    }
+
+    // 加载权限
+    private void loadPermissionSummary(String s, TextView textview) {
+        PackageManager packagemanager = activity.getPackageManager();
+        Object obj = null;
+        String ai[];
+        try {
+            // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is not
+            // filled in.
+            obj = packagemanager.getPackageInfo(s, 4096);
+        } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+            namenotfoundexception.printStackTrace();
+        }
+        // For an unknown package, or one that requests no permissions, the text is left unchanged,
+        // so a recycled row keeps its previous summary.
+        if (obj != null && ((PackageInfo) (obj)).requestedPermissions != null) {
+            int i = 0;
+            int j = 0;
+            int k = 0;
+            int l = 0;
+            int i1 = 0;
+            ai = ((PackageInfo) (obj)).requestedPermissions;
+            int j1 = ai.length;
+            // Write-settings, call, call-log and bookmark permissions each add 1. SMS,
+            // camera/audio, location and contacts each add 1 per group, through the checks below.
+            // For example, READ_SMS, SEND_SMS, CAMERA and CALL_PHONE give 3.
+            for (int k1 = 0; k1 < j1; k1++) {
+                String s1 = ai[k1];
+                if (s1.equals("android.permission.WRITE_SETTINGS")) {
+                    i++;
+                } else if (s1.equals("android.permission.WRITE_SMS")) {
+                    j++;
+                } else if (s1.equals("android.permission.READ_SMS")) {
+                    j++;
+                } else if (s1.equals("android.permission.SEND_SMS")) {
+                    j++;
+                } else if (s1.equals("android.permission.CALL_PHONE")) {
+                    i++;
+                } else if (s1.equals("android.permission.READ_CALL_LOG")) {
+                    i++;
+                } else if (s1.equals("android.permission.CAMERA")) {
+                    k++;
+                } else if (s1.equals("android.permission.RECORD_AUDIO")) {
+                    k++;
+                } else if (s1.equals("com.android.browser.permission.READ_HISTORY_BOOKMARKS")) {
+                    i++;
+                } else if (s1.equals("android.permission.ACCESS_COARSE_LOCATION")) {
+                    l++;
+                } else if (s1.equals("android.permission.ACCESS_FINE_LOCATION")) {
+                    l++;
+                } else if (s1.equals("android.permission.READ_CONTACTS") || s1.equals("android.permission.READ_CONTACTS")) {
+                    i1++;
+                }
+            }
+
+            if (j > 0) {
+                i++;
+            }
+            if (k > 0) {
+                i++;
+            }
+            if (l > 0) {
+                i++;
+            }
+            if (i1 > 0) {
+                i++;
+            }
+            // zh/cn always uses the singular label. Other locales use singular for 1 and plural
+            // above 1. A count of 0 sets no text.
+            if (DescLocale.language.equals("zh") && DescLocale.country.equals("cn")) {
+                textview.setText((new StringBuilder()).append(i).append(" ").append(permissionSingular).toString());
+            } else if (i == 1) {
+                textview.setText((new StringBuilder()).append(i).append(" ").append(permissionSingular).toString());
+            } else if (i > 1) {
+                textview.setText((new StringBuilder()).append(i).append(" ").append(permissionPlural).toString());
+            }
+        }
+    }
+
+    // 加载App
+    private void bindAppInfo(String s, AppViewHolder appviewholder) {
+        ApplicationInfo applicationinfo = null;
+        try {
+            // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES.
+            applicationinfo = activity.packageManager.getApplicationInfo(s, 8192);
+        } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+            namenotfoundexception.printStackTrace();
+        }
+        // When the package cannot be found, the raw package name and the default icon are shown
+        // instead.
+        if (applicationinfo != null) {
+            String s1 = applicationinfo.loadLabel(activity.packageManager).toString();
+            try {
+                appviewholder.iconView.setImageDrawable(applicationinfo.loadIcon(activity.packageManager));
+            } catch (OutOfMemoryError outofmemoryerror) {
+                appviewholder.iconView.setImageResource(R.drawable.app_default);
+            }
+            appviewholder.nameView.setText(s1);
+        } else {
+            appviewholder.nameView.setText(s);
+            appviewholder.iconView.setImageResource(R.drawable.app_default);
+        }
+    }
+
+    /**
+     * Returns {system count, user count}. For example, 10 apps of which 3 are system give {3, 7}.
+     */
+    private int[] countAppTypes() {
+        int i = 0;
+        for (Iterator iterator = apps.iterator(); iterator.hasNext();) {
+            AppInfo appinfo = (AppInfo)iterator.next();
+            if (appinfo.isSystemApp()) {
+                i++;
+            }
+        }
+
+        int ai[] = new int[2];
+        ai[0] = i;
+        ai[1] = apps.size() - i;
+        return ai;
+    }
+
+    /**
+     * True only when row i and the next row differ in kind. The last row is never a boundary.
+     */
+    private boolean isSectionBoundary(int i) {
+        AppInfo appinfo = getApp(i);
+        AppInfo appinfo1 = null;
+        if (i + 1 < getCount()) {
+            appinfo1 = getApp(i + 1);
+        }
+        return appinfo != null && appinfo1 != null && appinfo.isSystemApp() != appinfo1.isSystemApp();
+    }
+
+    public AppInfo getApp(int i) {
+        return (AppInfo)apps.get(i);
+    }
+
+    /**
+     * 设置固定在列表顶部的分组标题内容
+     */
+    @Override
+    public void configurePinnedHeader(View view, int i, int j) {
+        boolean flag = getApp(i).isSystemApp();
+        TextView textview = (TextView)view.findViewById(R.id.pinned_header_title);
+        TextView textview1 = (TextView)view.findViewById(R.id.pinned_header_count);
+        int ai[] = countAppTypes();
+
+        if (flag) {
+            textview.setText("\u7CFB\u7EDF\u5E94\u7528");
+            textview1.setText((new StringBuilder()).append("(").append(ai[0]).append(")").toString());
+        } else {
+            textview.setText("\u7528\u6237\u5E94\u7528");
+            textview1.setText((new StringBuilder()).append("(").append(ai[1]).append(")").toString());
+        }
+
+        view.invalidate();
+    }
+
+    /**
+     * Removes the app only if it is present. notifyDataSetChanged rebinds the rows and the header
+     * counts.
+     */
+    public void removeApp(AppInfo appinfo) {
+        if (apps.contains(appinfo)) {
+            apps.remove(appinfo);
+            countAppTypes();
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getPinnedHeaderState(int i) {
+        // Returns 0 for an empty list or a negative position, 2 at a section boundary, and 1
+        // otherwise.
+        if (getCount() == 0 || i < 0) {
+            return 0;
+        } else {
+            return !isSectionBoundary(i) ? 1 : 2;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return apps.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getApp(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    // 加载视图
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        AppViewHolder appviewholder;
+        if (view == null) {
+            view = activity.inflater.inflate(R.layout.privacy_app_list_item, null);
+            appviewholder = new AppViewHolder();
+
+            appviewholder.iconView = (ImageView)view.findViewById(R.id.icon);
+            appviewholder.nameView = (TextView)view.findViewById(R.id.category_name);
+            appviewholder.permissionsView = (TextView)view.findViewById(R.id.privacy_app_list_item_summary);
+            appviewholder.itemBackground = (RelativeLayout)view.findViewById(R.id.privacy_app_list_item_back);
+            appviewholder.headerTitleView = (TextView)view.findViewById(R.id.privacy_app_list_header_title);
+            appviewholder.headerCountView = (TextView)view.findViewById(R.id.privacy_app_list_header_count);
+            appviewholder.headerLayout = (RelativeLayout)view.findViewById(R.id.privacy_app_list_header_wallpaper_back);
+
+            view.setTag(appviewholder);
+        } else {
+            appviewholder = (AppViewHolder)view.getTag();
+        }
+
+        // Only the first row uses privacy_applist_selector; every other row uses the default
+        // selector.
+        if (i == 0) {
+            appviewholder.itemBackground.setBackgroundResource(R.drawable.privacy_applist_selector);
+        } else {
+            appviewholder.itemBackground.setBackgroundResource(R.drawable.selector);
+        }
+
+        AppInfo appinfo = getApp(i);
+        updateSectionHeader(appinfo, i, appviewholder);
+
+        String s = appinfo.getPackageName();
+        loadPermissionSummary(s, appviewholder.permissionsView);
+        bindAppInfo(s, appviewholder);
+
+        return view;
+    }
+
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+        // Only a PinnedHeaderListView has a header to reposition; other lists are ignored.
+        if (abslistview instanceof PinnedHeaderListView) {
+            ((PinnedHeaderListView)abslistview).configureHeaderView(i);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    }
+}

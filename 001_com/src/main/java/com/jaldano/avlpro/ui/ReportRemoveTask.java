@@ -1,0 +1,61 @@
+package com.jaldano.avlpro.ui;
+
+import android.os.AsyncTask;
+
+import com.jaldano.avlpro.cloud.ReportClient;
+import com.jaldano.util.ToastUtil;
+
+import java.io.File;
+
+class ReportRemoveTask extends AsyncTask<Integer, Integer, Integer>
+{
+	final VirusReport report;
+	ReportRemoveTask(VirusReport report)
+	{
+		this.report = report;
+	}
+	protected Integer runScan(Integer... action)
+	{
+		int type = action[0];
+		ReportClient client = new ReportClient();
+
+		int state = 0;
+		if (new File(report.filePath).exists())
+		{
+			state = client.submitReport(report.filePath, report.hash, type);
+		}
+		return state;
+	}
+
+	protected void showResult(Integer status)
+	{
+		if (status == 0)
+		{
+			ToastUtil.showToastText(report, report.getResources().getString(2131165675));
+			report.finish();
+		} else
+		{
+			ToastUtil.showToastText(report, report.getResources().getString(2131165676));
+		}
+		report.progressDialog.dismiss();
+	}
+
+	@Override
+	protected Integer doInBackground(Integer... action)
+	{
+		return runScan(action);
+	}
+
+	@Override
+	protected void onPostExecute(Integer status)
+	{
+		showResult(status);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		this.report.progressDialog.setMessage(report.getString(2131165640));
+		this.report.progressDialog.show();
+	}
+}

@@ -1,0 +1,52 @@
+package com.jaldano.avlpro.ui;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class ViewPagerAdapter extends PagerAdapter
+{
+	private List views;
+	private String[] titles ;
+
+	public ViewPagerAdapter(Context context,List views)
+	{
+		titles = context.getResources().getStringArray(2131230734);
+		this.views = views;
+	}
+	
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
+	{
+		container.removeView((View) views.get(position));
+	}
+
+	@Override
+	public int getCount()
+	{
+		return views.size();
+	}
+	
+	@Override
+	public CharSequence getPageTitle(int position)
+	{
+		return titles[position%titles.length];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		container.addView((View) views.get(position),0);
+		return views.get(position);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object)
+	{
+		return view==object;
+	}
+
+}

@@ -1,0 +1,219 @@
+package com.jaldano.plugin.analyzer;
+
+import android.content.Context;
+
+import com.jaldano.avlpro.data.AppInfo;
+import com.jaldano.plugin.analyzer.result.AnalysisItem;
+import com.jaldano.plugin.analyzer.result.ArrayValueItem;
+import com.jaldano.plugin.analyzer.result.ScanSummary;
+import com.jaldano.util.AnalyzerItemComparator;
+import com.jaldano.util.AnalyzerKeyComparator;
+import com.jaldano.util.LevelComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Results build up in one list across repeated calls to parse.
+ */
+public class ResultBuilder {
+    List      results = new ArrayList<AnalysisItem>();
+
+    AppInfo   appInfo;
+    public ResultBuilder(AppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public void addReceivers(JSONObject parent, List results, final Context context) {
+        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        final ScanSummary summary10 = new ScanSummary();
+        // Each section has its own total: activities 0, services 1, receivers 2, permissions 3,
+        // package files 4.
+        summary10.total = 2;
+        // A missing or unreadable array is caught before the summary is added, so the section
+        // still appears, with an empty list.
+        try {
+            parseComponents(items1, parent.getJSONArray("MMReceivers"), true);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        summary10.results = items1;
+        results.add(summary10);
+    }
+
+    /**
+     * Only the first entry for each key is kept. hasValues controls whether the "Intent" strings
+     * are copied into values; permissions pass false.
+     */
+    private int parseComponents(List results, JSONArray array, boolean hasValues) {
+        ArrayValueItem item = null;
+        if (array != null) {
+            int len = array.length();
+            for (int i = 0; i < len; i++) {
+                try {
+                    item = new ArrayValueItem();
+                    JSONObject obj = array.getJSONObject(i);
+                    item.key = obj.getString("name");
+                    item.summary = obj.getString("tag");
+                    // The level arrives as a string and is parsed to the int code.
+                    item.code = Integer.parseInt(obj.getString("level"));
+                    item.label = obj.getString("alert");
+                    if (hasValues) {
+                        JSONArray subArray = obj.getJSONArray("Intent");
+                        int len2 = subArray.length();
+                        String subItem = null;
+                        String[] subItems = new String[len2];
+                        for (int j = 0; j < len2; j++) {
+                            subItem = subArray.getString(j);
+                            subItems[j] = subItem;
+                        }
+                        item.values = subItems;
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } finally {
+                    // the item is kept even when parsing failed, unless its key is already listed
+                    boolean isEsixt = false;
+                    // Every entry scans the whole list, so n entries cost about n*n/2 key
+                    // comparisons.
+                    for (Object result2 : results) {
+                        if (((ArrayValueItem) result2).key.equals(item.key)) {
+                            isEsixt = true;
+                        }
+                    }
+                    if (!isEsixt) {
+                        results.add(item);
+
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void addServices(JSONObject parent, List results, Context context) {
+        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        final ScanSummary summary9 = new ScanSummary();
+        summary9.total = 1;
+        try {
+            parseComponents(items1, parent.getJSONArray("MMServices"), true);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        summary9.results = items1;
+        results.add(summary9);
+    }
+
+    public void addActivities(JSONObject parent, List results, Context context) {
+        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        final ScanSummary summary2 = new ScanSummary();
+        summary2.total = 0;
+        try {
+            parseComponents(items1, parent.getJSONArray("MMActivities"), true);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        // Activities sort by key, permissions by descending code, and package files by
+        // AnalyzerItemComparator.
+        Collections.sort(items1, new AnalyzerKeyComparator());
+        summary2.results = items1;
+        results.add(summary2);
+    }
+
+    public void addPermissions(JSONObject parent, List results, Context context) {
+
+        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        final ScanSummary summary1 = new ScanSummary();
+        summary1.total = 3;
+        try {
+            parseComponents(items1, parent.getJSONArray("MMPermissions"), false);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        Collections.sort(items1, new LevelComparator());
+        summary1.results = items1;
+        results.add(summary1);
+    }
+
+    /**
+     * Keeps only entries whose tag starts with vir_elf or equals vir_apk, vir_dex or vir_gz.
+     * Unlike parseComponents, an entry that fails to parse is dropped, and duplicate keys are
+     * kept.
+     */
+    private int parseVirusFiles(List results, JSONArray array, boolean hasValues) {
+        ArrayValueItem item = null;
+        if (array != null) {
+            int len = array.length();
+            for (int i = 0; i < len; i++) {
+                try {
+                    item = new ArrayValueItem();
+                    JSONObject obj = array.getJSONObject(i);
+                    item.key = obj.getString("name");
+                    item.summary = obj.getString("tag");
+                    if (item.summary.startsWith("vir_elf") || item.summary.equals("vir_apk")
+                        || item.summary.equals("vir_dex") || item.summary.equals("vir_gz")) {
+                        item.code = Integer.parseInt(obj.getString("level"));
+                        item.label = obj.getString("alert");
+                        if (hasValues) {
+                            JSONArray subArray = obj.getJSONArray("Intent");
+                            int len2 = subArray.length();
+                            String subItem = null;
+                            String[] subItems = new String[len2];
+                            for (int j = 0; j < len2; j++) {
+                                subItem = subArray.getString(j);
+                                subItems[j] = subItem;
+                            }
+                            item.values = subItems;
+                        }
+                        results.add(item);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void addPackageFiles(JSONObject parent, List results, Context context) {
+
+        ArrayList<AnalysisItem> items6 = new ArrayList<AnalysisItem>();
+        final ScanSummary summary6 = new ScanSummary();
+        summary6.total = 4;
+        try {
+            parseVirusFiles(items6, parent.getJSONArray("MMPackageFiles"), false);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        Collections.sort(items6, new AnalyzerItemComparator());
+        summary6.results = items6;
+        results.add(summary6);
+    }
+
+    /**
+     * Index 0 must hold the package-file report and index 1 the component report. With a null or
+     * empty array both stay null, and every section is added empty. The call order fixes the order
+     * of the sections.
+     */
+    public List parse(JSONObject[] jsonObjects, Context context) {
+        JSONObject vfile = null;
+        JSONObject summary = null;
+        if (jsonObjects != null && jsonObjects.length > 0) {
+            vfile = jsonObjects[0];
+            summary = jsonObjects[1];
+        }
+        addActivities(summary, results, context);
+        addServices(summary, results, context);
+        addReceivers(summary, results, context);
+        addPermissions(summary, results, context);
+        addPackageFiles(vfile, results, context);
+
+        return results;
+    }
+}

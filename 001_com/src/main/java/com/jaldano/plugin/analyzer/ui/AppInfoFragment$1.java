@@ -1,0 +1,6 @@
+package com.jaldano.plugin.analyzer.ui;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+class AppInfoFragment$1 {}

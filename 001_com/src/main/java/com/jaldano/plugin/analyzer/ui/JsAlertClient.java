@@ -1,0 +1,65 @@
+package com.jaldano.plugin.analyzer.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaldano.util.ScreenUtil;
+
+/**
+ * Shows JavaScript alerts from the page in a custom dialog instead of the WebView default.
+ */
+class JsAlertClient
+  extends WebChromeClient
+  implements View.OnClickListener
+{
+  AlertDialog dialog;
+  final AppInfoFragment owner;
+  
+  JsAlertClient(AppInfoFragment owner)
+  {
+    this.owner = owner;
+  }
+  
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+    // Only the button wired in onJsAlert closes the dialog; other ids are ignored.
+    case 2131558507: 
+      this.dialog.dismiss();
+      break;
+    }
+  }
+  
+  public boolean onJsAlert(WebView view, String url, String message, JsResult result)
+  {
+    LinearLayout lay = (LinearLayout)this.owner.getActivity().getLayoutInflater().inflate(2130903054, null);
+    
+    ((Button)lay.findViewById(2131558507)).setOnClickListener(this);
+    ((TextView)lay.findViewById(2131558505)).setText(message);
+    
+    // The dialog is shown first, then its window is resized and its content replaced with the
+    // inflated layout.
+    this.dialog = new AlertDialog.Builder(this.owner.getActivity()).show();
+    WindowManager.LayoutParams wlp = this.dialog.getWindow().getAttributes();
+    wlp.x = 0;
+    // Width is four fifths of the screen, e.g. 1080 px gives 864. -2 is WRAP_CONTENT and 17 is
+    // Gravity.CENTER.
+    wlp.width = (ScreenUtil.getScreenWidth(this.owner.getActivity()) * 4 / 5);
+    wlp.height = -2;
+    wlp.gravity = 17;
+    this.dialog.getWindow().setAttributes(wlp);
+    this.dialog.setContentView(lay);
+    // Confirms at once, so the script resumes without waiting for the dialog. Returning true marks
+    // the alert as handled.
+    result.confirm();
+    return true;
+  }
+}

@@ -1,0 +1,612 @@
+package com.jaldano.plugin.analyzer.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaldano.avlpro.data.AppInfo;
+import com.jaldano.avlpro.data.LabelResolver;
+import com.jaldano.plugin.analyzer.ResultBuilder;
+import com.jaldano.plugin.analyzer.result.AnalysisItem;
+import com.jaldano.plugin.analyzer.result.AppMeta;
+import com.jaldano.plugin.analyzer.result.ArrayValueItem;
+import com.jaldano.plugin.analyzer.result.ScanSummary;
+import com.jaldano.util.SpecialFirstComparator;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One group per ScanSummary from ResultBuilder; children are its AnalysisItems. A group's total
+ * picks the child layout: 0 to 4 use the detail layout, any other value the simple layout.
+ */
+public class ResultListAdapter
+  extends BaseExpandableListAdapter
+{
+  Context context;
+  List groups;
+  String[] groupTitles;
+  List items;
+  private LayoutInflater inflater;
+  AppInfo appInfo;
+  ResultBuilder grouper;
+  
+  public ResultListAdapter(Context context, AppInfo appInfo)
+  {
+    this.context = context;
+    this.appInfo = appInfo;
+    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+  }
+  
+  /**
+   * Caches the row's views in the holder through the tag, so recycled rows are rebound without
+   * findViewById. The passed view is replaced.
+   */
+  private View createDetailView(ItemViewHolder holder, View v)
+  {
+    v = this.inflater.inflate(2130903069, null);
+    
+    holder.nameView = ((TextView)v.findViewById(2131558584));
+    holder.valueView = ((TextView)v.findViewById(2131558586));
+    holder.caption1 = ((TextView)v.findViewById(2131558583));
+    holder.caption2 = ((TextView)v.findViewById(2131558585));
+    holder.caption3 = ((TextView)v.findViewById(2131558587));
+    holder.detailView = ((TextView)v.findViewById(2131558588));
+    
+    v.setTag(holder);
+    
+    return v;
+  }
+  
+  /**
+   * Shows the last dot-separated part of the key, e.g. "a.b.Foo" shows "Foo".
+   */
+  private void bindClassItem(ItemViewHolder holder, AnalysisItem ai)
+  {
+    ArrayValueItem item = (ArrayValueItem)ai;
+    String key = item.key;
+    String[] words = key.split("\\.");
+    String name = null;
+    if ((words != null) && (words.length > 0)) {
+      name = words[(words.length - 1)];
+    }
+    holder.caption1.setText(this.context.getResources().getString(2131165575));
+    holder.nameView.setText(name);
+    holder.caption2.setText(this.context.getResources().getString(2131165574));
+    holder.valueView.setText(ai.summary);
+    
+    String[] s = ((ArrayValueItem)ai).values;
+    String ms = "";
+    if ((s != null) && (s.length != 0))
+    {
+      int capacity = s.length;
+      // Sorts the item's own values array in place.
+      Arrays.sort(s);
+      for (int i = 0; i < capacity; i++) {
+        // Every value equal to the last sorted one gets no newline, so repeats of it run together,
+        // e.g. ["a","b","b"] gives "a\nbb".
+        if (s[i].equals(s[(capacity - 1)])) {
+          ms = ms + s[i];
+        } else {
+          ms = ms + s[i] + "\n";
+        }
+      }
+      // 0 is View.VISIBLE and 8 is View.GONE. Both views are set in each branch, so recycled rows
+      // show the right state.
+      holder.caption3.setVisibility(0);
+      holder.detailView.setVisibility(0);
+      holder.detailView.setText(ms);
+    }
+    else
+    {
+      holder.caption3.setVisibility(8);
+      holder.detailView.setVisibility(8);
+    }
+  }
+  
+  /**
+   * Types 0 to 4 expect a detail-layout holder, others a simple-layout holder. A null item leaves
+   * the recycled row as it was.
+   */
+  private void bindItemByType(ItemViewHolder holder, AnalysisItem ai, int type)
+  {
+    if (ai != null) {
+      switch (type)
+      {
+      case 0: 
+        bindSimpleItem(holder, ai);
+        break;
+      case 1: 
+        bindClassItem(holder, ai);
+        break;
+      case 2: 
+        bindArrayItem(holder, ai);
+        break;
+      case 3: 
+        bindPermissionItem(holder, ai);
+        break;
+      case 4: 
+        bindFileItem(holder, ai);
+        break;
+      default: 
+        bindSmallItem(holder, ai, type);
+      }
+    }
+  }
+  
+  /**
+   * Simple row: only label, summary, icon and actionButton are set in this holder.
+   */
+  private View createSimpleView(ItemViewHolder holder, View v)
+  {
+    v = this.inflater.inflate(2130903072, null);
+    
+    holder.label = ((TextView)v.findViewById(2131558592));
+    holder.summary = ((TextView)v.findViewById(2131558594));
+    holder.icon = ((ImageView)v.findViewById(2131558595));
+    holder.actionButton = ((Button)v.findViewById(2131558593));
+    
+    v.setTag(holder);
+    
+    holder.actionButton.setTextColor(-10196366);
+    return v;
+  }
+  
+  /**
+   * Same key handling as bindClassItem, with different captions.
+   */
+  private void bindSimpleItem(ItemViewHolder holder, AnalysisItem ai)
+  {
+    ArrayValueItem item = (ArrayValueItem)ai;
+    String key = item.key;
+    String[] words = key.split("\\.");
+    String name = null;
+    if ((words != null) && (words.length > 0)) {
+      name = words[(words.length - 1)];
+    }
+    holder.caption1.setText(this.context.getResources().getString(2131165215));
+    holder.nameView.setText(name);
+    holder.caption2.setText(this.context.getResources().getString(2131165214));
+    holder.valueView.setText(ai.summary);
+  }
+  
+  /**
+   * Summary and icon are always hidden. The action button shows only when summary is
+   * "MainActivity", and is hidden first so recycled rows lose it.
+   */
+  private void bindSmallItem(ItemViewHolder holder, AnalysisItem ai, int type)
+  {
+    ArrayValueItem item = (ArrayValueItem)ai;
+    String key = item.key;
+    String[] words = key.split("\\.");
+    
+    String name = null;
+    if ((words != null) && (words.length > 0)) {
+      name = words[(words.length - 1)];
+    }
+    holder.summary.setVisibility(8);
+    if (type == 0) {
+      name = this.context.getResources().getString(2131165215) + "：" + name;
+    } else if (type == 1) {
+      name = this.context.getResources().getString(2131165575) + "：" + name;
+    }
+    holder.label.setText(name);
+    
+    holder.icon.setVisibility(8);
+    holder.actionButton.setVisibility(8);
+    // summary must be non-null here.
+    if (((ArrayValueItem)ai).summary.equals("MainActivity"))
+    {
+      holder.actionButton.setVisibility(0);
+      holder.actionButton.setText(2131165441);
+      holder.actionButton.setBackgroundResource(2130837660);
+    }
+  }
+  
+  /**
+   * Values are sorted with SpecialFirstComparator and shown one per line through resolver.resolve.
+   * A new resolver is opened and closed for each bind.
+   */
+  private void bindArrayItem(ItemViewHolder holder, AnalysisItem ai)
+  {
+    ArrayValueItem item = (ArrayValueItem)ai;
+    holder.nameView.setText(item.key);
+    String[] s = item.values;
+    String ms = "";
+    if ((s != null) && (s.length != 0))
+    {
+      LabelResolver resolver = new LabelResolver(this.context);
+      int capacity = s.length;
+      // Process-wide property that, where Arrays.sort honours it, selects the legacy merge sort.
+      // That sort tolerates comparators that break the ordering contract. It stays set after this
+      // call.
+      System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
+      Arrays.sort(s, new SpecialFirstComparator(resolver));
+      for (int i = 0; i < capacity; i++) {
+        // As in bindClassItem, repeats of the last sorted value get no separator.
+        if (s[i].equals(s[(capacity - 1)])) {
+          ms = ms + resolver.resolve(s[i]);
+        } else {
+          ms = ms + resolver.resolve(s[i]) + "\n";
+        }
+      }
+      resolver.close();
+      
+      holder.valueView.setVisibility(0);
+      holder.valueView.setText(ms);
+    }
+    else
+    {
+      // With no values the view stays visible and its text is not reset.
+      holder.valueView.setVisibility(0);
+    }
+  }
+  
+  /**
+   * "vir_elf" as a prefix and "vir_apk" exactly mark the file for killing, use the warning colour
+   * and show the value. "vir_dex" and "vir_gz" hide the value. Any other summary keeps the
+   * previous colours and visibility and shows no type.
+   */
+  private void bindFileItem(ItemViewHolder holder, AnalysisItem ai)
+  {
+    boolean isNeedKill = false;
+    ArrayValueItem item = (ArrayValueItem)ai;
+    holder.caption1.setText(this.context.getString(2131165372));
+    holder.caption2.setText(this.context.getString(2131165371));
+    holder.caption3.setText(this.context.getString(2131165374));
+    String typeName = null;
+    if (item.summary.startsWith("vir_elf"))
+    {
+      isNeedKill = true;
+      typeName = "ELF";
+      
+      holder.nameView.setTextColor(-2411979);
+      holder.valueView.setTextColor(-2411979);
+      holder.detailView.setTextColor(-2411979);
+      holder.caption1.setTextColor(-2411979);
+      holder.caption2.setTextColor(-2411979);
+      holder.caption3.setTextColor(-2411979);
+      holder.caption2.setVisibility(0);
+      holder.valueView.setVisibility(0);
+    }
+    else if (item.summary.equals("vir_apk"))
+    {
+      isNeedKill = true;
+      typeName = "apk";
+      
+      holder.nameView.setTextColor(-2411979);
+      holder.valueView.setTextColor(-2411979);
+      holder.detailView.setTextColor(-2411979);
+      holder.caption1.setTextColor(-2411979);
+      holder.caption2.setTextColor(-2411979);
+      holder.caption3.setTextColor(-2411979);
+      holder.caption2.setVisibility(0);
+      holder.valueView.setVisibility(0);
+    }
+    else if (item.summary.equals("vir_dex"))
+    {
+      isNeedKill = false;
+      typeName = "dex";
+      
+      holder.nameView.setTextColor(-10196366);
+      holder.valueView.setTextColor(-10196366);
+      holder.detailView.setTextColor(-10196366);
+      holder.caption1.setTextColor(-10196366);
+      holder.caption2.setTextColor(-10196366);
+      holder.caption3.setTextColor(-10196366);
+      holder.caption2.setVisibility(8);
+      holder.valueView.setVisibility(8);
+    }
+    else if (item.summary.equals("vir_gz"))
+    {
+      isNeedKill = false;
+      typeName = "GZ";
+      
+      holder.nameView.setTextColor(-10196366);
+      holder.valueView.setTextColor(-10196366);
+      holder.detailView.setTextColor(-10196366);
+      holder.caption1.setTextColor(-10196366);
+      holder.caption2.setTextColor(-10196366);
+      holder.caption3.setTextColor(-10196366);
+      holder.caption2.setVisibility(8);
+      holder.valueView.setVisibility(8);
+    }
+    holder.caption3.setVisibility(0);
+    holder.detailView.setVisibility(0);
+    
+    holder.nameView.setText(item.key);
+    // Shows "true" or "false".
+    holder.valueView.setText(new Boolean(isNeedKill).toString());
+    holder.detailView.setText(typeName);
+  }
+  
+  /**
+   * Code 1 uses the highlight colour and shows the value; any other code hides it and leaves the
+   * value empty.
+   */
+  private void bindPermissionItem(ItemViewHolder holder, AnalysisItem ai)
+  {
+    ArrayValueItem item = (ArrayValueItem)ai;
+    
+    holder.caption1.setText(this.context.getString(2131165736));
+    holder.caption2.setText(this.context.getString(2131165738));
+    holder.caption3.setText(this.context.getString(2131165737));
+    holder.caption3.setVisibility(0);
+    holder.detailView.setVisibility(0);
+    if (item.code == 1)
+    {
+      holder.nameView.setTextColor(-24063);
+      holder.valueView.setTextColor(-24063);
+      holder.detailView.setTextColor(-24063);
+      holder.caption1.setTextColor(-24063);
+      holder.caption2.setTextColor(-24063);
+      holder.caption3.setTextColor(-24063);
+      holder.caption2.setVisibility(0);
+      holder.valueView.setVisibility(0);
+    }
+    else
+    {
+      holder.caption1.setTextColor(-10196366);
+      holder.valueView.setTextColor(-10196366);
+      holder.detailView.setTextColor(-10196366);
+      holder.nameView.setTextColor(-10196366);
+      holder.caption2.setTextColor(-10196366);
+      holder.caption3.setTextColor(-10196366);
+      holder.caption2.setVisibility(8);
+      holder.valueView.setVisibility(8);
+    }
+    holder.nameView.setText(item.key);
+    holder.valueView.setText(item.code == 1 ? this.context.getString(2131165739) : "");
+    // Detail is the path of the matching AppMeta in items, set via setItems. With no match it is
+    // null and the view shows nothing.
+    String perStr = findValue(this.items, item.key);
+    
+    holder.detailView.setText(perStr);
+  }
+  
+  /**
+   * Group title plus child count, e.g. "Title(3)". Returns null until loadData succeeds.
+   * groupTitles needs an entry for every group.
+   */
+  public String formatGroupTitle(ItemViewHolder holder, int position)
+  {
+    String str = null;
+    if (this.groupTitles != null)
+    {
+      int count = ((ScanSummary)this.groups.get(position)).results.size();
+      
+      str = this.groupTitles[position] + "(" + count + ")";
+    }
+    return str;
+  }
+  
+  /**
+   * Scans the whole list and the last match wins, e.g. two entries named key return the second
+   * path. A null list or no match gives null.
+   */
+  public String findValue(List list, String key)
+  {
+    String perStr = null;
+    if (list != null)
+    {
+      int size = list.size();
+      for (int i = 0; i < size; i++) {
+        // Every entry must be an AppMeta with a non-null name.
+        perStr = ((AppMeta)list.get(i)).getName().equals(key) ? ((AppMeta)list.get(i)).getPath() : perStr;
+      }
+    }
+    return perStr;
+  }
+  
+  List getItems()
+  {
+    return this.items;
+  }
+  
+  /**
+   * 4 is View.INVISIBLE, so an empty group keeps the indicator's space without showing it.
+   */
+  public void updateIndicator(int position, ItemViewHolder holder)
+  {
+    if ((this.groups == null) || (this.groups.size() == 0) || (((ScanSummary)this.groups.get(position)).results == null) || (((ScanSummary)this.groups.get(position)).results.size() == 0)) {
+      holder.indicator.setVisibility(4);
+    } else {
+      holder.indicator.setVisibility(0);
+    }
+  }
+  
+  public void setItems(List items)
+  {
+    this.items = items;
+  }
+  
+  public void setIndicatorImage(boolean isExpanded, ItemViewHolder holder)
+  {
+    if (isExpanded) {
+      holder.indicator.setImageDrawable(this.context.getResources().getDrawable(2130837506));
+    } else {
+      holder.indicator.setImageDrawable(this.context.getResources().getDrawable(2130837505));
+    }
+  }
+  
+  /**
+   * When non-empty, jsons needs at least two entries. Only the second decides whether to parse,
+   * but the whole array is parsed.
+   */
+  public boolean loadData(JSONObject[] jsons)
+  {
+    boolean ret = true;
+    
+    JSONObject json = null;
+    if ((jsons != null) && (jsons.length > 0)) {
+      json = jsons[1];
+    }
+    // On false, groups and groupTitles keep their previous values.
+    if ((jsons == null) || (json == null) || (json.length() == 0) || (this.appInfo == null))
+    {
+      ret = false;
+    }
+    else
+    {
+      this.grouper = new ResultBuilder(this.appInfo);
+      this.groups = this.grouper.parse(jsons, this.context);
+      this.groupTitles = this.context.getResources().getStringArray(2131230730);
+    }
+    return ret;
+  }
+  
+  List getGroups()
+  {
+    return this.groups;
+  }
+  
+  public Object getChild(int groupPosition, int childPosition)
+  {
+    if ((this.groupTitles != null) && (this.groups != null)) {
+      List results = ((ScanSummary)this.groups.get(groupPosition)).results;
+      if (results != null) {
+        return results.get(childPosition);
+      }
+    }
+    return null;
+  }
+  
+  public long getChildId(int groupPosition, int childPosition)
+  {
+    return childPosition;
+  }
+  
+  /**
+   * All children of a group share one view type, the group's total.
+   */
+  public int getChildType(int groupPosition, int childPosition)
+  {
+    return ((ScanSummary)this.groups.get(groupPosition)).total;
+  }
+  
+  /**
+   * Before loading this is 5. Every getChildType result must stay below this count for view
+   * recycling to work.
+   */
+  public int getChildTypeCount()
+  {
+    return this.groups != null ? this.groups.size() : 5;
+  }
+  
+  public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View v, ViewGroup parent)
+  {
+    int itemType = getChildType(groupPosition, childPosition);
+    
+    ItemViewHolder holder = null;
+    
+    AnalysisItem ai = (AnalysisItem)getChild(groupPosition, childPosition);
+    // A recycled view keeps the holder built for its layout. Views are reused only within the same
+    // child type, so the holder fields match.
+    if (v == null)
+    {
+      holder = new ItemViewHolder(this);
+      switch (itemType)
+      {
+      case 0: 
+        v = createDetailView(holder, v);
+        break;
+      case 1: 
+        v = createDetailView(holder, v);
+        break;
+      case 2: 
+        v = createDetailView(holder, v);
+        break;
+      case 3: 
+        v = createDetailView(holder, v);
+        break;
+      case 4: 
+        v = createDetailView(holder, v);
+        break;
+      default: 
+        v = createSimpleView(holder, v);
+      }
+    }
+    else
+    {
+      holder = (ItemViewHolder)v.getTag();
+    }
+    bindItemByType(holder, ai, itemType);
+    return v;
+  }
+  
+  /**
+   * A group with an out-of-range position or no results counts as empty.
+   */
+  public int getChildrenCount(int groupPosition)
+  {
+    if ((this.groupTitles != null) && (this.groups != null) && (groupPosition < this.groups.size()))
+    {
+      List results = ((ScanSummary)this.groups.get(groupPosition)).results;
+      if (results != null) {
+        return results.size();
+      }
+    }
+    return 0;
+  }
+  
+  public Object getGroup(int groupPosition)
+  {
+    return this.groups != null ? (ScanSummary)this.groups.get(groupPosition) : null;
+  }
+  
+  public int getGroupCount()
+  {
+    return this.groups != null ? this.groups.size() : 0;
+  }
+  
+  public long getGroupId(int groupPosition)
+  {
+    return groupPosition;
+  }
+  
+  /**
+   * Group rows cache only title and indicator in their holder.
+   */
+  public View getGroupView(int groupPosition, boolean isExpanded, View v, ViewGroup parent)
+  {
+    ItemViewHolder holder = null;
+    if (v == null)
+    {
+      v = this.inflater.inflate(2130903071, null);
+      holder = new ItemViewHolder(this);
+      holder.groupTitle = ((TextView)v.findViewById(2131558590));
+      holder.indicator = ((ImageView)v.findViewById(2131558591));
+      v.setTag(holder);
+    }
+    else
+    {
+      holder = (ItemViewHolder)v.getTag();
+    }
+    setIndicatorImage(isExpanded, holder);
+    
+    updateIndicator(groupPosition, holder);
+    String title = formatGroupTitle(holder, groupPosition);
+    holder.groupTitle.setText(title);
+    return v;
+  }
+  
+  /**
+   * Ids are positions, so they are not stable across data changes.
+   */
+  public boolean hasStableIds()
+  {
+    return false;
+  }
+  
+  public boolean isChildSelectable(int groupPosition, int childPosition)
+  {
+    return true;
+  }
+}

@@ -1,0 +1,53 @@
+package com.jaldano.plugin.analyzer.ui;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.jaldano.util.AppInfoFilter;
+
+final class SearchWatcher implements TextWatcher {
+    
+    final AnalyzerAppActivity activity;
+
+    SearchWatcher(AnalyzerAppActivity analyzerapp) {
+        this.activity = analyzerapp;
+    }
+
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        // j is the number of replaced characters; when zero the hint hides, otherwise it shows
+        // only if the text is now empty.
+        if (j==0) {
+        	activity.searchHint.setVisibility(View.GONE);
+        } else {
+            String keyStr = charsequence.toString();
+        	if ("".equals(keyStr)) {
+            	activity.searchHint.setVisibility(View.VISIBLE);
+        	}else{
+        		activity.searchHint.setVisibility(View.GONE);
+        	}
+
+        }
+	    
+        AppInfoFilter filter = new AppInfoFilter();
+        // Empty text restores both full lists; otherwise each list is filtered by name on its own.
+        // Message 20 is the same one sent after every list change here.
+        if (TextUtils.isEmpty(charsequence)) {
+        	activity.systemAppAdapter.setItems(activity.systemApps);
+        	activity.userAppAdapter.setItems(activity.userApps);
+        } else {
+        	activity.systemAppAdapter.setItems(filter.filterByName(charsequence.toString(), activity.systemApps));
+        	activity.userAppAdapter.setItems(filter.filterByName(charsequence.toString(), activity.userApps));
+        }
+    	activity.handler.sendEmptyMessage(20);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jaldano.util;
+
+public interface ProgressListener {
+    public void onProgress(int percent);
+
+    public void onError();
+
+}

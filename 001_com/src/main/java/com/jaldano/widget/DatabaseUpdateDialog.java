@@ -1,0 +1,548 @@
+package com.jaldano.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.format.Formatter;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.app.core.engine.update.UpdateHandler;
+import com.app.core.engine.update.UpdateManager;
+import com.app.core.engine.update.UpdateProgress;
+import com.jaldano.avlpro.AvlPro;
+import com.jaldano.avlpro.data.ScanLogDb;
+import com.jaldano.avlpro.data.UpdateRecord;
+import com.jaldano.avlpro.sdk.AVLA;
+import com.jaldano.avlpro.sdk.LogWriter;
+import com.jaldano.util.AppUtils;
+import com.jaldano.util.ScreenUtil;
+import com.jaldano.util.ServiceStarter;
+import com.jaldano.util.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * The dialog checks for an update on show(), and the button then starts the download. mode decides
+ * what the button does: 0 starts a download, while 1 (download running) and 2 (finished or nothing
+ * to fetch) just close the dialog.
+ */
+public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener {
+  Context context;
+  public long startTime;
+  public long endTime;
+
+  /**
+   * Reads only the MINUTE and SECOND fields of a Calendar set to the millisecond difference, and
+   * returns them as seconds.
+   */
+  final long elapsedSeconds(long startTime, long endTime) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(endTime - startTime);
+    int sec = calendar.get(Calendar.SECOND);
+    int min = calendar.get(Calendar.MINUTE);
+    return sec + min * 60;
+  }
+
+  UpdateProgress updateInfo;
+  private int mode;
+  private UpdateManager updateManager;
+  private Button updateButton;
+  ProgressBar progressBar;
+  ProgressBar loadingBar;
+  View progressLayout;
+  private TextView hintText;
+  private TextView stateText;
+  private TextView engText;
+  private TextView dbText;
+  TextView percentText;
+  private TextView updateTimeText;
+  private SharedPreferences prefs;
+  SharedPreferences.Editor editor;
+  int updateType;
+
+  /**
+   * Any value other than 1 or 2 falls back to mode 0, and the button label always follows the
+   * mode.
+   */
+  private void setMode(int mode) {
+    switch (mode) {
+      case 1:
+        this.mode = 1;
+        updateButton.setText(context.getResources().getString(2131165693));
+        break;
+      case 2:
+        this.mode = 2;
+        updateButton.setText(context.getResources().getString(2131165696));
+        break;
+      default:
+        this.mode = 0;
+        updateButton.setText(context.getResources().getString(2131165717));
+        break;
+    }
+  }
+
+  /**
+   * Order matters: the layout must be set before initViews looks views up, and updateButton must
+   * exist before bindListeners.
+   */
+  public DatabaseUpdateDialog(Context context) {
+    super(context, 2131361814);
+    this.context = context;
+
+    initContentView();
+    initWindow();
+    initViews();
+    bindListeners();
+
+    updateManager = UpdateManager.getInstance();
+  }
+
+  final int getNetworkCategory() {
+    return AppUtils.getNetworkCategory(context);
+  }
+
+  private UpdateHandler handler = new UpdateHandler() {
+    @Override
+    protected void onSuccess() {
+      // reportDownload reads startTime again to compute the speed.
+      startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onProgress(int progress) {
+      // Values above 100 are capped so the label never reads more than 100%.
+      if (progress > 100) {
+        progress = 100;
+      }
+      percentText.setText(String.valueOf(progress) + "%");
+      progressBar.setProgress(progress);
+    }
+
+    @Override
+    protected void onUpdateInfo(UpdateProgress update) {
+      // Stored before loadState, which branches on this object. loadState also creates the editor
+      // that onError writes through.
+      updateInfo = update;
+      loadingBar.setVisibility(View.GONE);
+      progressLayout.setVisibility(View.VISIBLE);
+      loadState();
+    }
+
+    @Override
+    protected void onStart() {
+    }
+
+    @Override
+    protected void onError(int updateSize) {
+      endTime = System.currentTimeMillis();
+      // -1 is the failure path. Any other value is treated as a completed update and carries a
+      // size.
+      if (updateSize == -1) {
+        ServiceStarter.restartWithName(context, "id_update_database_failure");
+        ToastUtil.showToastText(context,
+            context.getResources().getString(2131165713));
+        resetUpdateState();
+      } else {
+        // loadState reads VLUpdateTime back on a later call.
+        editor.putString("VLUpdateTime", getCurrentDate());
+        editor.putLong("LastUpdateTime", System.currentTimeMillis());
+        editor.commit();
+        progressBar.setProgress(100);
+        percentText.setText("100%");
+        setMode(RESTART_PROC);
+
+        // The larger of the handler's size and the sizes known from updateInfo is logged. Example:
+        // a combined update with downloaded 300, size 500 and updateSize 200 gives 500. With no
+        // updateInfo, or with updateType 0, it stays 0.
+        long realUpdateSize = 0;
+        if (updateInfo != null) {
+          switch (updateType) {
+            case DATABASE_UPDATE:
+              realUpdateSize = Math.max(updateInfo.downloaded, updateSize);
+              break;
+            case ENGINE_UPDATE:
+              realUpdateSize = Math.max(updateInfo.size, updateSize);
+              break;
+            case DATABASE_ENGINE_UPDATE:
+              realUpdateSize =
+                  Math.max(Math.max(updateInfo.downloaded, updateInfo.size), updateSize);
+              break;
+            default:
+              break;
+          }
+        }
+
+        String size = Formatter.formatFileSize(context, realUpdateSize);
+        reportDownload(String.valueOf(realUpdateSize));
+        showVersionInfo();
+
+        ToastUtil.showToastText(context,
+            context.getResources().getString(2131165716) + " " + size);
+      }
+    }
+  };
+
+  private static final int DATABASE_UPDATE = 1;
+  private static final int ENGINE_UPDATE = 2;
+  private static final int DATABASE_ENGINE_UPDATE = 3;
+
+  private static final int RESTART_PROC = 2;
+
+  /**
+   * Logging runs on its own thread. It is skipped entirely while ScanLogDb.writing is set, so no
+   * record is stored for that update.
+   */
+  private void reportDownload(final String size) {
+    new Thread(new Runnable() {
+      private UpdateRecord buildUpdateRecord(int updateType, String updateSize) {
+        UpdateRecord record = new UpdateRecord();
+        record.setDate(getCurrentDate());
+        String inUse = null;
+        String delete = null;
+        String id = null;
+        // For updateType 0, id, inUse and delete all stay null and updateInfo is never read.
+        switch (updateType) {
+          case DATABASE_UPDATE:
+            id = "DATABASE_UPDATE";
+            inUse = updateInfo.md5;
+            delete = "Lib";
+            break;
+          case ENGINE_UPDATE:
+            id = "ENGINE_UPDATE";
+            inUse = updateInfo.version;
+            delete = "Eng";
+            break;
+          case DATABASE_ENGINE_UPDATE:
+            id = "DATABASE&ENGINE_UPDATE";
+            inUse = updateInfo.md5;
+            delete = "Lib";
+            break;
+          default:
+            break;
+        }
+
+        record.setType(id);
+        record.setSize(updateSize);
+        AppUtils.deleteMatchingFiles("/sdcard/avl/", inUse, delete);
+        return record;
+      }
+
+      @Override
+      public void run() {
+        UpdateRecord record = buildUpdateRecord(updateType, size);
+        if (!ScanLogDb.writing) {
+          ScanLogDb db = new ScanLogDb(context);
+          String speed = "";
+          // size always comes from String.valueOf(long), so parseLong accepts it. Zero elapsed
+          // seconds falls back to the raw size, so there is no division by zero. Example: 600000
+          // bytes over 30 s gives 20000.
+          if (elapsedSeconds(startTime, endTime) != 0) {
+            speed += Long.parseLong(size) / elapsedSeconds(startTime, endTime);
+          } else {
+            speed += Long.parseLong(size);
+          }
+          String[] params = { getNetworkCategory() + "", speed };
+          new LogWriter().writeLog("#DOWNLOAD", params);
+          db.insertUpdateLog(record);
+          db.close();
+        }
+      }
+    }).start();
+  }
+
+  private void startCheck() {
+    loadingBar.setVisibility(View.VISIBLE);
+    progressLayout.setVisibility(View.INVISIBLE);
+    // -1 means no check was started, so the dialog returns to its idle state at once.
+    int status = updateManager.checkUpdate(handler);
+    if (status == -1) {
+      ToastUtil.showToastText(context,
+          context.getResources().getString(2131165695));
+      resetUpdateState();
+    }
+  }
+
+  private void initContentView() {
+    setContentView(2130903153);
+  }
+
+  private View infoLayout;
+  private View actionLayout;
+
+  private void initViews() {
+    ((TextView) findViewById(R.id.system_appmanager_title)).setText(context.getResources()
+        .getString(2131165703));
+    dbText = (TextView) findViewById(R.id.uddb_item_db_version);
+    engText = (TextView) findViewById(R.id.uddb_item_eng_version);
+    updateTimeText = (TextView) findViewById(R.id.uddb_item_total_time);
+    percentText = (TextView) findViewById(R.id.uddb_item_progress_str);
+    progressBar = (ProgressBar) findViewById(R.id.uddb_item_progressbar);
+    updateButton = (Button) findViewById(R.id.uddb_btn_update);
+    loadingBar = (ProgressBar) findViewById(R.id.uddb_loading_progressbar);
+    hintText = (TextView) findViewById(R.id.hint);
+    stateText = (TextView) findViewById(R.id.state);
+    progressLayout = findViewById(R.id.progress_layout);
+    infoLayout = findViewById(R.id.info_layout);
+    actionLayout = findViewById(R.id.btn_layout);
+  }
+
+  /**
+   * Maps updateInfo flags to updateType: progress 1 marks a database update and type 1 an engine
+   * update, and both together give 3. Null info, or both flags 0, leaves updateType 0 and shows
+   * the installed versions instead.
+   */
+  final void loadState() {
+    // editor is kept in a field, and onError's completion branch writes through it, so this must
+    // have run first.
+    prefs = context.getSharedPreferences("setting", 0);
+    editor = prefs.edit();
+
+    updateType = 0;
+
+    if (updateInfo == null || (updateInfo.progress == 0 && updateInfo.type == 0)) {
+      showVersionInfo();
+      ToastUtil.showToastText(context, context.getString(2131165431)
+          + context.getString(2131165715));
+    } else if (updateInfo.progress == 1 && updateInfo.type == 0) {
+      updateType = DATABASE_UPDATE;
+      showStateText();
+    } else if (updateInfo.progress == 0 && updateInfo.type == 1) {
+      updateType = ENGINE_UPDATE;
+      showStateText();
+    } else if (updateInfo.progress == 1 && updateInfo.type == 1) {
+      updateType = DATABASE_ENGINE_UPDATE;
+      showStateText();
+    }
+
+    // Only the rows for the parts being updated are shown, each with the new identifier and its
+    // size.
+    if (updateType == DATABASE_UPDATE) {
+      showDbRow();
+      hideEngRow();
+      dbText.setText(context.getResources().getString(2131165725)
+          + updateInfo.md5 + "(" + Formatter.formatFileSize(context, updateInfo.downloaded) + ")");
+    } else if (updateType == ENGINE_UPDATE) {
+      hideDbRow();
+      showEngRow();
+      engText.setText(context.getResources().getString(2131165706)
+          + updateInfo.version + "("
+          + Formatter.formatFileSize(context, updateInfo.size) + ")");
+    } else if (updateType == DATABASE_ENGINE_UPDATE) {
+      showDbRow();
+      showEngRow();
+      dbText.setText(context.getResources().getString(2131165725)
+          + updateInfo.md5 + "(" + Formatter.formatFileSize(context, updateInfo.downloaded) + ")");
+      engText.setText(context.getResources().getString(2131165706)
+          + updateInfo.version + "("
+          + Formatter.formatFileSize(context, updateInfo.size) + ")");
+    }
+
+    SharedPreferences prefs = context.getSharedPreferences("setting", 0);
+    String updateTime = prefs.getString("VLUpdateTime", null);
+    if (updateTime != null) {
+      updateTimeText.setVisibility(View.GONE);
+      updateTimeText.setText(context.getResources().getString(2131165701)
+          + updateTime);
+    }
+  }
+
+  private void showStateText() {
+    stateText.setVisibility(View.VISIBLE);
+    hintText.setVisibility(View.GONE);
+    setMode(0);
+  }
+
+  private void showDbRow() {
+    dbText.setVisibility(View.VISIBLE);
+  }
+
+  private void hideDbRow() {
+    dbText.setVisibility(View.GONE);
+  }
+
+  private void showEngRow() {
+    engText.setVisibility(View.VISIBLE);
+  }
+
+  private void hideEngRow() {
+    engText.setVisibility(View.GONE);
+  }
+
+  /**
+   * Ends in RESTART_PROC, so the next button press closes the dialog instead of downloading.
+   */
+  final void showVersionInfo() {
+    actionLayout.setVisibility(View.GONE);
+    infoLayout.setVisibility(View.VISIBLE);
+    hintText.setVisibility(View.VISIBLE);
+    stateText.setVisibility(View.GONE);
+    showDbRow();
+    showEngRow();
+    AVLA libCtrl = AVLA.getInstance();
+    String db = getContext().getString(2131165679)
+        + libCtrl.GetLibVersion();
+    String eng = getContext().getString(2131165706)
+        + libCtrl.GetEngVersion();
+    dbText.setText(db);
+    engText.setText(eng);
+    setMode(RESTART_PROC);
+  }
+
+  /**
+   * Same as showVersionInfo but leaves the layouts untouched. show() uses it when there is no
+   * network.
+   */
+  private void refreshVersionInfo() {
+    showDbRow();
+    showEngRow();
+    AVLA libCtrl = AVLA.getInstance();
+    String db = getContext().getString(2131165679)
+        + libCtrl.GetLibVersion();
+    String eng = getContext().getString(2131165706)
+        + libCtrl.GetEngVersion();
+    dbText.setText(db);
+    engText.setText(eng);
+    setMode(RESTART_PROC);
+  }
+
+  private void bindListeners() {
+    updateButton.setOnClickListener(this);
+  }
+
+  final String getCurrentDate() {
+    SimpleDateFormat sFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    String currentDate = sFormat.format(new java.util.Date(System.currentTimeMillis()));
+    return currentDate;
+  }
+
+  /**
+   * setMode(0) comes last because loadState may call showVersionInfo, which sets RESTART_PROC.
+   * Putting it last leaves the button ready to start a download.
+   */
+  public void resetUpdateState() {
+    actionLayout.setVisibility(View.GONE);
+    infoLayout.setVisibility(View.VISIBLE);
+    stateText.setVisibility(View.VISIBLE);
+    hintText.setVisibility(View.GONE);
+    showDbRow();
+    showEngRow();
+    loadState();
+    setMode(0);
+  }
+
+  /**
+   * Width is four fifths of the shorter side, so 1080×1920 gives 864. The height wraps its
+   * content.
+   */
+  public void initWindow() {
+    setCanceledOnTouchOutside(false);
+    int width = ScreenUtil.getScreenWidth(context);
+    int height = ScreenUtil.getScreenHeight(context);
+    // use the shorter screen side
+    if (height < width)
+      width = height;
+    Window window = getWindow();
+    WindowManager.LayoutParams params = window.getAttributes();
+    params.x = 0;
+    params.width = width * 4 / 5;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.alpha = 1.0F;
+    params.gravity = Gravity.CENTER;
+    window.setAttributes(params);
+  }
+
+  @Override
+  public void dismiss() {
+    super.dismiss();
+  }
+
+  @Override
+  public void onClick(View v) {
+    // With no network the dialog closes whatever the mode, before the mode switch is reached.
+    if (v.getId() == R.id.uddb_btn_update) {
+      ServiceStarter.restartWithName(context, "id_update_database");
+      if (AppUtils.getNetworkType(getContext()) == -1) {
+        dismiss();
+        ToastUtil.showToastText(getContext(),
+            getContext().getResources().getString(2131165669));
+        return;
+      }
+      switch (mode) {
+        case 1:
+          if (isShowing()) {
+            dismiss();
+          }
+          break;
+        case 2:
+          if (isShowing()) {
+            dismiss();
+          }
+          break;
+        default:
+          // A visible loading bar means the update check is still running, so the press is
+          // ignored.
+          if (loadingBar.getVisibility() == View.VISIBLE) {
+            return;
+          }
+          actionLayout.setVisibility(View.VISIBLE);
+          percentText.setText("0%");
+          progressBar.setProgress(0);
+          setMode(1);
+          infoLayout.setVisibility(View.GONE);
+          hintText.setVisibility(View.GONE);
+          stateText.setVisibility(View.GONE);
+
+          // When AvlPro.debugEnabled is set, no download starts: a toast is shown and the dialog
+          // returns to idle.
+          if (AvlPro.debugEnabled) {
+            ToastUtil.showToastText(context,
+                context.getResources().getString(2131165472));
+            resetUpdateState();
+            return;
+          }
+
+          int status = updateManager.downloadUpdate(handler);
+          // 0 means the download started. -1 and any other value show different messages and reset
+          // the dialog. Only the latter also calls restartWithName with the failure id.
+          if (status != 0) {
+            if (status == -1) {
+              ToastUtil.showToastText(context,
+                  context.getResources().getString(2131165695));
+              resetUpdateState();
+            } else {
+              ServiceStarter.restartWithName(context, "id_update_database_failure");
+              ToastUtil.showToastText(context,
+                  context.getResources().getString(2131165713));
+              resetUpdateState();
+            }
+          }
+          break;
+      }
+    }
+  }
+
+  public boolean enabled = true;
+
+  @Override
+  public void show() {
+    // While a download is running, show neither checks again nor displays the dialog.
+    if (mode == DOWNLOAD_PROC) {
+      return;
+    }
+    if (AppUtils.getNetworkType(getContext()) != -1) {
+      startCheck();
+    } else {
+      refreshVersionInfo();
+    }
+    super.show();
+  }
+
+  private static final int DOWNLOAD_PROC = 1;
+}

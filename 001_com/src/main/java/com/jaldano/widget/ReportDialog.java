@@ -1,0 +1,227 @@
+package com.jaldano.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jaldano.util.AppUtils;
+import com.jaldano.util.ImageUtils;
+import com.jaldano.util.ScreenUtil;
+import com.jaldano.util.ToastUtil;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Dialog for reporting an app with a name and an email. On submit, the name is checked first, then
+ * the email, then the network, before ScanTask runs.
+ */
+public class ReportDialog extends Dialog
+    implements android.view.View.OnClickListener{
+
+    String appName;
+    Button cancelButton;
+    Context context;
+    private TextView detailView;
+    EditText emailInput;
+    private TextView emailLabel;
+    private Pattern emailPattern;
+    private ImageView iconView;
+    EditText nameInput;
+    ProgressBar progressBar;
+    private String prefix;
+    TextView statusView;
+    Button submitButton;
+    private Window window;
+
+    public ReportDialog(Context context1)
+    {
+        super(context1, 2131361814);
+        // Flag 2 is CASE_INSENSITIVE. matches() needs the whole input, with at least one dot after
+        // "@". "a.b@c-d.org" passes and "a@b" fails.
+        emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", 2);
+        context = context1;
+        prefix = context1.getResources().getString(2131165740);
+        // getWindow is already usable after the super constructor, so the window can be set up
+        // before the content view.
+        initWindow();
+        setContentView(2130903113);
+        ((TextView)findViewById(2131558702)).setText(context1.getResources().getString(2131165370));
+        iconView = (ImageView)findViewById(2131558796);
+        emailLabel = (TextView)findViewById(2131558798);
+        detailView = (TextView)findViewById(2131558799);
+        emailInput = (EditText)findViewById(2131558801);
+        nameInput = (EditText)findViewById(2131558802);
+        submitButton = (Button)findViewById(2131558691);
+        cancelButton = (Button)findViewById(2131558690);
+        submitButton.setText(context1.getResources().getString(2131165696));
+        cancelButton.setText(context1.getResources().getString(2131165699));
+        progressBar = (ProgressBar)findViewById(2131558803);
+        statusView = (TextView)findViewById(2131558800);
+        cancelButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+        nameInput.requestFocus();
+    }
+
+    public String getEmail()
+    {
+        // Trimmed, unlike getName. A name made only of spaces passes the empty check.
+        return emailInput.getText().toString().trim();
+    }
+
+    public String getName()
+    {
+        return nameInput.getText().toString();
+    }
+
+    public void initWindow()
+    {
+        int width = ScreenUtil.getScreenWidth(context);
+        if(ScreenUtil.getScreenHeight(context) < width) { }
+        window = getWindow();
+        WindowManager.LayoutParams layoutparams = window.getAttributes();
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        layoutparams.x = 0;
+        layoutparams.width = -2;
+        layoutparams.height = -2;
+        layoutparams.alpha = 1.0F;
+        layoutparams.gravity = 17;
+        window.setAttributes(layoutparams);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        TranslateAnimation translateanimation;
+        switch(view.getId())
+        {
+        case 2131558690:
+            dismiss();
+            break;
+
+        case 2131558691:
+            Matcher matcher = emailPattern.matcher(getEmail());
+            if(!getName().equals(""))
+            {
+                if(!matcher.matches())
+                {
+                    // An invalid email is cleared before the field shakes.
+                    emailInput.setText("");
+                    // Shakes ±2 px horizontally. CycleInterpolator(3) gives three back-and-forth
+                    // swings in 300 ms.
+                    translateanimation = new TranslateAnimation(-2F, 2.0F, 0.0F, 0.0F);
+                    translateanimation.setInterpolator(new CycleInterpolator(3F));
+                    translateanimation.setDuration(300L);
+                    emailInput.startAnimation(translateanimation);
+                    emailInput.requestFocus();
+                    ToastUtil.showToastText(context, context.getResources().getString(2131165353));
+                    break;
+                }
+                int networkType = AppUtils.getNetworkType(getContext());
+                // -1 means no network. Any other type is passed to ScanTask.
+                if(networkType != -1)
+                {
+                    (new ScanTask(this)).execute(new Integer[] {
+                        Integer.valueOf(networkType)
+                    });
+                    break;
+                }
+                ToastUtil.showToastText(context, context.getResources().getString(2131165669));
+                break;
+            }
+            // an empty name shakes the name field
+            translateanimation = new TranslateAnimation(-2F, 2.0F, 0.0F, 0.0F);
+            translateanimation.setInterpolator(new CycleInterpolator(3F));
+            translateanimation.setDuration(300L);
+            nameInput.startAnimation(translateanimation);
+            nameInput.requestFocus();
+            ToastUtil.showToastText(context, context.getResources().getString(2131165667));
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    /**
+     * The label is replaced only while it still shows the placeholder "app name". The detail line
+     * is hidden then (8 is GONE).
+     */
+    public void setAppName(String s)
+    {
+        appName = s;
+        if(emailLabel.getText().toString().equals("app name"))
+        {
+            emailLabel.setText(s);
+            detailView.setVisibility(8);
+        }
+    }
+
+    /**
+     * Null or empty hides the detail line. Otherwise it shows prefix + ":" + s, for example
+     * "Email:x".
+     */
+    public void setEmailLabel(String s)
+    {
+        if(s != null && s.length() > 0)
+        {
+            detailView.setVisibility(0);
+            detailView.setText(prefix + ":" + s);
+        } else
+        {
+            detailView.setVisibility(8);
+        }
+    }
+
+    /**
+     * The decoded bytes become the icon's background.
+     */
+    public void setIcon(byte abyte0[])
+    {
+        Drawable drawable = ImageUtils.decodeDrawable(context, abyte0);
+        iconView.setBackgroundDrawable(drawable);
+    }
+
+    public void setName(String s)
+    {
+        // null leaves the current label unchanged.
+        if(s != null)
+            emailLabel.setText(s);
+    }
+
+    public void setStatus(String s, int i)
+    {
+        // Levels 1 and 2 pick a color. Any other level keeps the previous color, while the text
+        // still updates.
+        if(i == 1)
+        {
+            statusView.setTextColor(-283368);
+        } else
+        if(i == 2)
+            statusView.setTextColor(-378824);
+        statusView.setText((new StringBuilder()).append(getContext().getString(2131165741)).append(AppUtils.getAdWareLabel(s, context)).toString());
+    }
+
+    /**
+     * Exceptions are swallowed so the dialog can be dismissed after its window is detached.
+     */
+    @Override
+    public void dismiss()
+    {
+        try
+        {
+            super.dismiss();
+        }
+        catch(Exception exception) { }
+    }
+}

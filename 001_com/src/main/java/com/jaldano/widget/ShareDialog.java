@@ -1,0 +1,196 @@
+package com.jaldano.widget;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.jaldano.plugin.analyzer.result.AppListAdapter;
+import com.jaldano.plugin.analyzer.result.AppListEntry;
+import com.jaldano.util.ImageUtils;
+import com.jaldano.util.ScreenUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of targets for one file at path. The first cell always exports a copy to external storage.
+ * Every other cell sends the file to one activity.
+ */
+public class ShareDialog extends Dialog implements AdapterView.OnItemClickListener
+{
+    AppListAdapter adapter;
+    Context context;
+    String exportLabel;
+    Handler handler;
+    GridView gridView;
+    List items;
+    String name;
+    String path;
+
+    public ShareDialog(Context context1, String s, String s1)
+    {
+        super(context1, 2131361827);
+        // Created before the grid exists. It binds to the constructing thread's looper, so
+        // ExportThread results are handled on that thread.
+        handler = new ShareDialogHandler(this);
+        setContentView(2130903095);
+        context = context1;
+        exportLabel = context1.getString(2131165366);
+        name = s;
+        path = s1;
+        initWindow(context1);
+        gridView = (GridView)findViewById(2131558715);
+        gridView.setOnItemClickListener(this);
+        items = buildItems(context1);
+        adapter = new AppListAdapter(context, items);
+        gridView.setAdapter(adapter);
+    }
+
+    /**
+     * The export entry always comes first, then one entry per matching activity. If the query
+     * returns null, the whole result is null and the export entry is dropped with it.
+     */
+    private List buildItems(Context context1)
+    {
+        List list = new ArrayList();
+        list.add(createExportItem());
+        List activities = queryShareActivities(context);
+        if(activities == null)
+        {
+            list = null;
+        } else
+        {
+            for(ResolveInfo resolveinfo : (List<ResolveInfo>) activities)
+            {
+                AppListEntry applistentry = new AppListEntry();
+                applistentry.setPackageName(resolveinfo.activityInfo.packageName);
+                // The activity class name is stored in the version field. onItemClick reads it
+                // back with getVersion to build the ComponentName.
+                applistentry.setVersion(resolveinfo.activityInfo.name);
+                applistentry.setLabel(resolveinfo.loadLabel(context1.getPackageManager()).toString());
+                applistentry.setIcon(ImageUtils.drawableToPng(resolveinfo.loadIcon(context1.getPackageManager())));
+                applistentry.setPath(path);
+                list.add(applistentry);
+            }
+        }
+        return list;
+    }
+
+    private void initWindow(Context context1)
+    {
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        Window window1 = getWindow();
+        WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
+        layoutparams.dimAmount = 1F;
+        layoutparams.x = 0;
+        // The dialog is 90% of the screen width, multiplied before dividing: a 1080 px screen
+        // gives 972.
+        layoutparams.width = (ScreenUtil.getScreenWidth(context1) * 9) / 10;
+        layoutparams.height = -2;
+        layoutparams.dimAmount = 0.5F;
+        layoutparams.gravity = 17;
+        window1.setAttributes(layoutparams);
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        AppListEntry applistentry = (AppListEntry)adapter.getItem(i);
+        Intent intent;
+        // The export cell is recognised by label alone. An installed app whose label equals
+        // exportLabel would also trigger an export.
+        if(applistentry.getLabel().equals(exportLabel))
+        {
+            String s = getStoragePath();
+            // Without mounted storage, nothing happens and no message is shown.
+            if(s != null)
+            {
+                String dir = s + "/avl/exportapk";
+                new File(dir).mkdir();
+                // The copy keeps the source file name: "/a/b/x.apk" becomes dir + "/x.apk". path
+                // must contain "/", or substring(-1) throws.
+                String targetPath = dir + path.substring(path.lastIndexOf("/"));
+                File target = new File(targetPath);
+                // An existing file is not skipped. The copy opens it with FileOutputStream, which
+                // truncates it.
+                if(!target.exists())
+                    try
+                    {
+                        target.createNewFile();
+                    }
+                    catch(IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                    }
+                (new ExportThread(this, path, target, handler)).start();
+            }
+        } else
+        {
+            intent = new Intent("android.intent.action.SEND");
+            intent.setComponent(new ComponentName(applistentry.getPackageName(), applistentry.getVersion()));
+            // Same type as the query, so every listed activity accepts this intent.
+            intent.setType("application/apk");
+            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+            // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
+            intent.setFlags(0x10000000);
+            context.startActivity(intent);
+        }
+    }
+
+    public AppListEntry createExportItem()
+    {
+        AppListEntry applistentry = new AppListEntry();
+        applistentry.setPackageName(exportLabel);
+        applistentry.setLabel(exportLabel);
+        applistentry.setIcon(ImageUtils.drawableToPng(context.getResources().getDrawable(2130837709)));
+        return applistentry;
+    }
+
+    /**
+     * Exceptions are swallowed, so this can still be called from the handler after the window is
+     * gone.
+     */
+    @Override
+    public void dismiss()
+    {
+        try
+        {
+            super.dismiss();
+        }
+        catch(Exception exception) { }
+    }
+
+    /**
+     * Only activities that declare the DEFAULT category for SEND with this type are returned.
+     */
+    public List queryShareActivities(Context context1)
+    {
+        new ArrayList();
+        Intent intent = new Intent("android.intent.action.SEND", null);
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setType("application/apk");
+        return context1.getPackageManager().queryIntentActivities(intent, 0);
+    }
+
+    /**
+     * Returns null unless the state is exactly "mounted".
+     */
+    final String getStoragePath()
+    {
+        return Environment.getExternalStorageState().equals("mounted")
+                ? Environment.getExternalStorageDirectory().toString() : null;
+    }
+}

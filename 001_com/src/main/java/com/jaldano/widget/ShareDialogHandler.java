@@ -1,0 +1,47 @@
+package com.jaldano.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jaldano.util.ToastUtil;
+
+/**
+ * Runs on the looper of the thread that built the dialog. Only what 1, a finished export, is acted
+ * on. Progress (0) and failure (-1) are ignored.
+ */
+class ShareDialogHandler extends Handler
+{
+
+    final ShareDialog dialog;
+
+    ShareDialogHandler(ShareDialog sharedialog)
+    {
+        super();
+        dialog = sharedialog;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        switch(message.what)
+        {
+        case 1:
+            // export finished
+            dialog.dismiss();
+            // Storage is checked again. If it was unmounted during the copy, no toast is shown.
+            String s = dialog.getStoragePath();
+            if(s != null)
+            {
+                String text = dialog.context.getString(2131165265, new Object[] {
+                    s + "/avl/exportapk"
+                });
+                ToastUtil.showToastText(dialog.getContext(), text);
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+}
