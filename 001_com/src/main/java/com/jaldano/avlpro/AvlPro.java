@@ -14,7 +14,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.stats.sdk.upload.UpdateReporter;
+import com.a.a.d.report.UpdateReporter;
 import com.jaldano.avlpro.cloud.ApiRequest;
 import com.jaldano.avlpro.data.DescLocale;
 import com.jaldano.avlpro.plugs.PluginManager;

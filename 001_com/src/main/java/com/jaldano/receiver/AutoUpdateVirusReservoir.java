@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.jaldano.avlpro.service.UpdateService;
-import com.jaldano.b.NetworkUtil;
+import com.jaldano.util.AppUtils;
 
 /**
  * 接收网络变化和更新Intent，自动更新病毒库
@@ -21,7 +21,7 @@ public class AutoUpdateVirusReservoir extends BroadcastReceiver {
         SharedPreferences pref = context.getSharedPreferences(
                 "setting", Context.MODE_PRIVATE);
         String lastUpdate = pref.getString("LastUpdateDate", "0");
-        String today = NetworkUtil.getCurrentDate();
+        String today = AppUtils.getCurrentDate();
         // Needed only when today differs from the stored date. A missing stored date defaults to
         // "0". If getCurrentDate returns "0", this is always false.
         return !(today.equals("0") || today.equals(lastUpdate));
@@ -34,7 +34,7 @@ public class AutoUpdateVirusReservoir extends BroadcastReceiver {
                 SharedPreferences pref = context.getSharedPreferences(
                         "setting", Context.MODE_PRIVATE);
                 if (pref.getBoolean("Set_VirusLibrary_Update", true)) {
-                    int type = NetworkUtil.getNetworkType(context);
+                    int type = AppUtils.getNetworkType(context);
                     if (type != -1) {
                         Intent service = new Intent(context, UpdateService.class);
                         service.setAction("com.jaldano.AutoUpdateVirusReceiver");
@@ -59,8 +59,8 @@ public class AutoUpdateVirusReservoir extends BroadcastReceiver {
                 SharedPreferences pref = context.getSharedPreferences(
                         "setting", Context.MODE_PRIVATE);
                 if (pref.getBoolean("Set_VirusLibrary_Update", true)) {
-                    int type = NetworkUtil.getNetworkType(context);
-                    String today = NetworkUtil.getCurrentDate();
+                    int type = AppUtils.getNetworkType(context);
+                    String today = AppUtils.getCurrentDate();
                     // The date is stored before the network check. A broadcast with no network
                     // still counts as today's update, so connectivity changes later that day skip
                     // it.

@@ -185,7 +185,7 @@ public class AppUtils {
 	 */
 	public static String formatTimeAgo(Context ctx, long slap) {
 		Resources res = ctx.getResources();
-		String[] timedesc = res.getStringArray(R.array.timedesc);
+		String[] timedesc = res.getStringArray(R.array.time_unit);
 		int n;
 		long l = System.currentTimeMillis() - slap;
 		String tail;
@@ -666,35 +666,35 @@ public class AppUtils {
 			ret=cate.substring(cate.indexOf("[")+1,cate.indexOf("]"));
 
 		if(ret.equals("exp"))
-			return  context.getString(R.string.catename_exp);
+			return  context.getString(R.string.avl_exp);
 		else if(ret.equals("sys"))
-			return context.getString(R.string.catename_sys);
+			return context.getString(R.string.avl_sys);
 		else if(ret.equals("fra"))
-			return context.getString(R.string.catename_fra);
+			return context.getString(R.string.avl_fra);
 		else if(ret.equals("rog"))
-			return context.getString(R.string.catename_rog);
+			return context.getString(R.string.avl_rog);
 		else if(ret.equals("ads"))
-			return context.getString(R.string.catename_ads);
+			return context.getString(R.string.avl_ads);
 		else if(ret.equals("pack"))
-			return context.getString(R.string.catename_pack);
+			return context.getString(R.string.avl_pack);
 		else if(ret.equals("sms"))
-			return context.getString(R.string.catename_sms);
+			return context.getString(R.string.avl_sms);
 		else if(ret.equals("spy"))
-			return context.getString(R.string.catename_spy);
+			return context.getString(R.string.avl_spy);
 		else if(ret.equals("bkd"))
-			return context.getString(R.string.catename_bkd);
+			return context.getString(R.string.avl_bkd);
 		else if(ret.equals("rtt"))
-			return context.getString(R.string.catename_rtt);
+			return context.getString(R.string.avl_rtt);
 		else if(ret.equals("prv"))
-			return context.getString(R.string.catename_prv);
+			return context.getString(R.string.avl_prv);
 		else if(ret.equals("rmt"))
-			return context.getString(R.string.catename_rmt);
+			return context.getString(R.string.avl_rmt);
 		else if(ret.equals("pay"))
-			return context.getString(R.string.catename_pay);
+			return context.getString(R.string.avl_pay);
 		else if(ret.equals("spr"))
-			return context.getString(R.string.catename_spr);
+			return context.getString(R.string.avl_spr);
 		else
-			return context.getString(R.string.catename_unkd);
+			return context.getString(R.string.avl_unknown);
 	}
 
 	/**

@@ -12,8 +12,8 @@ public class HexXorDecoder {
 			return "";
 		}
 		String str = "";
-		BigInteger key = new BigInteger("");
 		try {
+			BigInteger key = new BigInteger("");
 			BigInteger real = new BigInteger(hexstr, 16);
 			str = new String(real.xor(key).toByteArray());
 		} catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.jaldano.util;
 
-import com.jaldano.avlpro.plugs.core.Plugin;
+import com.jaldano.avlpro.plugs.model.Plugin;
 
 import java.util.Comparator;
 

@@ -9,6 +9,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.LinearLayout;
 
 import com.jaldano.animation.SlideAnimation;
+import com.jaldano.avlpro.R;
 
 import java.util.BitSet;
 import java.util.HashMap;

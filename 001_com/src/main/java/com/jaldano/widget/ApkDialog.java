@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.util.AppUtils;
 import com.jaldano.util.ScreenUtil;
 
@@ -81,7 +82,7 @@ public class ApkDialog extends Dialog implements View.OnClickListener {
     }
 
     public void initViews() {
-        super.setContentView(R.layout.apk_dialog);
+        super.setContentView(R.layout.delete_apk);
         // A system alert window can show without an activity, but it needs the system alert window
         // permission.
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -166,7 +167,7 @@ public class ApkDialog extends Dialog implements View.OnClickListener {
         // The listener is told even if the dialog is not showing. Exceptions from super.dismiss
         // are swallowed.
         if (null != listener){
-            listener.onDismiss();
+            listener.onDone();
         }
         try {
             super.dismiss();
@@ -178,9 +179,9 @@ public class ApkDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only the view with this id deletes the file, and the delete result is not checked.
-            // Every click dismisses.
-            case R.id.main_space_scanning_dialog_cancel:
+            // Only the delete button (the _sure id) deletes the file, and the delete result is not
+            // checked. Every click dismisses.
+            case R.id.main_space_scanning_dialog_sure:
                 if (this.path!=null){
                     new File(this.path).delete();
                 }

@@ -16,6 +16,7 @@ import com.app.core.engine.update.UpdateHandler;
 import com.app.core.engine.update.UpdateManager;
 import com.app.core.engine.update.UpdateProgress;
 import com.jaldano.avlpro.AvlPro;
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.ScanLogDb;
 import com.jaldano.avlpro.data.UpdateRecord;
 import com.jaldano.avlpro.sdk.AVLA;
@@ -132,6 +133,13 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
       updateInfo = update;
       loadingBar.setVisibility(View.GONE);
       progressLayout.setVisibility(View.VISIBLE);
+      // No info means the check failed (server or network): the installed versions and the
+      // failure message, not "up to date".
+      if (update == null) {
+        showVersionInfo();
+        ToastUtil.showToastText(context, context.getResources().getString(2131165713));
+        return;
+      }
       loadState();
     }
 
@@ -260,12 +268,18 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
   private void startCheck() {
     loadingBar.setVisibility(View.VISIBLE);
     progressLayout.setVisibility(View.INVISIBLE);
-    // -1 means no check was started, so the dialog returns to its idle state at once.
+    // -1 means no check was started, so the dialog returns to its idle state at once; -4 (no
+    // network) shows the installed versions, as show() does without a network.
     int status = updateManager.checkUpdate(handler);
     if (status == -1) {
       ToastUtil.showToastText(context,
           context.getResources().getString(2131165695));
       resetUpdateState();
+    } else if (status == -4) {
+      loadingBar.setVisibility(View.GONE);
+      progressLayout.setVisibility(View.VISIBLE);
+      refreshVersionInfo();
+      ToastUtil.showToastText(context, context.getResources().getString(2131165669));
     }
   }
 

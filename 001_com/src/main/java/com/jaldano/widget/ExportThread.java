@@ -52,8 +52,7 @@ class ExportThread extends Thread
                     break;
                 bufferedoutputstream.write(abyte0, 0, read);
                 copied += read;
-                // copied * 100 leaves the int range once copied passes 21,474,836 bytes.
-                int percent = copied * 100 / total;
+                int percent = (int) (copied * 100L / total);
                 // progress is reported in steps of five percent
                 if(percent % 5 == 0 && handler != null)
                 {

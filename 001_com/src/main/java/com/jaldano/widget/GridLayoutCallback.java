@@ -4,12 +4,12 @@ import android.view.View;
 
 public interface GridLayoutCallback {
 	/**
-	 * Called per child with the grid cell it occupies.
+	 * Pinned header state at position i: 0 hidden, 1 shown, 2 pushed up by the next section.
 	 */
-	void onLayoutChild(View child, int column, int row);
+	int getPinnedHeaderState(int i);
 
 	/**
-	 * Span for index i.
+	 * Fills the pinned header for the item at position with the given alpha (0-255).
 	 */
-	int getSpan(int i);
+	void configurePinnedHeader(View header, int position, int alpha);
 }

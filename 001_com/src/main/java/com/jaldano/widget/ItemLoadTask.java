@@ -51,8 +51,8 @@ class ItemLoadTask extends AsyncTask<Integer, Void, List> {
   protected void onPostExecute(List localItems) {
     super.onPostExecute(localItems);
     dialog.views.loadingBar.setVisibility(ProgressBar.INVISIBLE);
-    dialog.views.statusText.setVisibility(View.VISIBLE);
-    dialog.views.hintText.setVisibility(View.VISIBLE);
+    dialog.views.subtitle.setVisibility(View.VISIBLE);
+    dialog.views.keyHintText.setVisibility(View.VISIBLE);
 
     if (localItems != null) {
       dialog.setUpdateList(localItems);
@@ -67,8 +67,8 @@ class ItemLoadTask extends AsyncTask<Integer, Void, List> {
       dialog.canUpdate = false;
       dialog.setUpdateInfo(false, null);
     } else {
-      dialog.views.skipButton.setVisibility(View.VISIBLE);
-      dialog.views.actionsView.setVisibility(View.VISIBLE);
+      dialog.views.updateButton.setVisibility(View.VISIBLE);
+      dialog.views.rowTwo.setVisibility(View.VISIBLE);
       dialog.views.laterButton.setVisibility(View.VISIBLE);
       dialog.bindUpdateInfo();
       dialog.canUpdate = true;
@@ -79,7 +79,7 @@ class ItemLoadTask extends AsyncTask<Integer, Void, List> {
   protected void onPreExecute() {
     super.onPreExecute();
     dialog.views.loadingBar.setVisibility(ProgressBar.VISIBLE);
-    dialog.views.statusText.setVisibility(View.INVISIBLE);
-    dialog.views.hintText.setVisibility(View.INVISIBLE);
+    dialog.views.subtitle.setVisibility(View.INVISIBLE);
+    dialog.views.keyHintText.setVisibility(View.INVISIBLE);
   }
 }

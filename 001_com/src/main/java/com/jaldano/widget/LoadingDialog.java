@@ -5,11 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
+import com.jaldano.util.ScreenUtil;
+
 /**
  * Progress dialog that back and outside touches cannot cancel; only stop() or dismiss() closes it.
+ * Built with (Context) instead, it is a fixed-size notice with an icon that closes itself one
+ * second after each show.
  */
 public class LoadingDialog extends Dialog {
 
@@ -17,15 +24,19 @@ public class LoadingDialog extends Dialog {
 
     ProgressBar        progressBar;
     ProgressBar        spinner;
+    ImageView          iconView;
     TextView           messageView;
     Window             window   = null;
     private boolean    running;
     int                progress = 0;
     boolean            cancelled = false;
+    /** Set by the notice constructor: show() then queues its own dismiss. */
+    boolean            closesItself = false;
 
     /**
      * Bound to the looper of the constructing thread. what == 1 with a String obj replaces the
-     * message text; other codes are ignored.
+     * message text; other codes are ignored. The notice constructor replaces it with a
+     * LoadingDialogHandler, for which what == 1 dismisses.
      */
     Handler handler = new Handler() {
 
@@ -47,12 +58,57 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
     }
 
+    public LoadingDialog(Context context1)
+    {
+        super(context1, 2131361803);
+        handler = new LoadingDialogHandler(this);
+        closesItself = true;
+        context = context1;
+        setContentView(2130903106);
+        iconView = (ImageView)findViewById(2131558773);
+        messageView = (TextView)findViewById(2131558774);
+        initWindow();
+        // These run after initWindow, so they override its setCanceledOnTouchOutside(true). Keep
+        // them after it.
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+    }
+
     public void stop() {
         running = false;
         dismiss();
     }
 
     public void setMessage(CharSequence message){
+        messageView.setText(message);
+    }
+
+    public void setMessage(int i)
+    {
+        messageView.setText(i);
+    }
+
+    public void setIconResource(int i)
+    {
+        // Set as the background, not as the image source.
+        iconView.setBackgroundResource(i);
+    }
+
+    public void initWindow()
+    {
+        int width = ScreenUtil.getScreenWidth(context);
+        if(ScreenUtil.getScreenHeight(context) < width) { }
+        setCanceledOnTouchOutside(true);
+        window = getWindow();
+        WindowManager.LayoutParams layoutparams = window.getAttributes();
+        layoutparams.x = 0;
+        // Raw pixels, not scaled by density.
+        layoutparams.width = 300;
+        layoutparams.height = 300;
+        // The whole window is drawn 80% opaque.
+        layoutparams.alpha = 0.8F;
+        layoutparams.gravity = 17;
+        window.setAttributes(layoutparams);
     }
 
     public void initViews() {
@@ -62,6 +118,9 @@ public class LoadingDialog extends Dialog {
         spinner = (ProgressBar) findViewById(R.id.cursor_right);
     }
 
+    /**
+     * Exceptions are swallowed because the delayed dismiss can arrive after the window is gone.
+     */
     @Override
     public void dismiss() {
         // Set before super.dismiss, so it is true even when that call throws, and the exception is
@@ -76,5 +135,13 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        if (closesItself) {
+            // closes the dialog again after one second
+            Message message = handler.obtainMessage();
+            message.what = 1;
+            // Every show queues its own message. A second show within the second is still closed by
+            // the first message.
+            handler.sendMessageDelayed(message, 1000L);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.util.ScreenUtil;
 
 /**

@@ -105,7 +105,7 @@ public class MyCheckBoxPreference extends MyPreference {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Runs before lastChecked is updated, so the service receives the previous state
 				// as "true" or "false". The new state is stored below.
-				ServiceStarter.startWithName(getContext(), getKey(), getlastisChecked() + "");
+				ServiceStarter.startWithNames(getContext(), getKey(), getlastisChecked() + "");
 
 				lastChecked = isChecked;
 				changed = true;

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.jaldano.avlpro.ListItemAdapter;
 import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.ScanLogDb;
@@ -34,7 +33,6 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 	ArrayList items = new ArrayList();
 	Toast toast;
 	SharedPreferences prefs;
-	ListItemAdapter listAdapter;
 	SdcardAdapter optionAdapter;
 	/**
 	 * Bit i set means row i is checked. The constructor loads it from preferences, and getOptions
@@ -71,7 +69,6 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 		// buildItems also loads options from preferences, so it must run before
 		// setOptions(options) below.
 		ArrayList list = buildItems();
-		listAdapter = new ListItemAdapter(getContext(), items);
 		optionAdapter = new SdcardAdapter(context);
 		optionAdapter.setItems(list);
 		// setOptions reads its adapter through getAdapter(), so the adapter has to be set first.
@@ -88,8 +85,8 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 		switch (mode) {
 		case 0:
 			{
-			String[] title = getContext().getResources().getStringArray(R.array.target_title_list);
-			String[] info = getContext().getResources().getStringArray(R.array.target_info_list);
+			String[] title = getContext().getResources().getStringArray(R.array.opt_target_title);
+			String[] info = getContext().getResources().getStringArray(R.array.opt_target_info);
 			int length = title.length;
 			// Stops one short, so the last entry of the target arrays never becomes a row.
 			for (int i = 0; i < length -  1; i++) {
@@ -104,8 +101,8 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 			}
 		case 1:
 			{
-			String[] title = getContext().getResources().getStringArray(R.array.scan_title_list);
-			String[] info = getContext().getResources().getStringArray(R.array.scan_info_list);
+			String[] title = getContext().getResources().getStringArray(R.array.opt_scan_title);
+			String[] info = getContext().getResources().getStringArray(R.array.opt_scan_info);
 			int length = title.length;
 			for (int i = 0; i < length; i++) {
 				HashMap map = new HashMap();
@@ -119,8 +116,8 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 			}
 		case 2:
 			{
-			String[] title = getContext().getResources().getStringArray(R.array.output_title_list);
-			String[] info = getContext().getResources().getStringArray(R.array.output_info_list);
+			String[] title = getContext().getResources().getStringArray(R.array.opt_output_title);
+			String[] info = getContext().getResources().getStringArray(R.array.opt_output_info);
 			int length = title.length;
 			for (int i = 0; i < length; i++) {
 				HashMap map = new HashMap();
@@ -134,8 +131,8 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 			}
 		case 3:
 			{
-			String[] title = getContext().getResources().getStringArray(R.array.schedule_title_list);
-			String[] info = getContext().getResources().getStringArray(R.array.schedule_info_list);
+			String[] title = getContext().getResources().getStringArray(R.array.opt_schedule_title);
+			String[] info = getContext().getResources().getStringArray(R.array.opt_schedule_info);
 			int length = title.length;
 			for (int i = 0; i < length; i++) {
 				HashMap map = new HashMap();
@@ -172,8 +169,8 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 									handler.sendMessage(m);
 								} while (c.moveToNext());
 							}
+							c.close();
 						}
-						c.close();
 						handler.sendEmptyMessage(0x05);
 						logDb.close();
 					}
@@ -288,7 +285,7 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 		}							
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout layout = (LinearLayout) inflater
-				.inflate(R.layout.score_layout, null);
+				.inflate(R.layout.scan_toast, null);
 		DotProgressBar dot1 = (DotProgressBar) layout
 				.findViewById(R.id.score1);
 		DotProgressBar dot2 = (DotProgressBar) layout
@@ -353,6 +350,18 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 			switch (msg.what) {
 				case 0x00:
 					showScoreToast();
+					break;
+				case 0x0400:
+					// A white-list row: the app's name over its package name.
+					AppInfo appInfo = (AppInfo) msg.obj;
+					HashMap map = new HashMap();
+					map.put("title", appInfo.getAppName());
+					map.put("info", appInfo.getPackageName());
+					items.add(map);
+					break;
+				case 0x05:
+					optionAdapter.setItems(items);
+					optionAdapter.notifyDataSetChanged();
 					break;
 			}
 		}

@@ -3,6 +3,7 @@ package com.jaldano.widget;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.cloud.ReportClient;
 import com.jaldano.util.ToastUtil;
 
@@ -27,10 +28,10 @@ class ScanTask extends AsyncTask<Integer, Integer, Integer> {
         // Result 0 means success and closes the dialog. Any other value shows the failure toast
         // and re-enables the controls.
         if (result == 0){
-            ToastUtil.showToast(dialog.context,dialog.context.getResources().getString(R.string.report_error_successful));
+            ToastUtil.showToastText(dialog.context,dialog.context.getResources().getString(R.string.report_error_successful));
             dialog.dismiss();
         }else{
-            ToastUtil.showToast(dialog.context,dialog.context.getResources().getString(R.string.report_error_fail));
+            ToastUtil.showToastText(dialog.context,dialog.context.getResources().getString(R.string.report_error_fail));
             dialog.progressView.setVisibility(View.GONE);
             dialog.firstOption.setClickable(true);
             dialog.secondOption.setClickable(true);

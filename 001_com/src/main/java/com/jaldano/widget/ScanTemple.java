@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jaldano.avlpro.AvlPro;
 import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
-import com.jaldano.b.EventLogger;
+import com.jaldano.util.ServiceStarter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,7 +193,7 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
 
                 dbManager.saveRecord(time, scanStatus.toString(), scanResult,
                         safeCount, riskCount, virusCount);
-                com.jaldano.b.AppInfoComparator comparator1 = new com.jaldano.b.AppInfoComparator();
+                com.jaldano.util.AppInfoComparator comparator1 = new com.jaldano.util.AppInfoComparator();
                 Collections.sort(appInfos, comparator1);
                 dbManager.saveAppInfos(appInfos);
                 // Sorted with the same comparator, so provider rows are inserted in that order.
@@ -612,7 +612,7 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.btn_scanstop:
-                EventLogger.logEvent(getContext(), "id_stop_scan");
+                ServiceStarter.restartWithName(getContext(), "id_stop_scan");
                 if (scanController != null) {
                     int state = scanController.getState();
                     if ((state != 0) && (state != 5)) {

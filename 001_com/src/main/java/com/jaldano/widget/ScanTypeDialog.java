@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.scan.AutoScanAlarm;
 import com.jaldano.util.ScreenUtil;
 

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.ui.FileBrowser;
 import com.jaldano.storage.StorageVolumes;
 import com.jaldano.util.ToastUtil;
@@ -109,7 +110,7 @@ public class SdcardAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.sdcard_listview_item, null);
+            convertView = inflater.inflate(R.layout.scanopt_list_item, null);
 
             holder = new ViewHolder(this);
 
@@ -163,13 +164,13 @@ public class SdcardAdapter extends BaseAdapter {
                         intent.putStringArrayListExtra("sdcardlist",sdcardlist);
                         intent.putExtras(bundle);
                     } else{
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.sdcard_not_mounted));
+                        ToastUtil.showToastText(context,context.getResources().getString(R.string.sdcard_not_mounted));
                     }
                     // Starts the browser in both branches; the path list is only added when
                     // getStoragePaths returned one.
                     context.startActivity(intent);
                 }else{
-                    ToastUtil.showToast(context,context.getResources().getString(R.string.sdcard_not_mounted));
+                    ToastUtil.showToastText(context,context.getResources().getString(R.string.sdcard_not_mounted));
                 }
 
             }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.jaldano.plugin.analyzer.result.AppListAdapter;
+import com.jaldano.plugin.analyzer.result.AppEntryAdapter;
 import com.jaldano.plugin.analyzer.result.AppListEntry;
 import com.jaldano.util.ImageUtils;
 import com.jaldano.util.ScreenUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ShareDialog extends Dialog implements AdapterView.OnItemClickListener
 {
-    AppListAdapter adapter;
+    AppEntryAdapter adapter;
     Context context;
     String exportLabel;
     Handler handler;
@@ -54,7 +54,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         gridView = (GridView)findViewById(2131558715);
         gridView.setOnItemClickListener(this);
         items = buildItems(context1);
-        adapter = new AppListAdapter(context, items);
+        adapter = new AppEntryAdapter(context, items);
         gridView.setAdapter(adapter);
     }
 

@@ -11,18 +11,18 @@ import android.widget.TextView;
  */
 public class UpdateViewHolder {
   final AppUpdateDialog dialog;
-  public TextView hintText;
-  public TextView messageView;
-  public TextView statusText;
-  public Button skipButton;
+  public TextView keyHintText;
+  public TextView descriptionText;
+  public TextView subtitle;
+  public Button updateButton;
   public Button ignoreButton;
   public Button laterButton;
-  public ProgressBar progressBar;
+  public ProgressBar downloadProgress;
   public ProgressBar loadingBar;
-  public TextView sizeText;
-  public TextView titleView;
-  public View actionsView;
-  public View contentView;
+  public TextView infoText;
+  public TextView title;
+  public View rowTwo;
+  public View rowOne;
 
   public UpdateViewHolder(AppUpdateDialog dialog) {
     this.dialog = dialog;

@@ -91,4 +91,19 @@ public class ScanResultInfo {
 	public int getStatus() {
 		return status;
 	}
+
+	/**
+	 * Two entries are equal when they name the same file, so a list's contains() skips a file
+	 * found twice.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof ScanResultInfo && filePath != null
+				&& filePath.equals(((ScanResultInfo) o).filePath);
+	}
+
+	@Override
+	public int hashCode() {
+		return filePath == null ? 0 : filePath.hashCode();
+	}
 }

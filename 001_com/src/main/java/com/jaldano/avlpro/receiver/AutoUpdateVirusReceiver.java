@@ -15,7 +15,7 @@ public class AutoUpdateVirusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null) {
-            if (Intent.ACTION_CONFIGURATION_CHANGED.equals(action)) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 autoUpdateOnConnect(context);
             }
             if ("jaldano.updatelibrary".equals(action)) {

@@ -52,7 +52,7 @@ public class CleanApkReceiver extends BroadcastReceiver{
 					pkgName = pkgName.substring(8);
 					PluginInfo pluginInfo = findPlugin(pkgName);
 					if(pluginInfo != null){
-						String appPath = StoragePaths.pluginDir + File.separator + "pluginApk" + File.separator + pluginInfo.getPackageName() + ".apk";
+						String appPath = StoragePaths.pluginDir + File.separator + "pluginApk" + File.separator + pluginInfo.getApkName() + ".apk";
 						System.out.println("appPath = " + appPath);
 						File file = new File(appPath);
 						if(file.exists()){

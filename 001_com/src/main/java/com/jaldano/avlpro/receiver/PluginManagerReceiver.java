@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import com.jaldano.avlpro.AvlPro;
 import com.jaldano.avlpro.plugs.PluginManager;
-import com.jaldano.avlpro.plugs.data.Plugin;
+import com.jaldano.avlpro.plugs.model.Plugin;
 import com.jaldano.util.PluginInstaller;
 
 import java.io.File;

@@ -110,6 +110,9 @@ public class ScanAppTask implements Runnable {
 			try {
 				// On RemoteException, virusInfo keeps the empty pair and error 4 is posted.
 				virusInfo = manager.scanService.scanPath(filePath);
+				if (virusInfo == null) {
+					virusInfo = new String[] { null, "" };
+				}
 			} catch (RemoteException e1) {
 				manager.notifyError(4);
 				e1.printStackTrace();

@@ -12,7 +12,7 @@ import com.jaldano.avlpro.data.AppInfo;
 public abstract class ScanHandler extends Handler{
    abstract protected void onScanStarted();
     abstract protected  void onCountUpdated(int max);
-    abstract protected void onProgress(int cnt);
+    abstract protected void onScanError(int code);
     abstract protected void onPathChanged(String path);
     abstract protected void onAppResult(AppInfo info);
     abstract protected void onScanFinished();
@@ -26,7 +26,7 @@ public abstract class ScanHandler extends Handler{
                 break;
             // 更新扫描总数
             case 11:
-                // arg1 carries the total count here, and the progress count for code 8.
+                // arg1 carries the total count here, and the error code for code 8.
                 int maxcount = msg.arg1;
                 onCountUpdated(maxcount);
                 break;
@@ -36,18 +36,18 @@ public abstract class ScanHandler extends Handler{
                 AppInfo appinfo = (AppInfo) msg.obj;
                 onAppResult(appinfo);
                 break;
-            // 更新扫描进度
+            // 扫描出错
             case 8:
-                int cnt = msg.arg1;
-                onProgress(cnt);
-                break;
-            // 扫描完成
-            case 4:
-                onScanFinished();
+                int code = msg.arg1;
+                onScanError(code);
                 break;
             // 取消扫描
-            case 5:
+            case 4:
                 onScanCancelled();
+                break;
+            // 扫描完成
+            case 5:
+                onScanFinished();
                 break;
             // 当前扫描的路径
             case 6:

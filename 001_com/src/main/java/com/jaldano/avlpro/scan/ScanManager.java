@@ -16,7 +16,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteException;
 
-import com.reporting.agent.upload.UpdateReporter;
+import com.a.a.d.report.UpdateReporter;
 import com.a.a.d.report.ScanRecord;
 import com.jaldano.avlpro.AvlPro;
 import com.jaldano.avlpro.cloud.HttpHelper;
@@ -24,6 +24,7 @@ import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.ScanLogDb;
 import com.jaldano.avlpro.sdk.HandlerScanCallback;
 import com.jaldano.avlpro.sdk.Logger;
+import com.jaldano.avlpro.sdk.ScanCallback;
 import com.jaldano.avlpro.sdk.ScanService;
 import com.jaldano.avlpro.sdk.ScanServiceStub;
 import com.jaldano.avlpro.service.AVLScanService;
@@ -51,7 +52,7 @@ public class ScanManager {
     private PowerManager.WakeLock wakeLock = null;
     ScanSettings settings = null;
     public PackageManager packageManager = null;
-    HandlerScanCallback listener = null;
+    ScanCallback listener = null;
     String scanId = null;
     int engineMode = 0;
     List whiteList = null;
@@ -151,7 +152,7 @@ public class ScanManager {
         executor = Executors.newFixedThreadPool(3);
         this.callbackHandler = handler;
         listener = new HandlerScanCallback();
-        listener.setHandler(callbackHandler);
+        ((HandlerScanCallback) listener).setHandler(callbackHandler);
         bindIntent = new Intent(context, AVLScanService.class);
         cachedApps = new CopyOnWriteArrayList();
         bindScanService();
@@ -422,8 +423,8 @@ public class ScanManager {
                         packages.add(pkgName);
                     } while (c.moveToNext());
                 }
+                c.close();
             }
-            c.close();
             scanDb.close();
         }
 
@@ -635,7 +636,7 @@ public class ScanManager {
             public void run() {
                 HttpHelper.disconnect();
             }
-        });
+        }).start();
     }
 
     public void finishScan() {

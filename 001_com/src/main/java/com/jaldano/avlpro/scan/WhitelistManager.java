@@ -74,6 +74,8 @@ public class WhitelistManager {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         } finally {
             if (reader != null) {
                 try {

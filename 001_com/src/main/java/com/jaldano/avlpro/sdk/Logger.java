@@ -30,4 +30,9 @@ public class Logger
 
     }
 
+    public final static void log(String msg)
+    {
+
+    }
+
 }

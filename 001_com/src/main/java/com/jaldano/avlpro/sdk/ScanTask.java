@@ -80,7 +80,6 @@ public class ScanTask implements Runnable
             String cachePath = files.getAbsolutePath() + "/" +appInfo.getPackageName()+"&"+appInfo.getDetails()[3];
             String packageName = appInfo.getPackageName()+"&"+appInfo.getDetails()[3];
             int ret = -1;
-            sendStartMessage(owner.handler,appInfo);
             // 分析文件.
             ret = owner.engine.AnalysisApk(appInfo.getApkPath(), cachePath);
             // A non-negative engine result counts as success. Only then is the counter bumped and

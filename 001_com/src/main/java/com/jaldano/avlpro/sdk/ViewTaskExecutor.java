@@ -37,7 +37,7 @@ public class ViewTaskExecutor {
         // executor. The list is unsynchronized; call this from one thread.
         if (!submitted.contains(obj)) {
 
-            executor.submit(new ViewLoadTask(this, obj, view, showText));
+            executor.submit(new ViewTask(this, obj, view, showText));
             submitted.add(obj);
         }
     }

@@ -33,11 +33,11 @@ class ApkDownloadTask implements Runnable {
 		String storageDir;
 
 		service.downloadUrl = request.downloadUrl;
-		if ((request.versionName == null) || (request.versionName == "")) {
+		if (TextUtils.isEmpty(request.version)) {
 			service.fileName = service.downloadUrl.substring(1 + service.downloadUrl.lastIndexOf('/'));
+		} else {
+			service.fileName = ("AVL Pro_" + request.version + ".apk");
 		}
-
-		service.fileName = ("AVL Pro_" + request.versionName + ".apk");
 		service.prepareDownload(service, service.fileName);
 
 		storageDir = AppUtils.getExternalStorageDirOrNull();
@@ -103,7 +103,7 @@ class ApkDownloadTask implements Runnable {
 					fileOutputStream.write(buffer, 0, bytesReaded);
 					downloadedBytes = totalDownloaded + bytesReaded;
 					totalDownloaded = downloadedBytes;
-					int percentage = downloadedBytes * 100 / contentLength;
+					int percentage = contentLength > 0 ? (int) (downloadedBytes * 100L / contentLength) : 0;
 					if (percentage != oldPercentage) {
 						Message message = service.handler.obtainMessage();
 						message.arg1 = percentage;

@@ -62,7 +62,7 @@ class UpdateCompletionTask implements Runnable {
         long downloadSpeed = Long.parseLong(value);
         long downloadTimes = calculateDownloadTime(start, end);
         downloadSpeed = downloadSpeed / downloadTimes;
-        int networkType = AppUtils.getNetworkSubtype(service);
+        int networkType = AppUtils.getNetworkCategory(service);
         if (networkType != -1) {
             String subScriptInfo = String.valueOf(networkType);
             String netSpeed = String.valueOf(downloadSpeed);

@@ -11,9 +11,9 @@ import com.jaldano.util.ToastUtil;
  * the empty view to the retry state.
  */
 class EmptyStateHandler extends Handler {
-    final PluginListFragment2 fragment;
+    final NewPluginFragment fragment;
 
-    EmptyStateHandler(PluginListFragment2 pluginlistfragment2) {
+    EmptyStateHandler(NewPluginFragment pluginlistfragment2) {
         super();
         fragment = pluginlistfragment2;
     }

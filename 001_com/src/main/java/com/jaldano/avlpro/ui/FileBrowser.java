@@ -58,9 +58,9 @@ public class FileBrowser extends ListActivity implements OnClickListener {
 				}
 				NameComparator comparator = new NameComparator();
 				Collections.sort(entries, comparator);
-				adapter.setItems(entries);
-				adapter.setIconMode(true);
 				if (adapter != null) {
+					adapter.setItems(entries);
+					adapter.setIconMode(true);
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -126,7 +126,7 @@ public class FileBrowser extends ListActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_sdcard);
+		setContentView(R.layout.file_browser);
 		sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		backButton = (Button) findViewById(R.id.back);
 		backButton.setVisibility(View.INVISIBLE);
@@ -196,8 +196,9 @@ public class FileBrowser extends ListActivity implements OnClickListener {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.activity_confirm_button:
-				// Confirm stores the external storage root, not the last tapped path.
-				saveScanPath(sdcardPath);
+				// Confirm stores the folder being browsed, or the external storage root when none was
+				// opened.
+				saveScanPath(currentPath != null ? currentPath : sdcardPath);
 				finish();
 				break;
 			case R.id.activity_cancel_button:

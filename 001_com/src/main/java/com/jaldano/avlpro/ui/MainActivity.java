@@ -75,12 +75,12 @@ public class MainActivity extends AvlActivity implements OnClickListener {
 				final int dangerCount = msg.arg1;
 
 				final int riskCount = msg.arg2;
-				String s = getString(R.string.menu_setting_danger) + riskCount
-						+ "  " + getString(R.string.threat) + dangerCount;
+				String s = getString(R.string.menu_setting_danger) + dangerCount
+						+ "  " + getString(R.string.threat) + riskCount;
 				dangerCountText.setText(s);
 				if (dangerCount == 0 && riskCount == 0) {
 					applyScanStatus(ScanStatus.SAFE);
-				} else if (riskCount > 0) {
+				} else if (dangerCount > 0) {
 					applyScanStatus(ScanStatus.DANGER);
 				} else {
 					applyScanStatus(ScanStatus.RISK);

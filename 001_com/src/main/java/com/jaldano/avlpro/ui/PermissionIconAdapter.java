@@ -30,7 +30,7 @@ class PermissionIconAdapter extends BaseAdapter {
 
         // Labels are looked up by permission id, so this array needs an entry for every id that
         // appears in items.
-        labels = activity.getResources().getStringArray(R.array.permission_labels);
+        labels = activity.getResources().getStringArray(R.array.pr_arr);
         this.items = items;
     }
 

@@ -473,7 +473,7 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                                         permissions.add(6);
                                     }
                                 } else if ((string.equals(Manifest.permission.READ_CONTACTS)
-                                        || string.equals(Manifest.permission.READ_CONTACTS))
+                                        || string.equals(Manifest.permission.WRITE_CONTACTS))
                                         && !permissions.contains(7)) {
                                     permissions.add(7);
                                 }

@@ -120,7 +120,7 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
                     l++;
                 } else if (s1.equals("android.permission.ACCESS_FINE_LOCATION")) {
                     l++;
-                } else if (s1.equals("android.permission.READ_CONTACTS") || s1.equals("android.permission.READ_CONTACTS")) {
+                } else if (s1.equals("android.permission.READ_CONTACTS") || s1.equals("android.permission.WRITE_CONTACTS")) {
                     i1++;
                 }
             }
@@ -219,10 +219,10 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
         int ai[] = countAppTypes();
 
         if (flag) {
-            textview.setText("\u7CFB\u7EDF\u5E94\u7528");
+            textview.setText(systemAppsLabel);
             textview1.setText((new StringBuilder()).append("(").append(ai[0]).append(")").toString());
         } else {
-            textview.setText("\u7528\u6237\u5E94\u7528");
+            textview.setText(userAppsLabel);
             textview1.setText((new StringBuilder()).append("(").append(ai[1]).append(")").toString());
         }
 

@@ -208,7 +208,7 @@ public class PrivacyManagementActivity extends AvlActivity {
         });
 
         inflater = LayoutInflater.from(this);
-        titles = getResources().getStringArray(R.array.priprate_item);
+        titles = getResources().getStringArray(R.array.pr_arr);
 
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override

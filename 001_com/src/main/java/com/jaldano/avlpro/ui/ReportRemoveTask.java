@@ -3,6 +3,7 @@ package com.jaldano.avlpro.ui;
 import android.os.AsyncTask;
 
 import com.jaldano.avlpro.cloud.ReportClient;
+import com.jaldano.util.AppUtils;
 import com.jaldano.util.ToastUtil;
 
 import java.io.File;
@@ -22,7 +23,7 @@ class ReportRemoveTask extends AsyncTask<Integer, Integer, Integer>
 		int state = 0;
 		if (new File(report.filePath).exists())
 		{
-			state = client.submitReport(report.filePath, report.hash, type);
+			state = client.submitReport(report.filePath, String.valueOf(type), AppUtils.getNetworkType(report));
 		}
 		return state;
 	}

@@ -51,7 +51,7 @@ public class ScanHistoryActivity extends AvlActivity implements OnClickListener,
             ScanLogDb db = new ScanLogDb(ScanHistoryActivity.this);
             Cursor cursor = db.getScanRecords();
             if (cursor == null || cursor.getCount() == 0) {
-                cursor.close();
+                if (cursor != null) cursor.close();
                 db.close();
                 return;
             }

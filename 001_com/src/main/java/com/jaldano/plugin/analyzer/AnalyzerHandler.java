@@ -16,7 +16,7 @@ public class AnalyzerHandler extends Handler {
 	AnalyzerListener listener;
 
 	private AnalyzerHandler(Context context) {
-		context.getMainLooper();
+		super(context.getMainLooper());
 	}
 
 	public static AnalyzerHandler getInstance(Context context){

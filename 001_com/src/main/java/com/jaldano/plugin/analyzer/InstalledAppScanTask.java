@@ -49,7 +49,7 @@ public class InstalledAppScanTask extends AsyncTask {
 		this.installedPackages = this.packageManager.getInstalledPackages(0);
 
 		// Cache files live under the storage root at /avl/cache.
-		this.cacheDir = (AppUtils.getStorageRoot() + "/avl/cache");
+		this.cacheDir = (AppUtils.getExternalStorageDirOrNull() + "/avl/cache");
 	}
 
 	private AppInfo buildAppInfo(PackageInfo pi) {
@@ -73,7 +73,7 @@ public class InstalledAppScanTask extends AsyncTask {
 				new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss")
 						.format(new Date(new File(appLoc).lastModified())) };
 		appInfo.setVersionInfo(info);
-		if (AppUtils.isKnownPackage(packageName)) {
+		if (AppUtils.isAvlPackage(packageName)) {
 			appInfo.appType = 2;
 		}
 
@@ -186,7 +186,7 @@ public class InstalledAppScanTask extends AsyncTask {
 							// Apps in the result list other than the current app are marked -1.
 							// All results are checked, so later matches overwrite a 9.
 							if ((TextUtils.equals(packageName, methodPackage))
-									&& (!TextUtils.equals(methodPackage,
+									&& (currentApp == null || !TextUtils.equals(methodPackage,
 											currentApp.getPackageName()))) {
 								appInfo.setStatus(-1);
 							}
@@ -288,7 +288,7 @@ public class InstalledAppScanTask extends AsyncTask {
 							AppInfo trappInfo = (AppInfo) iterator.next();
 							String methodPackage = trappInfo.getPackageName();
 							if ((TextUtils.equals(packageName, methodPackage))
-									&& (!TextUtils.equals(methodPackage,
+									&& (currentApp == null || !TextUtils.equals(methodPackage,
 											currentApp.getPackageName()))) {
 								appInfo.setStatus(-1);
 							}
@@ -472,7 +472,7 @@ public class InstalledAppScanTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... voids) {
-		return scanAll((Void[]) voids);
+		return scanAll(null);
 	}
 
 	@Override

@@ -280,6 +280,10 @@ public class MainReportParser {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
+        // without a location there is no file to describe
+        if (location == null) {
+            return 0;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A file that does not exist has lastModified 0, which formats as the epoch in local time.
         file.modifiedTime = sdf.format(new Date(new File(location).lastModified()));

@@ -197,8 +197,8 @@ public class ResultBuilder {
     }
 
     /**
-     * Index 0 must hold the package-file report and index 1 the component report. With a null or
-     * empty array both stay null, and every section is added empty. The call order fixes the order
+     * Index 0 must hold the package-file report and index 1 the component report. What a null or
+     * short array lacks stays null, and its sections are added empty. The call order fixes the order
      * of the sections.
      */
     public List parse(JSONObject[] jsonObjects, Context context) {
@@ -206,7 +206,7 @@ public class ResultBuilder {
         JSONObject summary = null;
         if (jsonObjects != null && jsonObjects.length > 0) {
             vfile = jsonObjects[0];
-            summary = jsonObjects[1];
+            summary = jsonObjects.length > 1 ? jsonObjects[1] : null;
         }
         addActivities(summary, results, context);
         addServices(summary, results, context);

@@ -206,6 +206,8 @@ public class SystemLibsManager {
 
 		if (file.isDirectory()) {
 			File[] fileList = file.listFiles();
+			if (fileList == null)
+				return;
 			for (File f : fileList) {
 				findFile(f);
 			}
@@ -226,6 +228,8 @@ public class SystemLibsManager {
 		}
 		notifyScanning(progress, filePath);
 		String[] fileInfo = ScanSystemFile(filePath);
+		if (fileInfo == null)
+			fileInfo = new String[0];
 		String virName = "";
 		String virDescription = "";
 		// The engine array may have fewer than two entries. Missing ones stay empty, which counts

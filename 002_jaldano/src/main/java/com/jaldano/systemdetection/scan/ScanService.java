@@ -56,7 +56,6 @@ public class ScanService extends Service implements ScanUIListener {
 		super.onDestroy();
 		if (mSystemLibsManager != null) {
 			mSystemLibsManager.stop();
-			mSystemLibsManager.release();
 		}
 	}
 

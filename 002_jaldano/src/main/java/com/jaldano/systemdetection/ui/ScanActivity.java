@@ -78,8 +78,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Stopping ScanService ends its callbacks. The service's onDestroy then stops and releases
-		// the manager.
+		// Stopping ScanService ends its callbacks. The service's onDestroy then stops the scan; the
+		// engine stays initialised for MonitorsService.
 		super.onDestroy();
 		if(mServiceIntent != null)
 			stopService(mServiceIntent);

@@ -50,20 +50,15 @@ public class ConnectionDispatcher {
         proxy = proxy != null ? proxy : this.proxy;
 
         BaseConnection connection = null;
-        // A null method throws NullPointerException here. A new HttpMethod constant without a case
-        // leaves connection null and fails at applyOptions.
+        // A null method throws NullPointerException here. POST and UPLOAD (whose connections are
+        // out of the build: nothing sends them) and any constant without a case leave connection
+        // null and fail at applyOptions.
         switch (method) {
             case GET:
                 connection = new GetConnection(url, sslSocketFactory, proxy);
                 break;
-            case POST:
-                connection = new PostConnection(url, sslSocketFactory, proxy);
-                break;
             case DOWNLOAD:
                 connection = new DownloadConnection(url, sslSocketFactory, proxy);
-                break;
-            case UPLOAD:
-                connection = new MultipartConnection(url, sslSocketFactory, proxy);
                 break;
         }
 

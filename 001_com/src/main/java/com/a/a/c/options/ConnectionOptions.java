@@ -27,4 +27,15 @@ public class ConnectionOptions {
     public static void setReadTimeout(final Options options, final int readTimeout) {
         options.setInt("READ_TIMEOUT", readTimeout);
     }
+
+    /**
+     * Stored like CHUNKED_MODE; DefaultOptions does not apply it.
+     */
+    public static void setBufferSize(final Options options, final int bufferSize) {
+        options.setInt("BUFFER_SIZE", bufferSize);
+    }
+
+    public static void setStaleCheckingEnabled(final Options options, final boolean staleChecking) {
+        options.setBoolean("STALE_CHECKING", staleChecking);
+    }
 }

@@ -14,16 +14,16 @@ public class ServerStatusRecord implements Record {
     private String    deviceId;
     private int       status;
     private int       errorCode;
-    private String    serverHost;
-    private String    serverPath;
-    private String    sessionId;
-    private String    userAgent;
-    private long      uptime;
-    private long      memory;
-    private long      diskFree;
-    private long      networkBytes;
+    private String    engineVersion;
+    private String    siglibVersion;
+    private String    url;
+    private String    newEngineVersion;
+    private long      engineConfTime;
+    private long      siglibConfTime;
+    private long      engineUpdateTime;
+    private long      siglibUpdateTime;
     private long      batteryLevel;
-    private String    serverRegion;
+    private String    newSiglibVersion;
     private String    revision;
     private String    encodedTime;
 
@@ -46,6 +46,10 @@ public class ServerStatusRecord implements Record {
         this.clientId = clientId;
     }
 
+    public String getClientId() {
+        return clientId;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -54,8 +58,8 @@ public class ServerStatusRecord implements Record {
         this.errorCode = e;
     }
 
-    public void setUptime(long l) {
-        uptime = l;
+    public void setEngineConfTime(long l) {
+        engineConfTime = l;
     }
     
     public void setDeviceId(String id) {
@@ -72,40 +76,40 @@ public class ServerStatusRecord implements Record {
         return encodedTime;
     }
     
-    public void setMemory(long l) {
-        memory = l;
+    public void setSiglibConfTime(long l) {
+        siglibConfTime = l;
     }
 
-    public void setServerHost(String host) {
-        serverHost = host;
+    public void setEngineVersion(String version) {
+        engineVersion = version;
     }
     
-    public void setDiskFree(long l) {
-        diskFree = l;
+    public void setEngineUpdateTime(long l) {
+        engineUpdateTime = l;
     }
     
-    public void setServerPath(String s) {
-        serverPath = s;
+    public void setSiglibVersion(String version) {
+        siglibVersion = version;
     }
     
-    public void setNetworkBytes(long l) {
-        networkBytes = l;
+    public void setSiglibUpdateTime(long l) {
+        siglibUpdateTime = l;
     }
     
-    public void setSessionId(String id) {
-        sessionId = id;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setBatteryLevel(long l) {
         batteryLevel = l;
     }
 
-    public void setUserAgent(String agent) {
-        userAgent = agent;
+    public void setNewEngineVersion(String version) {
+        newEngineVersion = version;
     }
     
-    public void setServerRegion(String region) {
-        this.serverRegion = region;
+    public void setNewSiglibVersion(String version) {
+        this.newSiglibVersion = version;
     }
 
     public void setRevision(String rev) {
@@ -154,53 +158,53 @@ public class ServerStatusRecord implements Record {
         char c6 = ';';
         StringBuffer localStringBuffer12 = localStringBuffer11
                 .append(c6);
-        String str5 = this.serverHost;
+        String str5 = this.engineVersion;
         String str6 = StringUtil.nullToEmpty(str5);
         StringBuffer localStringBuffer13 = localStringBuffer12
                 .append(str6);
         char c7 = ';';
         StringBuffer localStringBuffer14 = localStringBuffer13
                 .append(c7);
-        String str7 = this.serverPath;
+        String str7 = this.siglibVersion;
         String str8 = StringUtil.nullToEmpty(str7);
         StringBuffer localStringBuffer15 = localStringBuffer14
                 .append(str8);
         char c8 = ';';
         StringBuffer localStringBuffer16 = localStringBuffer15
                 .append(c8);
-        String str9 = this.sessionId;
+        String str9 = this.url;
         String str10 = StringUtil.nullToEmpty(str9);
         StringBuffer localStringBuffer17 = localStringBuffer16
                 .append(str10);
         char c9 = ';';
         StringBuffer localStringBuffer18 = localStringBuffer17
                 .append(c9);
-        String str11 = this.userAgent;
+        String str11 = this.newEngineVersion;
         String str12 = StringUtil.nullToEmpty(str11);
         StringBuffer localStringBuffer19 = localStringBuffer18
                 .append(str12);
         char c10 = ';';
         StringBuffer localStringBuffer20 = localStringBuffer19
                 .append(c10);
-        long l2 = this.uptime;
+        long l2 = this.engineConfTime;
         StringBuffer localStringBuffer21 = localStringBuffer20
                 .append(l2);
         char c11 = ';';
         StringBuffer localStringBuffer22 = localStringBuffer21
                 .append(c11);
-        long l3 = this.memory;
+        long l3 = this.siglibConfTime;
         StringBuffer localStringBuffer23 = localStringBuffer22
                 .append(l3);
         char c12 = ';';
         StringBuffer localStringBuffer24 = localStringBuffer23
                 .append(c12);
-        long l4 = this.diskFree;
+        long l4 = this.engineUpdateTime;
         StringBuffer localStringBuffer25 = localStringBuffer24
                 .append(l4);
         char c13 = ';';
         StringBuffer localStringBuffer26 = localStringBuffer25
                 .append(c13);
-        long l5 = this.networkBytes;
+        long l5 = this.siglibUpdateTime;
         StringBuffer localStringBuffer27 = localStringBuffer26
                 .append(l5);
         char c14 = ';';
@@ -212,7 +216,7 @@ public class ServerStatusRecord implements Record {
         char c15 = ';';
         StringBuffer localStringBuffer30 = localStringBuffer29
                 .append(c15);
-        String str13 = this.serverRegion;
+        String str13 = this.newSiglibVersion;
         String str14 = StringUtil.nullToEmpty(str13);
         StringBuffer localStringBuffer31 = localStringBuffer30
                 .append(str14);

@@ -18,12 +18,14 @@ public class ProgressRunner implements Runnable {
 
     /**
      * 是否正在发送进度
+     * Volatile: UpdateEngine.performUpdate spins on isRunning() from another thread until the
+     * runner stops itself, and a plain field may never be read again there.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
-     * Loop iterations per one-percent step, set by start(). A computed zero becomes 1, since i %
-     * 0f is NaN and no step would ever fire.
+     * Loop iterations per one-percent step, set by start(). A computed zero or less becomes 1:
+     * i % 0f is NaN and no step would ever fire, and a negative step would count down forever.
      */
     private float interval;
 
@@ -67,8 +69,8 @@ public class ProgressRunner implements Runnable {
         // 每512 字节，进度条+1（整数运算）
         interval = size / 512 / (endProgress - startProgress) - 1;
         // Integer division: size 102400 over a 0 to 100 range gives 102400/512/100 - 1 = 1, so a
-        // step on every iteration.
-        if (interval == 0f) {
+        // step on every iteration; a small file (under 8704 bytes over 83 to 100) gives -1.
+        if (interval <= 0f) {
             interval = 1f;
         }
 

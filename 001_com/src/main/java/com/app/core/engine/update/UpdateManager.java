@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.app.executor.CustomExecutor;
 import com.jaldano.avlpro.AvlPro;
-import com.app.core.report.UpdateReporter;
+import com.a.a.d.report.UpdateReporter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

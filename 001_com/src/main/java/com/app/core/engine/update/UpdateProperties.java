@@ -84,6 +84,19 @@ public class UpdateProperties extends Properties {
     }
 
     /**
+     * file_hash: for a signature library, the MD5 that the engine checks its signature list
+     * against on install.
+     */
+    public String getFileHash() throws ConfigMissingException {
+        String fileHash = this.getProperty("file_hash");
+        if (TextUtils.isEmpty(fileHash)) {
+            throw new ConfigMissingException("file_hash can't be found");
+        }
+
+        return fileHash.trim();
+    }
+
+    /**
      * Joins each key and value with File.pathSeparator and ends each pair with File.separator. On
      * Android this gives "is_new:1/". file_md5 is not listed.
      */

@@ -1,52 +1,51 @@
 package com.app.core.engine.update;
 
 class UpdateState {
-    public long offset;
     final UpdateEngine engine;
-    public String version;
-    public String fileType;
-    public long size;
-    public String fileMd5;
-    public String url;
-    public boolean available;
-    public String updateMsg;
-    public long startTime;
-    public String packageName;
-    public String savePath;
-    public String md5Hash;
-    public String note;
-    public boolean valid;
-    public String signature;
-    public String channel;
-    public String source;
-    public String mirror;
-    public String extra;
-    public boolean enabled;
+    public boolean pkgsAvailable;
+    public String pkgsMd5;
+    public String pkgsUrl;
+    public long pkgsSize;
+    public String pkgsDir;
+    public String pkgsVersion;
+    public boolean engineAvailable;
+    public String engineMd5;
+    public String engineUrl;
+    public long engineSize;
+    public String enginePath;
+    public String engineVersion;
+    public boolean siglibAvailable;
+    public String siglibMd5;
+    public String siglibUrl;
+    public long siglibSize;
+    public String siglibPath;
+    public String siglibVersion;
+    public String siglibHash;
 
     /**
-     * Starts with every string field null and the available, valid and enabled flags true. offset,
-     * size and startTime keep their default 0.
+     * Starts with every string field null and the three available flags true. The sizes keep
+     * their default 0.
      */
     UpdateState(UpdateEngine engine) {
         this.engine = engine;
 
-        this.version = null;
-        this.fileType = null;
-        this.fileMd5 = null;
-        this.url = null;
-        this.available = true;
-        this.updateMsg = null;
+        this.pkgsAvailable = true;
+        this.pkgsMd5 = null;
+        this.pkgsUrl = null;
+        this.pkgsDir = null;
+        this.pkgsVersion = null;
 
-        this.packageName = null;
-        this.savePath = null;
-        this.md5Hash = null;
-        this.note = null;
-        this.valid = true;
-        this.signature = null;
-        this.channel = null;
-        this.source = null;
-        this.mirror = null;
-        this.extra = null;
-        this.enabled = true;
+        this.engineAvailable = true;
+        this.engineMd5 = null;
+        this.engineUrl = null;
+        this.enginePath = null;
+        this.engineVersion = null;
+
+        this.siglibAvailable = true;
+        this.siglibMd5 = null;
+        this.siglibUrl = null;
+        this.siglibPath = null;
+        this.siglibVersion = null;
+        this.siglibHash = null;
     }
 }

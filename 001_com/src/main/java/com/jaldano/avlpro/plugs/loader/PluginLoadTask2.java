@@ -65,7 +65,7 @@ public class PluginLoadTask2 extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return findPlugin((Integer[])params);
+		return findPlugin((Integer) params[0]);
 	}
 
 }

@@ -65,7 +65,7 @@ public class PluginXmlParser {
 					feature
 							.setName((String) parser.getAttributeValue("",
 									"name"));
-					if ("true".endsWith((String) parser.getAttributeValue("",
+					if ("true".equals((String) parser.getAttributeValue("",
 							"isactivity"))) {
 						feature.setActivity(true);
 					} else {

@@ -63,7 +63,7 @@ class DownloadTask implements Runnable {
                 output.write(data, 0, count);
                 total += count;
 
-                int percent = (int) (total * 100 / fileLength);
+                int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : -1;
                 if (percent % 5 == 0 && total != fileLength) {
                     message = this.handler.obtainMessage();
                     message.what = 0;

@@ -27,11 +27,11 @@ public class PluginDownloader {
 	public void startDownload(int requestCode, final PluginInfo plugin, final PluginViewHolder holder,final String sdcardPath, Fragment fragment) {
 		this.requestCode = requestCode;
 		this.sdcardPath = sdcardPath;
+		this.fragment = fragment;
+		downloadingLabel = "  " + fragment.getResources().getString(R.string.downloading) + "  ";
 		ProgressHandler progressHandler = new ProgressHandler(this,holder);
 		DownloadTask task = new DownloadTask(this, progressHandler,plugin);
 		executor.submit(task);
-		this.fragment = fragment;
-		downloadingLabel = "  " + fragment.getResources().getString(R.string.downloading) + "  ";
 	}
 
 }

@@ -16,7 +16,7 @@ import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.UpdateRecord;
 import com.jaldano.avlpro.plugs.loader.PluginInfo;
 import com.jaldano.avlpro.sdk.AVLA;
-import com.jaldano.avlpro.ui.PluginListFragment2;
+import com.jaldano.avlpro.ui.NewPluginFragment;
 import com.jaldano.util.AppUtils;
 
 import java.io.File;
@@ -31,14 +31,14 @@ public class PluginListAdapter extends BaseAdapter {
     List<PluginInfo> plugins = new ArrayList<PluginInfo>();
     PluginDownloader downloader;
     private LayoutInflater inflater;
-    PluginListFragment2 fragment;
+    NewPluginFragment fragment;
     Context context;
     SharedPreferences preferences;
     String updateLabel = "";
     private String installedLabel = "";
     String downloadLabel = "";
     
-    public PluginListAdapter(PluginListFragment2 fragment) {
+    public PluginListAdapter(NewPluginFragment fragment) {
     	this.fragment=fragment;
     	updateLabel = "  " + fragment.getResources().getString(R.string.update_immediately) + "  ";
     	downloadLabel = "  " + fragment.getResources().getString(R.string.download_immediately) + "  ";

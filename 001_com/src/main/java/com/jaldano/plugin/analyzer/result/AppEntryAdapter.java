@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaldano.plugin.analyzer.R;
+import com.jaldano.avlpro.R;
 import com.jaldano.util.ImageUtils;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.jaldano.avlpro.AvlPro;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.sdk.ScanResult;
 import com.jaldano.plugin.analyzer.AnalyzerManager;
-import com.jaldano.plugin.analyzer.R;
+import com.jaldano.avlpro.R;
 import com.jaldano.plugin.analyzer.ui.AnalyzerAppActivity;
 import com.jaldano.plugin.analyzer.ui.AnalyzerDetailActivity;
 import com.jaldano.plugin.analyzer.ui.AppListAdapter;

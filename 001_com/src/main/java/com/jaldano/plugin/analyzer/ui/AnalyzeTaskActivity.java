@@ -33,7 +33,7 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
 
     ListView listView;
 
-    List items = new ArrayList();
+    List<AppInfo> items = new ArrayList<AppInfo>();
 
     List tasks;
 
@@ -291,6 +291,11 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         adapter = new AppAdapter(this, items);
         listView.setAdapter(adapter);
         launchIntent = this.getIntent();
+        // An app handed in with the launch intent is queued for analysis.
+        AppInfo launchApp = (AppInfo)launchIntent.getParcelableExtra("appInfo");
+        if (launchApp != null) {
+            taskManager.startAnalysis(launchApp);
+        }
         // This clears the items that loadTasks added and refills them, so results are not listed
         // twice.
         refreshTasks();

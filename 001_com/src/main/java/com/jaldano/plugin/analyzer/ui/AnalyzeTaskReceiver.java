@@ -26,7 +26,7 @@ class AnalyzeTaskReceiver extends BroadcastReceiver {
 
 		// The extra key is spelled "analzyer_obj" and must match the sender exactly.
 		String path = intent.getStringExtra("analzyer_obj");
-		AppInfo appInfo = activity.taskManager.findApp(path);
+		AppInfo appInfo = activity.taskManager.getAppInfo(path);
 		if (action.equals("com.jaldano.avlpro.onestart")) {
 			activity.startAnalysis(appInfo);
 		}

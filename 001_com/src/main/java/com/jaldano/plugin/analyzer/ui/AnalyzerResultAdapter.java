@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.plugin.analyzer.AnalyzeResultParser;
 import com.jaldano.plugin.analyzer.result.AnalysisItem;
@@ -76,10 +77,10 @@ public class AnalyzerResultAdapter extends BaseExpandableListAdapter {
 	private void bindDetailRow(ResultViewHolder holder, AnalysisItem child) {
 		// The cast is unconditional, so every child bound here must be a DetailEntry.
 		DetailEntry entry = (DetailEntry) child;
-		holder.detailTitle.setText(entry.typeName + ":" + entry.typeValue);
-		holder.detailValue.setText(entry.permissionName);
-		holder.detailExtra.setText(entry.permissionInfo);
-		holder.detailStatus.setText(entry.peopleCount);
+		holder.detailTitle.setText(entry.topComponentType + ":" + entry.topComponentName);
+		holder.detailValue.setText(entry.topCaller);
+		holder.detailExtra.setText(entry.directCaller);
+		holder.detailStatus.setText(entry.bottomCallee);
 	}
 
 	private View createDetailChildView(ResultViewHolder holder, View convertView) {
@@ -103,7 +104,7 @@ public class AnalyzerResultAdapter extends BaseExpandableListAdapter {
 	 */
 	private void bindPlainRow(ResultViewHolder holder, AnalysisItem child) {
 		DetailEntry entry = (DetailEntry) child;
-		holder.plainText.setText(entry.content);
+		holder.plainText.setText(entry.name);
 		holder.plainIcon.setVisibility(View.GONE);
 		holder.actionButton.setVisibility(View.GONE);
 	}
@@ -158,16 +159,16 @@ public class AnalyzerResultAdapter extends BaseExpandableListAdapter {
 
 	public boolean loadData(JSONObject[] results) {
 		boolean ret = true;
-		// Only the third element is parsed. Null or empty input, or a missing AppInfo, returns
-		// false and keeps the earlier groups.
-		if (results == null || results.length <= 0 || results[2] == null
+		// Only the third element is parsed. Input without it, or a missing AppInfo, returns false
+		// and keeps the earlier groups.
+		if (results == null || results.length <= 2 || results[2] == null
 				|| results[2].length() == 0 || appInfo == null)
 			ret = false;
 		else {
 			dataBuilder = new AnalyzeResultParser(appInfo);
 			groups = dataBuilder.collectResults(results[2], this.context);
 			groupNames = this.context.getResources().getStringArray(
-					R.array.details_items_result_names);
+					R.array.html3);
 			if (groups != null) {
 				for (int i = 0, end = groups.size(); i < end; i++) {
 					if (groups.get(i).results.size() > 0) {

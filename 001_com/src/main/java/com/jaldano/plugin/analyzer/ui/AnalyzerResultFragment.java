@@ -10,10 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import com.jaldano.avlpro.AvlPro;
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.ui.VirusReport;
 import com.jaldano.plugin.analyzer.widget.AnalyzerResultList;
-import com.jaldano.plugin.analyzer.widget.ExpandableAdapter;
+import com.jaldano.plugin.analyzer.widget.ResultExpandableAdapter;
 import com.jaldano.plugin.analyzer.widget.Side;
 import com.jaldano.plugin.analyzer.widget.SideListener;
 import com.jaldano.util.ServiceStarter;
@@ -30,7 +31,7 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 		ExpandableListView.OnGroupExpandListener, SideListener {
 	AnalyzerDetailActivity detailActivity;
 	AppInfo appInfo;
-	ExpandableAdapter adapter;
+	ResultExpandableAdapter adapter;
 	AnalyzerResultList resultList;
 	View headerView;
 	public static boolean isRefreshed = false, isReported = false;
@@ -65,8 +66,6 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 		AvlPro app = (AvlPro) getActivity().getApplication();
 		@SuppressWarnings("unchecked")
 		List<String> alarmWhitelist = (List<String>) app.readObject("alarm_white");
-		// Never assigned here, so the block below does not run.
-		AppInfo appInfo = null;
 
 		if (null != appInfo) {
 			String packageName = appInfo.d();
@@ -84,8 +83,6 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 	}
 
 	public void openReport() {
-		// Never assigned here, so the block below does not run.
-		AppInfo appInfo = null;
 		if (null != appInfo) {
 			Intent intent = new Intent(detailActivity, VirusReport.class);
 			Bundle bundle = new Bundle();
@@ -129,8 +126,9 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// onCreateView therefore builds its adapter with a null AppInfo.
-		appInfo = null;
+		// The app and its report come from the hosting result screen.
+		detailActivity = (AnalyzerDetailActivity) getActivity();
+		appInfo = detailActivity.appInfo;
 	}
 
 	@Override
@@ -143,7 +141,11 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 		resultList.setGroupIndicator(null);
 		resultList.setRemoveListener(this);
 		resultList.setOnGroupExpandListener(this);
-		adapter = new ExpandableAdapter(getActivity(), appInfo);
+		view.findViewById(R.id.add_white).setOnClickListener(this);
+		view.findViewById(R.id.look_report).setOnClickListener(this);
+		adapter = new ResultExpandableAdapter(getActivity(), appInfo);
+		adapter.loadData(detailActivity.reports);
+		resultList.setAdapter(adapter);
 		return view;
 	}
 

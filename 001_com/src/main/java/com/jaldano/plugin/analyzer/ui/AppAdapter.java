@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.util.AppListLoader;
 

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.util.ServiceStarter;
 

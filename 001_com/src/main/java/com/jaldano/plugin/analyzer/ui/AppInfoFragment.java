@@ -14,8 +14,9 @@ import com.jaldano.util.ServiceStarter;
 import org.json.JSONObject;
 
 /**
- * Shows one page chosen by the "pos" argument. Positions 0 to 2 skip web view setup; positions 1
- * to 3 start and stop a named service.
+ * Shows one page chosen by the "pos" argument. On the result screen the positions it has panels
+ * for show those; positions 0 to 2 skip web view setup; positions 1 to 3 start and stop a named
+ * service.
  */
 public class AppInfoFragment
   extends Fragment
@@ -49,14 +50,16 @@ public class AppInfoFragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    // Positions 0, 1 and 2 leave the web view empty and handler null. This runs after
-    // onCreateView, so webView is already set.
-    if ((this.position != 0) && (this.position != 1) && (this.position != 2))
+    // Positions 0, 1 and 2 and panel pages leave the web view empty and handler null. This runs
+    // after onCreateView, so webView is already set.
+    if ((this.position != 0) && (this.position != 1) && (this.position != 2) && (this.webView != null))
     {
       JSONObject o = createInfo(this.position);
       if (o != null) {
         this.infoText = o.toString();
       }
+      // JsAlertClient posts it once the page has loaded.
+      this.infoUpdater.info = this.infoText;
       this.handler = new Handler();
       this.webView.getSettings().setJavaScriptEnabled(true);
       this.webView.getSettings().setBuiltInZoomControls(false);
@@ -83,6 +86,13 @@ public class AppInfoFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
+    if ((getActivity() instanceof AnalyzerDetailActivity))
+    {
+      View panel = ((AnalyzerDetailActivity)getActivity()).createPage(this.position);
+      if (panel != null) {
+        return panel;
+      }
+    }
     View root = inflater.inflate(2130903061, null);
     this.webView = ((WebView)root.findViewById(2131558546));
     this.webView.setScrollBarStyle(0);

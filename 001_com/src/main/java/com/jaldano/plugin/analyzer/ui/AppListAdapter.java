@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jaldano.animation.BezierAnimation;
 import com.jaldano.avlpro.AvlPro;
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.ScanLogDb;
 import com.jaldano.avlpro.sdk.AVLA;
@@ -29,7 +30,7 @@ import com.jaldano.util.AppInfoSelectedComparator;
 import com.jaldano.util.AppListLoader;
 import com.jaldano.util.AppNameComparator;
 import com.jaldano.util.AppUtils;
-import com.jaldano.util.EventReporter;
+import com.jaldano.util.ServiceStarter;
 import com.jaldano.util.FileSizeComparator;
 import com.jaldano.util.ImageUtils;
 import com.jaldano.util.ScreenUtil;
@@ -39,7 +40,7 @@ import com.jaldano.widget.CircleImageView;
 import com.jaldano.widget.GridLayoutCallback;
 import com.jaldano.widget.PinnedHeaderListView;
 import com.jaldano.widget.ResolveButton;
-import com.jaldano.widget.SimulateScanDialog;
+import com.jaldano.widget.ShareDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -348,7 +349,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
         holder.secondaryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 
-                EventReporter.onEvent(context, "3000");
+                ServiceStarter.restartWithName(context, "3000");
                 String baseDir=AppUtils.getExternalStorageDirOrNull();
                 
                 AppInfo currentApp=store.getCurrentApp();
@@ -448,7 +449,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
                 	 item.setAnalyzing(false);
                 }
                 if(!item.isRecycling()){
-                    EventReporter.onEvent(context, "3002");
+                    ServiceStarter.restartWithName(context, "3002");
                     if(item.isSystemApp())
                     {
                          AppUtils.openAppDetails(context, item.getPackageName(), 0);
@@ -478,10 +479,10 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
 
         holder.tertiaryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	EventReporter.onEvent(context, "3001");
+            	ServiceStarter.restartWithName(context, "3001");
             	String sourceDir = item.getSourceDir();
             	String name = item.getAppName();
-				SimulateScanDialog simulate = new SimulateScanDialog(context, name,
+				ShareDialog simulate = new ShareDialog(context, name,
 						sourceDir);
 				simulate.show();
             

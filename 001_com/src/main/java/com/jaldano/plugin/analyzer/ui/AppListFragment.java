@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.widget.PinnedHeaderListView;
 
 import java.lang.reflect.Method;

@@ -36,7 +36,7 @@ class AppStateReceiver extends BroadcastReceiver{
             String obj_id = intent.getStringExtra("analzyer_obj");
             // A start update needs the id to be found in appIndex; an end update passes the raw id
             // on, even null.
-            AppInfo info = activity.appIndex.find(obj_id);
+            AppInfo info = activity.appIndex.getAppInfo(obj_id);
             if(info != null)
             activity.updateOneAppStartState(info);
         }

@@ -1,10 +1,11 @@
 package com.jaldano.plugin.analyzer.ui;
 
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
 import java.io.File;
 
-class AppStatsObserver extends android.content.pm.a {
+class AppStatsObserver extends IPackageStatsObserver.Stub {
 
 	final AnalyzerDetailActivity activity;
 	

@@ -50,7 +50,7 @@ public class ComponentDetailActivity extends AvlActivity implements OnPageChange
 	private int index;
 
 	// Builds the row view for the given section type.
-	private View createItemView(int type, AnalysisItem item) {
+	View createItemView(int type, AnalysisItem item) {
 
 		View view = null;
 		// Types 0–4 select the package, lines, data, permission and file-type row. Any other type
@@ -85,8 +85,8 @@ public class ComponentDetailActivity extends AvlActivity implements OnPageChange
 
 	/**
 	 * Code 1 marks a dangerous permission: orange text, with the title and risk label shown. Any
-	 * other code is grey and hides them. The body shows the path lookupValue finds for entry.key,
-	 * which may be null.
+	 * other code is grey and hides them. The body shows the description lookupValue finds for
+	 * entry.key, which may be null.
 	 */
 	private View createPermissionView(AnalysisItem item) {
 		View view = LayoutInflater.from(this).inflate(R.layout.anti_app_details_detail_entry_item, null);
@@ -378,7 +378,7 @@ public class ComponentDetailActivity extends AvlActivity implements OnPageChange
 		Intent intent = getIntent();
 		index = intent.getIntExtra("index", 0);
 
-		titles = getResources().getStringArray(R.array.anti_app_details_sectitles);
+		titles = getResources().getStringArray(R.array.html2);
 		int idx = 0;
 		for (ScanSummary item : (List<ScanSummary>) items) {
 			titles[idx] += ("(" + item.results.size() + ")");
@@ -387,15 +387,15 @@ public class ComponentDetailActivity extends AvlActivity implements OnPageChange
 	}
 
 	/**
-	 * Linear scan that keeps the path of the last AppMeta whose name equals key. Returns null for
-	 * a null list or no match, and every element must be an AppMeta.
+	 * Linear scan that keeps the description of the last AppMeta whose name equals key. Returns
+	 * null for a null list or no match, and every element must be an AppMeta.
 	 */
 	public String lookupValue(List list, String key) {
 		String value = null;
 		if (list != null) {
 			int length = list.size();
 			for (int i = 0; i < length; i++) {
-				value = ((AppMeta) list.get(i)).getName().equals(key) ? ((AppMeta) list.get(i)).getPath() : value;
+				value = ((AppMeta) list.get(i)).getName().equals(key) ? ((AppMeta) list.get(i)).getDescription() : value;
 			}
 		}
 

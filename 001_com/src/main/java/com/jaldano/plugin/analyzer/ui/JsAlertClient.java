@@ -38,6 +38,16 @@ class JsAlertClient
     }
   }
   
+  /**
+   * Once the page has loaded, its setInfo script gets the fragment's info.
+   */
+  public void onProgressChanged(WebView view, int newProgress)
+  {
+    if ((newProgress == 100) && (this.owner.handler != null)) {
+      this.owner.handler.post(this.owner.infoUpdater);
+    }
+  }
+  
   public boolean onJsAlert(WebView view, String url, String message, JsResult result)
   {
     LinearLayout lay = (LinearLayout)this.owner.getActivity().getLayoutInflater().inflate(2130903054, null);

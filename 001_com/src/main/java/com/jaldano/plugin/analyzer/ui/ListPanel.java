@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.plugin.analyzer.widget.DetailAdapter;
 

@@ -211,7 +211,7 @@ public class ResultListAdapter
   }
   
   /**
-   * Values are sorted with SpecialFirstComparator and shown one per line through resolver.resolve.
+   * Values are sorted with SpecialFirstComparator and shown one per line through resolver.getLabel.
    * A new resolver is opened and closed for each bind.
    */
   private void bindArrayItem(ItemViewHolder holder, AnalysisItem ai)
@@ -232,9 +232,9 @@ public class ResultListAdapter
       for (int i = 0; i < capacity; i++) {
         // As in bindClassItem, repeats of the last sorted value get no separator.
         if (s[i].equals(s[(capacity - 1)])) {
-          ms = ms + resolver.resolve(s[i]);
+          ms = ms + resolver.getLabel(s[i]);
         } else {
-          ms = ms + resolver.resolve(s[i]) + "\n";
+          ms = ms + resolver.getLabel(s[i]) + "\n";
         }
       }
       resolver.close();
@@ -364,7 +364,7 @@ public class ResultListAdapter
     }
     holder.nameView.setText(item.key);
     holder.valueView.setText(item.code == 1 ? this.context.getString(2131165739) : "");
-    // Detail is the path of the matching AppMeta in items, set via setItems. With no match it is
+    // Detail is the description of the matching AppMeta in items, set via setItems. With no match it is
     // null and the view shows nothing.
     String perStr = findValue(this.items, item.key);
     
@@ -389,7 +389,7 @@ public class ResultListAdapter
   
   /**
    * Scans the whole list and the last match wins, e.g. two entries named key return the second
-   * path. A null list or no match gives null.
+   * description. A null list or no match gives null.
    */
   public String findValue(List list, String key)
   {
@@ -399,7 +399,7 @@ public class ResultListAdapter
       int size = list.size();
       for (int i = 0; i < size; i++) {
         // Every entry must be an AppMeta with a non-null name.
-        perStr = ((AppMeta)list.get(i)).getName().equals(key) ? ((AppMeta)list.get(i)).getPath() : perStr;
+        perStr = ((AppMeta)list.get(i)).getName().equals(key) ? ((AppMeta)list.get(i)).getDescription() : perStr;
       }
     }
     return perStr;
@@ -437,15 +437,15 @@ public class ResultListAdapter
   }
   
   /**
-   * When non-empty, jsons needs at least two entries. Only the second decides whether to parse,
-   * but the whole array is parsed.
+   * Only the second entry decides whether to parse (a shorter array parses nothing), but the
+   * whole array is parsed.
    */
   public boolean loadData(JSONObject[] jsons)
   {
     boolean ret = true;
     
     JSONObject json = null;
-    if ((jsons != null) && (jsons.length > 0)) {
+    if ((jsons != null) && (jsons.length > 1)) {
       json = jsons[1];
     }
     // On false, groups and groupTitles keep their previous values.

@@ -89,7 +89,7 @@ class ScanTask implements Runnable {
        appinfo.setIcon(ImageUtils.drawableToPng(info.loadIcon(activity.packageManager)));
        appinfo.setDetails(appInfo);
        if (AppUtils.isAvlPackage(packageName)) {
-           appinfo.presetType = 2;
+           appinfo.appType = 2;
        } 
        appinfo.setState(10);
        // Only isRemote 0 lists the app and bumps the counters; any other value builds the AppInfo
@@ -97,7 +97,7 @@ class ScanTask implements Runnable {
        if(isRemote == 0){
            int allApp = ScanSettings.getInstance().getAllApp();
            allApp++;
-           String filepath = AppUtils.getExternalStorageDirOrNull() + "/avl/cache/" + appinfo.getPackageName() + appinfo.getDetails()[3];
+           String filepath = AppUtils.getExternalStorageDirOrNull() + "/avl/cache/" + appinfo.getPackageName() + "&" + appinfo.getDetails()[3];
            File file = new File(filepath);
            int analyzeCount = ScanSettings.getInstance().getAnalyzeCount();
            // An existing cache file for this APK counts it as already analyzed.

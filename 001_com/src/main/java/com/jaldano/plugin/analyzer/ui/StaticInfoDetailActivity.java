@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same pager flow as ComponentDetailActivity, with titles from anti_app_details_entries2 and
+ * Same pager flow as ComponentDetailActivity, with titles from html3 and
  * StaticInfoListAdapter pages.
  */
 public class StaticInfoDetailActivity extends AvlActivity implements OnPageChangeListener, OnClickListener {
@@ -53,7 +53,7 @@ public class StaticInfoDetailActivity extends AvlActivity implements OnPageChang
 		Intent intent = getIntent();
 		index = intent.getIntExtra("index", 0);
 
-		titles = getResources().getStringArray(R.array.anti_app_details_entries2);
+		titles = getResources().getStringArray(R.array.html3);
 		int idx = 0;
 		for (ScanSummary item : (List<ScanSummary>) items) {
 			titles[idx] += ("(" + item.results.size() + ")");

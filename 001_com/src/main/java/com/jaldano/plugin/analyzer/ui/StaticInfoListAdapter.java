@@ -35,11 +35,11 @@ class StaticInfoListAdapter extends BaseAdapter {
 		TextView titleView = (TextView) view.findViewById(R.id.detail_item_title);
 
 		DetailEntry entry = (DetailEntry) item;
-		// Shown as "topKey:topValue".
-		topView.setText(entry.topKey + ":" + entry.topValue);
-		headerView.setText(entry.header);
-		contentView.setText(entry.content);
-		titleView.setText(entry.title);
+		// Shown as "type:name" of the top component.
+		topView.setText(entry.topComponentType + ":" + entry.topComponentName);
+		headerView.setText(entry.topCaller);
+		contentView.setText(entry.directCaller);
+		titleView.setText(entry.bottomCallee);
 
 		return view;
 	}
@@ -52,7 +52,7 @@ class StaticInfoListAdapter extends BaseAdapter {
 		Button button = (Button) view.findViewById(R.id.item_action_button);
 
 		DetailEntry entry = (DetailEntry) item;
-		contentView.setText(entry.text);
+		contentView.setText(entry.name);
 		iconView.setVisibility(View.GONE);
 		button.setVisibility(View.GONE);
 

@@ -14,8 +14,8 @@ import android.widget.Scroller;
 import com.jaldano.plugin.analyzer.ui.AnalyzerResultFragment;
 
 /**
- * Expandable list that remembers the row touched at ACTION_DOWN and can scroll that row's view
- * with a Scroller, reporting the finished scroll to the SideListener.
+ * Expandable list that remembers the row touched at ACTION_DOWN. A sideways swipe of a row slides
+ * it out with a Scroller on ACTION_UP, and the finished scroll is reported to the SideListener.
  */
 public class AnalyzerResultList extends ExpandableListView {
     private int          screenWidth;
@@ -68,8 +68,8 @@ public class AnalyzerResultList extends ExpandableListView {
     }
 
     /**
-     * Returns horizontal velocity in pixels per second. The tracker must exist: ACTION_DOWN
-     * creates it and ACTION_UP recycles it.
+     * Returns horizontal velocity in pixels per second. The tracker must exist: every event feeds
+     * it and ACTION_UP recycles it.
      */
     private int getScrollVelocity() {
         velocityTracker.computeCurrentVelocity(1000);
@@ -100,11 +100,12 @@ public class AnalyzerResultList extends ExpandableListView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Log.d("Test", "test");
         boolean flag = false;
+        trackVelocity(ev);
         // getAction() is not masked, so multi-touch pointer actions fall through to the default
         // branch.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                trackVelocity(ev);
+                isDragging = false;
                 // While a row scroll is still running, a new touch keeps the current target row
                 // and position.
                 if (!scroller.isFinished()) {
@@ -124,6 +125,17 @@ public class AnalyzerResultList extends ExpandableListView {
                 flag = super.dispatchTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_UP:
+                // a row swiped sideways slides out in the swipe's direction
+                if (isDragging && touchedChild != null) {
+                    int dx = (int) ev.getX() - touchDownX;
+                    parentView = dx > 0 ? Side.RIGHT : Side.LEFT;
+                    int startX = touchedChild.getScrollX();
+                    scroller.startScroll(startX, 0, (dx > 0 ? -screenWidth : screenWidth) - startX, 0);
+                    invalidate();
+                    // the row saw no moves, so the list is told the touch ended rather than tapped
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                }
+                isDragging = false;
                 recycleTracker();
                 flag = super.dispatchTouchEvent(ev);
                 break;
@@ -138,6 +150,7 @@ public class AnalyzerResultList extends ExpandableListView {
                     // a sideways swipe on any row but the first is consumed here
                     if(touchedPosition == 0 || Math.abs(downY) >= 30)
                     {
+                        isDragging = false;
                         AnalyzerResultFragment.isFirstLoad = false;
                         flag = super.dispatchTouchEvent(ev);
                     }

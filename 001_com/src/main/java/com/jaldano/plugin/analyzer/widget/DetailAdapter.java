@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.plugin.analyzer.MainReportParser;
 import com.jaldano.plugin.analyzer.result.AnalysisItem;
@@ -83,7 +84,7 @@ public class DetailAdapter extends BaseAdapter {
 		if (fileItem != null) {
 			DetailItem tmpItem = new DetailItem();
 			tmpItem.title = context.getString(R.string.data_item_file_name);
-			tmpItem.value = fileItem.name;
+			tmpItem.value = fileItem.modifiedTime;
 			items.add(tmpItem);
 
 			tmpItem = new DetailItem();
@@ -93,7 +94,7 @@ public class DetailAdapter extends BaseAdapter {
 
 			tmpItem = new DetailItem();
 			tmpItem.title = context.getString(R.string.data_item_file_hash);
-			tmpItem.value = fileItem.hash;
+			tmpItem.value = fileItem.allHash;
 			items.add(tmpItem);
 		}
 

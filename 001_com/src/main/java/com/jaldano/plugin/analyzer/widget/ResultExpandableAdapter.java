@@ -14,17 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.DescLocale;
 import com.jaldano.avlpro.data.PackDescDb;
 import com.jaldano.avlpro.data.PaywareDescDb;
 import com.jaldano.avlpro.sdk.ThreatClassifier;
+import com.jaldano.plugin.analyzer.MainReportParser;
 import com.jaldano.plugin.analyzer.result.AnalysisItem;
 import com.jaldano.plugin.analyzer.result.FileItem;
 import com.jaldano.plugin.analyzer.result.ScanSummary;
 import com.jaldano.plugin.analyzer.result.SingleValueItem;
 import com.jaldano.plugin.analyzer.result.TripleValueItem;
 import com.jaldano.plugin.analyzer.result.ValueItemType3;
+import com.jaldano.plugin.analyzer.result.ValueItemType4;
 import com.jaldano.plugin.analyzer.result.ValueItemType5;
 import com.jaldano.util.AppUtils;
 import com.jaldano.util.HexXorDecoder;
@@ -183,7 +186,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 				holder.debugBadge.setVisibility(View.GONE);
 			}
 			holder.appLabelText.setText(appInfo.getLabel());
-			holder.nameText.setText(app.name);
+			holder.nameText.setText(app.modifiedTime);
 			holder.versionText.setText(app.path);
 
 			// Total is the sum of the three sizes: 10 MB internal + 2 MB data + 1 MB cache gives
@@ -193,7 +196,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 			holder.internalSizeText.setText(AppUtils.formatFileSize(appInfo.getInternalSize()));
 			holder.dataSizeText.setText(AppUtils.formatFileSize(appInfo.getDataSize()));
 			holder.cacheSizeText.setText(AppUtils.formatFileSize(appInfo.getCacheSize()));
-			holder.extraText.setText(app.signature);
+			holder.extraText.setText(app.allHash);
 		}
 	}
 
@@ -235,7 +238,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	private void bindComponentName(ViewHolder holder, AnalysisItem item) {
 		HexXorDecoder decoder = new HexXorDecoder();
-		SingleValueItem valueItem = (SingleValueItem) item;
+		ValueItemType4 valueItem = (ValueItemType4) item;
 
 		PaywareDescDb paywareDescDb = new PaywareDescDb(context);
 		String paywareDesc = paywareDescDb.getDescription("PayWare/Android.Multipay.a[pay]");
@@ -297,6 +300,17 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
+	/**
+	 * Groups from the report's MAppInfo section (reports[0]) through MainReportParser, and their
+	 * labels. Without that section or an appInfo the list stays empty.
+	 */
+	public void loadData(JSONObject[] reports) {
+		if (reports != null && reports.length > 0 && reports[0] != null && appInfo != null) {
+			groups = new MainReportParser(appInfo).parse(reports[0], context);
+			labels = context.getResources().getStringArray(R.array.html1);
+		}
+	}
+
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
@@ -341,13 +355,12 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * getChildType values have to stay below this count. It is the group count when groups are
-	 * set, otherwise 6.
+	 * getChildType values (group totals 0 to 5) have to stay below this count.
 	 */
 	@Override
 	public int getChildTypeCount() {
 		Log.d("test", "break");
-		return groups != null ? groups.size() : 6;
+		return 6;
 	}
 
 	@Override

@@ -1,0 +1,13 @@
+package com.app.util;
+
+import java.io.File;
+
+public class FileUtil {
+
+    /**
+     * Deletes the file at the path; false when there is none or it can't be deleted.
+     */
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+}

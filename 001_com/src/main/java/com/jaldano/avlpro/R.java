@@ -1,3 +1,0 @@
-package com.jaldano.avlpro;
-
-public final class R {}

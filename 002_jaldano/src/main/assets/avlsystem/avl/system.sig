@@ -1,0 +1,1 @@
+# Signature list of dangerous system files, one a line: <md5 in hex> <name> <description>

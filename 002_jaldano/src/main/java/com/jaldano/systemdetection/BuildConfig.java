@@ -1,6 +1,0 @@
-package com.jaldano.systemdetection;
-
-/** Automatically generated file. DO NOT MODIFY */
-public final class BuildConfig {
-    public static final boolean DEBUG = false;
-}
