@@ -40,6 +40,8 @@ public class ReportDialog extends Dialog
     EditText nameInput;
     ProgressBar progressBar;
     private String prefix;
+    // the reported app's file, whose MD5 goes with the report
+    String reportItem;
     TextView statusView;
     Button submitButton;
     private Window window;

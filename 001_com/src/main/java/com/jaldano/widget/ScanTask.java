@@ -8,19 +8,19 @@ import com.jaldano.avlpro.cloud.ReportClient;
 import com.jaldano.util.ToastUtil;
 
 /**
- * Sends the report from ReportErrorDialog off the UI thread; params[0] is the chosen option.
+ * Sends the report from ReportDialog off the UI thread; params[0] is the network type.
  */
 class ScanTask extends AsyncTask<Integer, Integer, Integer> {
-    final ReportErrorDialog dialog;
+    final ReportDialog dialog;
 
-    ScanTask(ReportErrorDialog dialog) {
+    ScanTask(ReportDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        int whichButton = params[0];
-        return new ReportClient().reportExplain(dialog.reportItem, dialog.getReportType(), dialog.descriptionView.getText().toString(), dialog.getContact(), whichButton);
+        int networkType = params[0];
+        return new ReportClient().reportExplain(dialog.reportItem, dialog.getName(), dialog.appName, dialog.getEmail(), networkType);
     }
 
     @Override
@@ -32,9 +32,9 @@ class ScanTask extends AsyncTask<Integer, Integer, Integer> {
             dialog.dismiss();
         }else{
             ToastUtil.showToastText(dialog.context,dialog.context.getResources().getString(R.string.report_error_fail));
-            dialog.progressView.setVisibility(View.GONE);
-            dialog.firstOption.setClickable(true);
-            dialog.secondOption.setClickable(true);
+            dialog.progressBar.setVisibility(View.GONE);
+            dialog.nameInput.setClickable(true);
+            dialog.emailInput.setClickable(true);
             dialog.submitButton.setEnabled(true);
             dialog.cancelButton.setEnabled(true);
         }
@@ -43,9 +43,9 @@ class ScanTask extends AsyncTask<Integer, Integer, Integer> {
 
     @Override
     protected void onPreExecute() {
-        dialog.progressView.setVisibility(View.VISIBLE);
-        dialog.firstOption.setClickable(false);
-        dialog.secondOption.setClickable(false);
+        dialog.progressBar.setVisibility(View.VISIBLE);
+        dialog.nameInput.setClickable(false);
+        dialog.emailInput.setClickable(false);
         dialog.submitButton.setEnabled(false);
         dialog.cancelButton.setEnabled(false);
     }

@@ -50,9 +50,10 @@ public class AppInfoFragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    // Positions 0, 1 and 2 and panel pages leave the web view empty and handler null. This runs
-    // after onCreateView, so webView is already set.
-    if ((this.position != 0) && (this.position != 1) && (this.position != 2) && (this.webView != null))
+    // Positions 0, 1 and 2 leave the web view empty and handler null. This runs after
+    // onCreateView, which sets webView on every page but the result screen's panels.
+    if ((this.position != 0) && (this.position != 1) && (this.position != 2)
+        && (this.webView != null))
     {
       JSONObject o = createInfo(this.position);
       if (o != null) {

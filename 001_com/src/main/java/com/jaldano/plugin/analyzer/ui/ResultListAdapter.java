@@ -211,8 +211,8 @@ public class ResultListAdapter
   }
   
   /**
-   * Values are sorted with SpecialFirstComparator and shown one per line through resolver.getLabel.
-   * A new resolver is opened and closed for each bind.
+   * Values are sorted with SpecialFirstComparator and shown one per line through
+   * resolver.getLabel. A new resolver is opened and closed for each bind.
    */
   private void bindArrayItem(ItemViewHolder holder, AnalysisItem ai)
   {
@@ -364,8 +364,8 @@ public class ResultListAdapter
     }
     holder.nameView.setText(item.key);
     holder.valueView.setText(item.code == 1 ? this.context.getString(2131165739) : "");
-    // Detail is the description of the matching AppMeta in items, set via setItems. With no match it is
-    // null and the view shows nothing.
+    // Detail is the description of the matching AppMeta in items, set via setItems. With no match
+    // it is null and the view shows nothing.
     String perStr = findValue(this.items, item.key);
     
     holder.detailView.setText(perStr);
