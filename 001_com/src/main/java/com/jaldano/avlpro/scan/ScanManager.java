@@ -216,13 +216,13 @@ public class ScanManager {
 
     void saveCloudFlag(String mode, boolean b) {
         SharedPreferences prefs;
-        synchronized (this) {
-            if (context != null) {
-                prefs = context.getSharedPreferences("cloud_scan", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(mode, b);
-                editor.commit();
-            }
+        // no lock on this: stopScan2 calls it holding stateLock, while checkScanOver holds this
+        // and waits for stateLock
+        if (context != null) {
+            prefs = context.getSharedPreferences("cloud_scan", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(mode, b);
+            editor.commit();
         }
     }
 
