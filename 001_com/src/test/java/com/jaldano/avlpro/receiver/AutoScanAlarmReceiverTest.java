@@ -35,7 +35,6 @@ public class AutoScanAlarmReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        ScanTestSupport.repointSettings();
     }
 
     @Test

@@ -32,7 +32,6 @@ public class PackageStateReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        ScanTestSupport.repointSettings();
     }
 
     @Test

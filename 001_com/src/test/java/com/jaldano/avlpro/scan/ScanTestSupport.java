@@ -35,19 +35,6 @@ public final class ScanTestSupport {
     private ScanTestSupport() {
     }
 
-    /**
-     * The settings classes keep their SharedPreferences in static fields, set when each is first
-     * built; a new instance re-points them at this test's Application.
-     */
-    public static void repointSettings() throws Exception {
-        for (String name : new String[] {"com.jaldano.avlpro.settings.ScanSettings",
-                "com.jaldano.avlpro.settings.TaskState"}) {
-            java.lang.reflect.Constructor<?> constructor = Class.forName(name).getDeclaredConstructor();
-            constructor.setAccessible(true);
-            constructor.newInstance();
-        }
-    }
-
     public static File apk(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getCacheDir(), name + ".apk");

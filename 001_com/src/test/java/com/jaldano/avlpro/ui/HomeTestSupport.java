@@ -17,20 +17,6 @@ final class HomeTestSupport {
     }
 
     /**
-     * The settings classes keep their SharedPreferences in static fields, set when each is first
-     * built; in a test JVM that was the first test's Application. A new instance re-points them
-     * at this test's Application (one process in the app, so nothing changes there).
-     */
-    static void repointSettings() throws Exception {
-        for (String name : new String[] {"com.jaldano.avlpro.settings.ScanSettings",
-                "com.jaldano.avlpro.settings.SplashSettings", "com.jaldano.avlpro.settings.TaskState"}) {
-            java.lang.reflect.Constructor<?> constructor = Class.forName(name).getDeclaredConstructor();
-            constructor.setAccessible(true);
-            constructor.newInstance();
-        }
-    }
-
-    /**
      * Waits for the launcher's startup thread to end: its last step starts AvlProService.
      */
     static void awaitStartup() throws InterruptedException {

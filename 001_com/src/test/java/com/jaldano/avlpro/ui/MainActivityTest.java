@@ -26,7 +26,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeTestSupport.repointSettings();
     }
 
     private static void scanned(int... results) {

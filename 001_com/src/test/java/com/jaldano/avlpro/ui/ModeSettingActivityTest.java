@@ -51,7 +51,6 @@ public class ModeSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SettingActivityTest.repointSettings();
         setting = app.getSharedPreferences("setting", Context.MODE_PRIVATE);
         controller = Robolectric.buildActivity(ModeSettingActivity.class).setup();
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.id_centerview_activity_viewpager);

@@ -48,20 +48,8 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        repointSettings();
         setting = app.getSharedPreferences("setting", Context.MODE_PRIVATE);
         activity = Robolectric.setupActivity(SettingActivity.class);
-    }
-
-    /**
-     * ScanSettings keeps its SharedPreferences in a static field, set when first built (in a test JVM, by the
-     * first test's Application); a new instance re-points it at this test's Application.
-     */
-    static void repointSettings() throws Exception {
-        java.lang.reflect.Constructor<?> constructor = Class.forName("com.jaldano.avlpro.settings.ScanSettings")
-                .getDeclaredConstructor();
-        constructor.setAccessible(true);
-        constructor.newInstance();
     }
 
     /** The services started since the last call, by class name. */

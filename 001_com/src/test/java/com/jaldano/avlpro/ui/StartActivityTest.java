@@ -43,7 +43,6 @@ public class StartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeTestSupport.repointSettings();
         festival = new File(folder.getRoot(), "cdn.update.example/app/festival");
         festival.mkdirs();
         UpdateServer.start(folder.getRoot());

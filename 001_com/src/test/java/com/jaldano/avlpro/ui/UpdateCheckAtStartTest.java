@@ -37,7 +37,6 @@ public class UpdateCheckAtStartTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeTestSupport.repointSettings();
         UpdateTestSupport.wifi(true);
         settings = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0);
         settings.edit().putBoolean("app_need_update", true).putBoolean("plugin_need_update", true).commit();

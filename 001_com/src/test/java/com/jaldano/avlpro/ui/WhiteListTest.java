@@ -34,7 +34,6 @@ public class WhiteListTest {
 
     @Before
     public void setUp() throws Exception {
-        ScanTestSupport.repointSettings();
     }
 
     private static void trust(String packageName, String name) {

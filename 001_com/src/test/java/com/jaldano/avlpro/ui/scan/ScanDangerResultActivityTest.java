@@ -36,7 +36,6 @@ public class ScanDangerResultActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScanTestSupport.repointSettings();
     }
 
     @Test

@@ -70,7 +70,6 @@ public class ScanningActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScanTestSupport.repointSettings();
     }
 
     private static String text(ScanningActivity activity, int id) {

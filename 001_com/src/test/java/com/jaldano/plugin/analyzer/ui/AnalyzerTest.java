@@ -65,7 +65,6 @@ public class AnalyzerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ScanTestSupport.repointSettings();
         Field handler = AnalyzerHandler.class.getDeclaredField("instance");
         handler.setAccessible(true);
         handler.set(null, null);
