@@ -9,12 +9,17 @@ import java.util.List;
 
 public class ViewPagerAdapter extends PagerAdapter
 {
-	private List views;
+	List views;
 	private String[] titles ;
 
 	public ViewPagerAdapter(Context context,List views)
 	{
-		titles = context.getResources().getStringArray(2131230734);
+		this(context, views, 2131230734);
+	}
+
+	ViewPagerAdapter(Context context, List views, int titlesId)
+	{
+		titles = context.getResources().getStringArray(titlesId);
 		this.views = views;
 	}
 	
