@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldano.systemdetection.preference.PreferenceUtils;
+import com.jaldano.systemdetection.scan.MonitorsService;
 import com.jaldano.systemdetection.scan.ScanService;
 import com.jaldano.systemdetection.ui.ScanActivity;
+import com.jaldano.systemdetection.ui.StartActivity;
 import com.jaldano.systemdetection.utils.AssetCopyer;
 
 import java.io.File;
@@ -55,6 +57,27 @@ public class ScanTest extends FreshProcessTest {
 		assertEquals("1", ((TextView) activity.findViewById(R.id.danger_num_tx)).getText().toString());
 		assertFalse(PreferenceUtils.isSystemSafe(app));
 		assertEquals(1, PreferenceUtils.getDangerNum(app));
+	}
+
+	/**
+	 * Start tapped at once on a fresh install: the scan's set-up of the engine meets the start
+	 * screen's monitor service still setting it up, waits for it, and the scan finishes.
+	 */
+	@Test
+	public void firstScanStartedAtOnceFinishes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent monitor = shadowOf(app).getNextStartedService();
+		assertEquals(MonitorsService.class.getName(), monitor.getComponent().getClassName());
+		start.findViewById(R.id.start_btn).performClick();
+		Robolectric.buildActivity(ScanActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		Intent scan = shadowOf(app).getNextStartedService();
+
+		Robolectric.buildService(MonitorsService.class, monitor).create().startCommand(0, 1);
+		Robolectric.buildService(ScanService.class, scan).create().startCommand(0, 1);
+		idleUntil(() -> !PreferenceUtils.noScan(app));
+
+		assertEquals(0, PreferenceUtils.getDangerNum(app));
 	}
 
 	/** The first file (by name) of the folder whose content no other file there has. */

@@ -78,9 +78,10 @@ public class SystemLibsManager {
 
 	/**
 	 * This runs once until release() clears inited. If the asset copy fails, only a stack trace is
-	 * printed and setup continues. startScan needs the lists created here.
+	 * printed and setup continues. startScan needs the lists created here, so a second caller waits
+	 * until the first has finished.
 	 */
-	public void initSystemLibs(Context context) {
+	public synchronized void initSystemLibs(Context context) {
 		if (inited)
 			return;
 		inited = true;
