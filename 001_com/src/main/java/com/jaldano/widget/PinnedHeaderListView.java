@@ -17,6 +17,8 @@ public class PinnedHeaderListView extends ListView {
     private boolean headerVisible;
     private int headerWidth;
     private int headerHeight;
+    private int widthSpec;
+    private int heightSpec;
 
     public PinnedHeaderListView(Context context) {
         super(context);
@@ -47,11 +49,17 @@ public class PinnedHeaderListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        widthSpec = widthMeasureSpec;
+        heightSpec = heightMeasureSpec;
         if (headerView != null) {
-            measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
-            headerWidth = headerView.getMeasuredWidth();
-            headerHeight = headerView.getMeasuredHeight();
+            measureHeader();
         }
+    }
+
+    private void measureHeader() {
+        measureChild(headerView, widthSpec, heightSpec);
+        headerWidth = headerView.getMeasuredWidth();
+        headerHeight = headerView.getMeasuredHeight();
     }
 
     @Override
@@ -73,9 +81,9 @@ public class PinnedHeaderListView extends ListView {
             break;
         case 1:
             callback.configurePinnedHeader(headerView, position, 255);
-            if (headerView.getTop() != 0) {
-                headerView.layout(0, 0, headerWidth, headerHeight);
-            }
+            // The header's text changed: it is measured and laid out again to show it.
+            measureHeader();
+            headerView.layout(0, 0, headerWidth, headerHeight);
             headerVisible = true;
             break;
         case 2:
@@ -87,9 +95,8 @@ public class PinnedHeaderListView extends ListView {
                 alpha = 255 * (headerView.getHeight() + y) / headerView.getHeight();
             }
             callback.configurePinnedHeader(headerView, position, alpha);
-            if (headerView.getTop() != y) {
-                headerView.layout(0, y, headerWidth, headerHeight + y);
-            }
+            measureHeader();
+            headerView.layout(0, y, headerWidth, headerHeight + y);
             headerVisible = true;
             break;
         }

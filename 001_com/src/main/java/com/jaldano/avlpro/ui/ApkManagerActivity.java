@@ -4,15 +4,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -28,8 +25,6 @@ import com.jaldano.avlpro.data.ScanResultInfo;
 import com.jaldano.util.ImageUtils;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -119,41 +114,17 @@ public class ApkManagerActivity extends AvlFragmentActivity implements
 	}
 	
 	/**
-	 * Reads the label and icon of an APK that need not be installed by building Resources over its
-	 * assets through reflection. Any failure is caught and leaves the name and content unchanged.
+	 * Reads the label and icon of an APK that need not be installed: the archive's applicationInfo
+	 * pointed at the file lets PackageManager load them from its resources. Any failure is caught
+	 * and leaves the name and content unchanged.
 	 */
-	private void loadLabelAndIcon(ScanResultInfo apkInfo) {
+	private void loadLabelAndIcon(ScanResultInfo apkInfo, ApplicationInfo applicationInfo) {
         try {
-			Class<?> PackageParser = Class.forName("android.content.pm.PackageParser");
-			Object packageParser = PackageParser.getConstructor(String.class).newInstance(apkInfo.getFilePath());
-			DisplayMetrics metrics = new DisplayMetrics();   
-			metrics.setToDefaults();   
-			Method packageParser_parsePackageMethod = PackageParser.getDeclaredMethod("parsePackage", File.class, String.class, DisplayMetrics.class, int.class);		    
-			Object packageObj = packageParser_parsePackageMethod.invoke(packageParser, new File(apkInfo.getFilePath()), apkInfo.getFilePath(), metrics, 0);
-		    ApplicationInfo applicationInfo = (ApplicationInfo) packageObj.getClass().getDeclaredField("applicationInfo").get(packageObj);
-		    
-		    Class<?> AssetManager = Class.forName("android.content.res.AssetManager");
-		    Object assetMag = AssetManager.getConstructor((Class[])null).newInstance((Object[])null);
-		    Method assetMag_addAssetPathMethod = AssetManager.getDeclaredMethod("addAssetPath", String.class);
-		    assetMag_addAssetPathMethod.invoke(assetMag, apkInfo.getFilePath());
-		    Resources resources = getResources();
-		    @SuppressWarnings("rawtypes")
-			Class<Resources> ResourcesClass = Resources.class;
-		    // Using this app's metrics and configuration makes labelRes and icon ids resolve
-		    // inside the archive.
-		    Constructor<Resources> constuctor = ResourcesClass.getConstructor(assetMag.getClass(), resources.getDisplayMetrics().getClass(), resources.getConfiguration().getClass());
-		 
-		    resources = constuctor.newInstance(assetMag, resources.getDisplayMetrics(), resources.getConfiguration());
-		    if (applicationInfo.labelRes != 0)                   
-		    {
-		    	CharSequence label = resources.getText(applicationInfo.labelRes);
-		    	apkInfo.setFileName(label + "");
-		    }	
-		    if (applicationInfo.icon != 0)                   
-		    {
-		    	Drawable icon = resources.getDrawable(applicationInfo.icon);
-		    	apkInfo.setContent(ImageUtils.drawableToPng(icon));
-		    }     
+		    applicationInfo.sourceDir = apkInfo.getFilePath();
+		    applicationInfo.publicSourceDir = apkInfo.getFilePath();
+		    PackageManager pm = getPackageManager();
+		    apkInfo.setFileName(pm.getApplicationLabel(applicationInfo) + "");
+		    apkInfo.setContent(ImageUtils.drawableToPng(pm.getApplicationIcon(applicationInfo)));
         } catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -173,7 +144,7 @@ public class ApkManagerActivity extends AvlFragmentActivity implements
 		ScanResultInfo apkEntry = new ScanResultInfo();
 		apkEntry.setHash(appName);
 		apkEntry.setFilePath(apkPath);
-		loadLabelAndIcon(apkEntry);
+		loadLabelAndIcon(apkEntry, packageInfo.applicationInfo);
 		
 		File apkFile = new File(apkPath);
 		apkEntry.setTimestamp(apkFile.length());

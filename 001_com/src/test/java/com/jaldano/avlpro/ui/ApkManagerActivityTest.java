@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.ScanResultInfo;
@@ -50,6 +51,7 @@ public class ApkManagerActivityTest {
         pkg.versionCode = versionCode;
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = packageName;
+        pkg.applicationInfo.nonLocalizedLabel = "Label of " + packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(file.getPath(), pkg);
         return file;
     }
@@ -89,6 +91,19 @@ public class ApkManagerActivityTest {
         assertEquals(111, state(activity, installedApk));
         assertEquals(110, state(activity, otherApk));
         assertEquals(2, activity.apkListView.getAdapter().getCount());
+    }
+
+    @Test
+    public void rowsShowArchiveNameVersionAndState() throws Exception {
+        ApkManagerActivity activity = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
+        waitForCompare(activity);
+        int position = ((ScanResultInfo) activity.apkList.get(0)).getFilePath().equals(installedApk.getPath()) ? 0 : 1;
+
+        View row = activity.apkListView.getAdapter().getView(position, null, activity.apkListView);
+        assertEquals("Label of com.test.installed", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("1.3", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+        assertEquals("Installed",
+                ((TextView) row.findViewById(R.id.status)).getText().toString());
     }
 
     @Test

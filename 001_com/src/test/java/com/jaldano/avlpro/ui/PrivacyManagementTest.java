@@ -2,6 +2,7 @@ package com.jaldano.avlpro.ui;
 
 import static com.jaldano.avlpro.scan.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,9 +23,11 @@ import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.ScanLogDb;
 import com.jaldano.plugin.analyzer.ui.AnalyzeTaskActivity;
 import com.jaldano.plugin.analyzer.ui.AnalyzerDetailActivity;
+import com.jaldano.widget.PinnedHeaderListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -148,6 +151,29 @@ public class PrivacyManagementTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PermissionsdetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("com.test.user1", started.getStringExtra("packageName"));
+    }
+
+    /** The header pinned above the list is laid out with the first section's title in it. */
+    @Test
+    public void pinnedHeaderShowsFirstSectionTitle() throws Exception {
+        install("com.test.user1", "User One", false, "android.permission.WRITE_CONTACTS");
+        install("com.test.sys", "System One", true, "android.permission.READ_CONTACTS");
+        Bundle name = new Bundle();
+        name.putString("title", "Contacts");
+        name.putStringArrayList("key", new ArrayList<String>(Arrays.asList("com.test.sys", "com.test.user1")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyManagementAppListActivity.class);
+        intent.putExtra("name", name);
+
+        PrivacyManagementAppListActivity activity = Robolectric
+                .buildActivity(PrivacyManagementAppListActivity.class, intent).setup().get();
+
+        Field pinned = PinnedHeaderListView.class.getDeclaredField("headerView");
+        pinned.setAccessible(true);
+        View header = (View) pinned.get(activity.findViewById(android.R.id.list));
+        TextView title = (TextView) header.findViewById(R.id.pinned_header_title);
+        assertEquals("User apps", title.getText().toString());
+        assertEquals("(1)", text(header, R.id.pinned_header_count));
+        assertTrue(title.getWidth() > 0);
     }
 
     private static PermissionsdetailsActivity details() throws Exception {

@@ -8,6 +8,7 @@ import static com.jaldano.avlpro.scan.ScanTestSupport.scanResult;
 import static com.jaldano.avlpro.scan.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The whitelist: its screen lists the trusted apps, and the next scan skips them.
@@ -57,17 +59,43 @@ public class WhiteListTest {
         assertEquals("Bad App", name.getText().toString());
     }
 
-    @Test
-    public void scanSkipsTrustedApp() throws Exception {
+    /** Installs an app whose APK the engine detects, and trusts it. */
+    private static void trustedBadApp() throws Exception {
         File bad = apk("bad");
         listSignature(bad);
         install("com.test.bad", "Bad App", bad);
         trust("com.test.bad", "Bad App");
-        bindScanService();
+    }
 
+    /** A whole scan through the scanning screen; the scan result of the bad app. */
+    private static int scanBadApp() throws Exception {
+        bindScanService();
         final ScanningActivity activity = Robolectric.buildActivity(ScanningActivity.class).setup().get();
         waitFor(() -> activity.isFinishing());
+        return scanResult("com.test.bad");
+    }
 
-        assertEquals(0, scanResult("com.test.bad"));
+    @Test
+    public void scanSkipsTrustedApp() throws Exception {
+        trustedBadApp();
+
+        assertEquals(0, scanBadApp());
+    }
+
+    @Test
+    public void deletedEntryIsScannedAgain() throws Exception {
+        trustedBadApp();
+
+        WhiteList activity = Robolectric.buildActivity(WhiteList.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.whitelist_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.main_space_scanning_dialog_cancel).performClick();
+
+        assertEquals(0, list.getAdapter().getCount());
+        ScanLogDb db = new ScanLogDb(RuntimeEnvironment.getApplication());
+        assertEquals(0, db.getWhiteList().getCount());
+        db.close();
+        assertEquals(1, scanBadApp());
     }
 }

@@ -27,7 +27,8 @@ class AnalyzeTaskReceiver extends BroadcastReceiver {
 		// The extra key is spelled "analzyer_obj" and must match the sender exactly.
 		String path = intent.getStringExtra("analzyer_obj");
 		AppInfo appInfo = activity.taskManager.getAppInfo(path);
-		if (action.equals("com.jaldano.avlpro.onestart")) {
+		// A start whose app is gone (finishScan cleared it) is passed over.
+		if (action.equals("com.jaldano.avlpro.onestart") && appInfo != null) {
 			activity.startAnalysis(appInfo);
 		}
 		if (action.equals("com.jaldano.avlpro.oneend")) {

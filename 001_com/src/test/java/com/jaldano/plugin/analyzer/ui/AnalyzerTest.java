@@ -209,6 +209,23 @@ public class AnalyzerTest {
         assertTrue(report("com.test.alpha", apk).exists());
     }
 
+    /** An app whose APK is gone fails its analysis; the open queue screen passes over its broadcasts. */
+    @Test
+    public void queueScreenSurvivesAFailedAnalysis() throws Exception {
+        File apk = install("com.test.gone", "Gone", false);
+        apk.delete();
+        AppInfo info = new AppInfo();
+        info.setPackageName("com.test.gone");
+        info.setAppName("Gone");
+        info.setSourceDir(apk.getAbsolutePath());
+        info.setDetails(new String[] {"1.2", "0", "0", "2024-05-01_10_00_00"});
+        AnalyzeTaskActivity queue = Robolectric.buildActivity(AnalyzeTaskActivity.class,
+                new Intent(app, AnalyzeTaskActivity.class).putExtra("appInfo", info)).setup().get();
+
+        waitFor(() -> broadcasts("com.jaldano.avlpro.finished") == 1);
+        assertEquals(0, ((ListView) queue.findViewById(R.id.task_list)).getAdapter().getCount());
+    }
+
     @Test
     public void searchFiltersByName() throws Exception {
         install("com.test.alpha", "Alpha", false);
