@@ -154,6 +154,11 @@ public class ApkDownloader implements Runnable {
         String downloadUrl = downloadInfo.getDownloadUrl();
         filePath = buildFilePath(downloadInfo.getName(),
                 downloadInfo.getVersion());
+        if (filePath == null) {
+            // external storage is not mounted: there is nowhere to download to
+            handler.sendEmptyMessage(2);
+            return;
+        }
         File downloadFile = new File(filePath);
 
         if (!downloadFile.exists()) {
@@ -176,6 +181,9 @@ public class ApkDownloader implements Runnable {
                     handler.sendEmptyMessage(2);
                     e.printStackTrace();
                 }
+            } else {
+                // the file is already there: it counts as downloaded in full
+                handler.obtainMessage(1, 100, 0).sendToTarget();
             }
         }
     }

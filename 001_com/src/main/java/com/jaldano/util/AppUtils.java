@@ -255,6 +255,8 @@ public class AppUtils {
 			pm = context.getApplicationContext().getPackageManager();
 			aInfo = pm.getApplicationInfo(pName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
+			// not installed: there is no label, so the package name stands for it
+			return pName;
 		}
 		return (String) pm.getApplicationLabel(aInfo);
 	}

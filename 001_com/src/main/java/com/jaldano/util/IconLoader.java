@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.jaldano.avlpro.data.AppInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,7 +29,8 @@ public class IconLoader {
 		this.context = context;
 		packageManager = this.context.getPackageManager();
 		executor = Executors.newFixedThreadPool(10);
-		pendingPackages = new ArrayList();
+		// the pool's threads remove what the UI thread adds
+		pendingPackages = Collections.synchronizedList(new ArrayList());
 	}
 
 	public void loadIcon(AppInfo appInfo, ImageView paramImageView) {

@@ -119,10 +119,13 @@ public class PluginInstaller extends Object {
 					assets.add(asset);
 				}
 
-				for (Object f : assets) {
-					copyAssetFile((String) f);
-				}
+				// true only when every plugin was copied whole
 				isNewInstalled = true;
+				for (Object f : assets) {
+					if (copyAssetFile((String) f) == null) {
+						isNewInstalled = false;
+					}
+				}
 			}
 		}
 
@@ -205,7 +208,7 @@ public class PluginInstaller extends Object {
 	 * Copy the asset file into the app directory
 	 * 
 	 * @param filename path of the file in the assets
-	 * @return the copied file
+	 * @return the copied file, or null when it could not be copied whole
 	 */
 	protected File copyAssetFile(String filename) {
 		FileOutputStream fos = null;
@@ -231,6 +234,11 @@ public class PluginInstaller extends Object {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a partly written copy is not kept, and nothing is reported as copied
+			if (fos != null) {
+				outFile.delete();
+			}
+			return null;
 		} finally {// 释放资源
 
 			if (fos != null) {

@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertPath;
 import java.security.cert.CertPathValidator;
@@ -16,10 +19,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
-import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class SignatureVerifier {
@@ -58,7 +59,9 @@ public class SignatureVerifier {
 					javaCert.checkValidity();
 					certs.add(javaCert);
 				} catch (CertificateException ce) {
+					// an expired or unreadable certificate fails the whole check
 					ce.printStackTrace();
+					return false;
 				}
 			}
 			
@@ -70,8 +73,11 @@ public class SignatureVerifier {
 				X509Certificate anchorCert = 
 					!certPathList.isEmpty() ? (X509Certificate) certPathList.get(certPathList.size() - 1) : null;
 				if (anchorCert != null) {
-					TrustAnchor anchor = new TrustAnchor(anchorCert, null);
-					PKIXParameters pkixParams = new PKIXParameters(Collections.singleton(anchor));
+					// The chain must lead to a certificate authority the system trusts, not to its own
+					// last certificate.
+					KeyStore trustStore = KeyStore.getInstance("AndroidCAStore");
+					trustStore.load(null, null);
+					PKIXParameters pkixParams = new PKIXParameters(trustStore);
 					pkixParams.setRevocationEnabled(false);
 					
 					CertPathValidator cpv = CertPathValidator.getInstance("");
@@ -92,6 +98,12 @@ public class SignatureVerifier {
 			} catch (CertPathValidatorException cpve) {
 				valid = false;
 				cpve.printStackTrace();
+			} catch (KeyStoreException kse) {
+				valid = false;
+				kse.printStackTrace();
+			} catch (IOException ioe) {
+				valid = false;
+				ioe.printStackTrace();
 			} 
 		}
 		

@@ -19,10 +19,10 @@ public class SpecialFirstComparator implements Comparator {
 
         int result = 0;
 
-        if (special1) {
-            result = 1;
-        } else if (special2) {
+        if (special1 && !special2) {
             result = -1;
+        } else if (special2 && !special1) {
+            result = 1;
         }
 
         return result;

@@ -238,9 +238,13 @@ public abstract class AbstractSlideExpandableListAdapter extends ExpandableListA
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View convertView2 = wrapped.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-        // The view's hashCode is the position key, so expand state follows the view object rather
-        // than the group and child indexes.
-        setupChildView(convertView2, childPosition, groupPosition, convertView2.hashCode());
+        // The position key is the row's place among all children, so expand state follows the
+        // group and child indexes rather than a recycled view.
+        int position = childPosition;
+        for (int group = 0; group < groupPosition; group++) {
+            position += wrapped.getChildrenCount(group);
+        }
+        setupChildView(convertView2, childPosition, groupPosition, position);
         return convertView2;
     }
 

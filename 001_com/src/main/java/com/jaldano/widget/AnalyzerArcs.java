@@ -120,7 +120,8 @@ public class AnalyzerArcs extends View{
 
     private void drawGauge(Canvas paramCanvas)
     {
-      paramCanvas.drawArc(this.arcRect, 135.0F, 270.0F, false, this.arcPaint);
+      // the grey track, with the blue progress arc drawn over it below
+      paramCanvas.drawArc(this.arcRect, 135.0F, 270.0F, false, this.shadowPaint);
   
 
       // Example: currentValue 50 with maxValue 200 gives 50*2/200*270 = 135°.
@@ -139,7 +140,9 @@ public class AnalyzerArcs extends View{
               (this.arcWidth - padding) / 2.0f, this.leftDotPaint);
       paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
               (this.arcWidth - padding) / 2.0f, this.rightDotPaint);
-      
+
+      // the progress arc, drawn last over the track and the dots
+      paramCanvas.drawArc(this.arcRect, 135.0F, this.sweepAngle, false, this.arcPaint);
     }
 
     public int dpToPx(float paramFloat)
@@ -167,7 +170,7 @@ public class AnalyzerArcs extends View{
 
     public void setArcValue(int v)
     {
-    	this.targetValue = 100;
+    	this.targetValue = v;
         invalidate();
     }
 

@@ -238,7 +238,7 @@ public class AppViewPager extends ViewGroup {
         for (int i = 0; i < count; i++) {
             getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
         }
-        scrollTo(0, currentPage * width);
+        scrollTo(0, currentPage * MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override

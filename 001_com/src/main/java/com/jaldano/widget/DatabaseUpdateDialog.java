@@ -272,6 +272,8 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
     // network) shows the installed versions, as show() does without a network.
     int status = updateManager.checkUpdate(handler);
     if (status == -1) {
+      loadingBar.setVisibility(View.GONE);
+      progressLayout.setVisibility(View.VISIBLE);
       ToastUtil.showToastText(context,
           context.getResources().getString(2131165695));
       resetUpdateState();

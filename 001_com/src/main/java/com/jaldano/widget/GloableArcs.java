@@ -116,7 +116,7 @@ public class GloableArcs extends View {
 
     private void drawArcs(Canvas canvas) {
         // draw background ring
-        canvas.drawArc(arcRect, 0, 360, false, arcPaint);
+        canvas.drawArc(arcRect, 0, 360, false, backgroundPaint);
 
         sweepAngle = ((currentValue * 2f) / (float) maxValue) * 270;
         // Canvas y grows downward, so 2.355 radians puts this dot at the lower left of the ring
@@ -150,6 +150,8 @@ public class GloableArcs extends View {
                 (float) (dotCenterY + dotRadius * Math.sin(degree)),
                 (arcWidth - strokeInset) / 2f, dotPaintAlt);
 
+        // the progress arc, from the lower left dot clockwise
+        canvas.drawArc(arcRect, 135, sweepAngle, false, arcPaint);
     }
 
     public int dpToPx(float dp) {
@@ -181,7 +183,7 @@ public class GloableArcs extends View {
     }
 
     public void setArcValue(int value) {
-        targetValue = 100;
+        targetValue = value;
         this.invalidate();
     }
 

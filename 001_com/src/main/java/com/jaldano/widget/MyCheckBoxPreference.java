@@ -57,7 +57,7 @@ public class MyCheckBoxPreference extends MyPreference {
 			prefsEditor.putBoolean(getKey(), defaultValue);
 			prefsEditor.commit();
 		}
-		lastChecked = defaultValue;
+		lastChecked = prefs2.getBoolean(getKey(), defaultValue);
 		// The listener is attached after inflateCheckBox has set the stored state, so that initial
 		// setChecked neither starts the service nor writes the preference.
 		setCheckListener();

@@ -183,22 +183,25 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
 
     /**
      * Runs off the UI thread. Message 1 is sent only after the record, the app list and the
-     * provider rows are written, so the re-read counts include this scan.
+     * provider rows are written, so the re-read counts include this scan. It keeps this scan's
+     * lists and counts, which the next scan's onScanStart replaces.
      */
     private void saveScanResults() {
+        final List apps = appInfos, infected = infectedApps;
+        final int safe = safeCount, risk = riskCount, virus = virusCount;
         new Thread(new Runnable() {
             public final void run() {
                 //保存或更新此次的扫描结果
                 com.jaldano.avlpro.data.ScanRecordDb dbManager = new com.jaldano.avlpro.data.ScanRecordDb(getContext());
 
                 dbManager.saveRecord(time, scanStatus.toString(), scanResult,
-                        safeCount, riskCount, virusCount);
+                        safe, risk, virus);
                 com.jaldano.util.AppInfoComparator comparator1 = new com.jaldano.util.AppInfoComparator();
-                Collections.sort(appInfos, comparator1);
-                dbManager.saveAppInfos(appInfos);
+                Collections.sort(apps, comparator1);
+                dbManager.saveAppInfos(apps);
                 // Sorted with the same comparator, so provider rows are inserted in that order.
-                Collections.sort(infectedApps, comparator1);
-                saveScannedApps();
+                Collections.sort(infected, comparator1);
+                saveScannedApps(infected);
                 dbManager.close();
                 uiHandler.sendEmptyMessage(1);
             }
@@ -220,8 +223,13 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
     @Override
     public final void onScanStart() {
 
-        appInfos.clear();
-        infectedApps.clear();
+        // new lists and counts: a save thread of the previous scan may still be using the old lists
+        appInfos = new ArrayList();
+        infectedApps = new ArrayList();
+        scannedCount = 0;
+        safeCount = 0;
+        riskCount = 0;
+        virusCount = 0;
         if (notifyAuto) {
             String notifyTitle = scanTitle + " ...";
             scanNotifier.showNotification((String) null, "AVL Pro", notifyTitle, null, 0x237);
@@ -525,7 +533,7 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
         this.stopButton.setOnClickListener(this);
     }
 
-    public final void saveScannedApps() {
+    public final void saveScannedApps(List infectedApps) {
         // The provider is cleared only after a finished scan. A delete that throws
         // IllegalArgumentException is ignored, and inserting goes on.
         if (scanOver) {

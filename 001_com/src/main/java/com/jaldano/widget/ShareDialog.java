@@ -119,7 +119,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
             if(s != null)
             {
                 String dir = s + "/avl/exportapk";
-                new File(dir).mkdir();
+                new File(dir).mkdirs();
                 // The copy keeps the source file name: "/a/b/x.apk" becomes dir + "/x.apk". path
                 // must contain "/", or substring(-1) throws.
                 String targetPath = dir + path.substring(path.lastIndexOf("/"));

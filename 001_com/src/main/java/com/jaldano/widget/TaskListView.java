@@ -171,12 +171,12 @@ public class TaskListView extends ListView {
           //记录当前拖动元素将要停留的位置
           dropPosition = p;
         }
-        //若往上拖动的位置不在范围内，设置为0，-1为无效位置
+        // Above the first row or below the last one, the first or last visible row: the scroll
+        // below needs that row's view. -1为无效位置
         if (y < getChildAt(0).getTop()) {
-          dropPosition = 0;
-          //若往下拖动的位置不在范围内，设置为末尾
+          dropPosition = getFirstVisiblePosition();
         } else if (y > getChildAt(getChildCount() - 1).getBottom()) {
-          dropPosition = getAdapter().getCount() - 1;
+          dropPosition = getLastVisiblePosition();
         }
 
         if (dropPosition < getAdapter().getCount()) {
@@ -240,6 +240,11 @@ public class TaskListView extends ListView {
 
 
 
+        break;
+      case MotionEvent.ACTION_CANCEL:
+        // the gesture was taken away: the overlay goes and the dragged row shows again
+        removeDragView();
+        endDrag(true);
         break;
       }
     }

@@ -86,7 +86,7 @@ public class WaterWaveView extends View {
         // Rebuilt on every call because heightOffset and height can change between frames. It
         // fades from the wave line down to the bottom edge.
         LinearGradient gradient = new LinearGradient(0,heightOffset,
-                0,height,0x33FFFFFF,0x0DFFFFFF, Shader.TileMode.CLAMP);
+                0,height,firstColor,0x0DFFFFFF, Shader.TileMode.CLAMP);
         firstLayerPaint.setShader(gradient);
         firstLayerPaint.setStyle(Paint.Style.FILL);
         firstLayerPaint.setAntiAlias(true);
@@ -117,7 +117,7 @@ public class WaterWaveView extends View {
             secondLayerPaint = new Paint();
         }
         LinearGradient gradient = new LinearGradient(0,heightOffset,
-                0,height,0x33FFFFFF,0x0DFFFFFF, Shader.TileMode.CLAMP);
+                0,height,secondColor,0x0DFFFFFF, Shader.TileMode.CLAMP);
         secondLayerPaint.setShader(gradient);
         secondLayerPaint.setStyle(Paint.Style.FILL);
         secondLayerPaint.setAntiAlias(true);
@@ -177,6 +177,9 @@ public class WaterWaveView extends View {
     @Override
     protected void onAttachedToWindow() {
         running = true;
+        // restarts the redraw loop that a detach stopped, replacing any message still queued
+        ler.removeMessages(0);
+        ler.sendEmptyMessage(0);
         super.onAttachedToWindow();
     }
 
@@ -192,8 +195,7 @@ public class WaterWaveView extends View {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // After detach the loop stops posting. Setting running again in onAttachedToWindow
-            // does not post a new message.
+            // After detach the loop stops posting; onAttachedToWindow starts it again.
             if (!running) return;
             // Phase advances moveSpeed radians per tick; the default 0.024 at about 62 ticks per
             // second is about 1.5 rad/s.

@@ -134,6 +134,19 @@ public class DatabaseUpdateDialogTest {
         assertEquals(activity.getString(R.string.top_db_version) + "1", text(dialog, R.id.uddb_item_db_version));
     }
 
+    /** A check that another screen started refuses the dialog's own: the dialog stays usable. */
+    @Test
+    public void refusedCheckLeavesTheUpdateButtonWorking() throws Exception {
+        UpdateTestSupport.checking(true);
+        try {
+            DatabaseUpdateDialog dialog = new DatabaseUpdateDialog(activity);
+            dialog.show();
+            assertEquals(View.GONE, dialog.findViewById(R.id.uddb_loading_progressbar).getVisibility());
+        } finally {
+            UpdateTestSupport.checking(false);
+        }
+    }
+
     @Test
     public void noNetworkEndsTheCheck() throws Exception {
         UpdateTestSupport.wifi(false);

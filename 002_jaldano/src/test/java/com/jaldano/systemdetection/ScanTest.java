@@ -2,6 +2,8 @@ package com.jaldano.systemdetection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldano.systemdetection.libs.SystemLibsManager;
 import com.jaldano.systemdetection.preference.PreferenceUtils;
 import com.jaldano.systemdetection.scan.MonitorsService;
 import com.jaldano.systemdetection.scan.ScanService;
@@ -18,6 +21,7 @@ import com.jaldano.systemdetection.utils.AssetCopyer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -78,6 +82,28 @@ public class ScanTest extends FreshProcessTest {
 		idleUntil(() -> !PreferenceUtils.noScan(app));
 
 		assertEquals(0, PreferenceUtils.getDangerNum(app));
+	}
+
+	/**
+	 * An asset copy that fails (here a folder stands where the engine's list goes) is made again
+	 * by the next set-up of the engine.
+	 */
+	@Test
+	public void failedAssetCopyIsMadeAgain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File list = new File(app.getFilesDir(), "avl/system.sig");
+		new File(list, "blocker").mkdirs();
+		try {
+			new AssetCopyer(app).copy();
+			fail("the copy should fail");
+		} catch (IOException expected) {
+		}
+		new File(list, "blocker").delete();
+		list.delete();
+
+		SystemLibsManager.getInstance().initSystemLibs(app);
+
+		assertTrue(list.isFile());
 	}
 
 	/** The first file (by name) of the folder whose content no other file there has. */

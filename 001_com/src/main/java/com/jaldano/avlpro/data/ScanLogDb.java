@@ -310,6 +310,7 @@ public class ScanLogDb extends SQLiteOpenHelper {
 		String selection = "pkg_name = '"+escapedKey+"'";
 		Cursor cur=db.query("whitelist_table", null, selection, null, null, null, null);
 		if(cur==null||!cur.moveToFirst()){
+			if(cur!=null) cur.close();
 			selection = "scan_path = '"+escapedKey+"'";
 			cur = db.query("whitelist_table", null, selection, null, null, null, null);
 		}
@@ -326,6 +327,7 @@ public class ScanLogDb extends SQLiteOpenHelper {
 	    	app.setScanDate(cur.getString(cur.getColumnIndex("scan_date")));
 	    	app.setExistFlag(cur.getInt(cur.getColumnIndex("exist_flag")));
 	    }
+	    if(cur!=null) cur.close();
 		return app;	
 	}
 	
@@ -338,16 +340,19 @@ public class ScanLogDb extends SQLiteOpenHelper {
 	{		
 		synchronized (lock) {
 			getWritableDatabase().beginTransaction();
-			List temp=new ArrayList(sl);
-			// iterate over a snapshot size, but read from the live list if it is still long enough
-			for(int i=0;i<temp.size();i++){
-				if(i<sl.size()){
-					AppInfo app = (AppInfo)sl.get(i);
-					insert_scan_info(app.getScanPath(),app.getScanResult(),app.getVirusName(),app.getVirusDescription(),app.getScanDate(),app.getPackageName(),app.getExistFlag());
-				}
-			}	
-			getWritableDatabase().setTransactionSuccessful();
-			getWritableDatabase().endTransaction();
+			try {
+				List temp=new ArrayList(sl);
+				// iterate over a snapshot size, but read from the live list if it is still long enough
+				for(int i=0;i<temp.size();i++){
+					if(i<sl.size()){
+						AppInfo app = (AppInfo)sl.get(i);
+						insert_scan_info(app.getScanPath(),app.getScanResult(),app.getVirusName(),app.getVirusDescription(),app.getScanDate(),app.getPackageName(),app.getExistFlag());
+					}
+				}	
+				getWritableDatabase().setTransactionSuccessful();
+			} finally {
+				getWritableDatabase().endTransaction();
+			}
 		}	
 	}
 	
@@ -484,14 +489,17 @@ public class ScanLogDb extends SQLiteOpenHelper {
 			if (fastScanList != null) {
 				SQLiteDatabase db = getWritableDatabase();
 				db.beginTransaction();
-				Iterator itor = fastScanList.iterator();
-				while (itor.hasNext()) {
-					FastScanRecord record = (FastScanRecord) itor.next();
-					ContentValues values = toContentValues(record);
-					db.insert("tb_fast_scan", null, values);
+				try {
+					Iterator itor = fastScanList.iterator();
+					while (itor.hasNext()) {
+						FastScanRecord record = (FastScanRecord) itor.next();
+						ContentValues values = toContentValues(record);
+						db.insert("tb_fast_scan", null, values);
+					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
 		} catch (Exception e) {
 		}

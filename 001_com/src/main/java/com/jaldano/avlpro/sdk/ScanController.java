@@ -8,6 +8,7 @@ import android.os.Message;
 import com.jaldano.avlpro.data.AppInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +47,8 @@ public class ScanController
     
     /**
      * Nothing is queued after a stop. The pending count is raised before submission so finishScan
-     * never sees zero while the task waits.
+     * never sees zero while the task waits. A finished scan shut the worker down, so the next one
+     * gets a new worker.
      */
     private void submitTask(Runnable task)
     {
@@ -56,6 +58,10 @@ public class ScanController
             return ;
         }
         this.incrementPending();
+        if (executor.isShutdown())
+        {
+            executor = Executors.newFixedThreadPool(1);
+        }
         executor.submit(task);
     }
     
@@ -83,7 +89,7 @@ public class ScanController
     
     /**
      * Discards tasks that have not started and interrupts the running one. Once shut down, the
-     * executor rejects any later submission.
+     * executor rejects any later submission; submitTask then makes a new one.
      */
     private void shutdownExecutor()
     {
@@ -117,7 +123,10 @@ public class ScanController
         
     public AppInfo getCurrent()
     {
-        return this.queue.size() == 0?null:(AppInfo)(this.queue.get(0));
+        synchronized (this.queue)
+        {
+            return this.queue.size() == 0?null:(AppInfo)(this.queue.get(0));
+        }
     }
 
     /**
@@ -156,7 +165,8 @@ public class ScanController
         // task.
         this.executor = Executors.newFixedThreadPool(1);
 
-        this.queue = new ArrayList();
+        // The caller's thread adds apps while the worker removes the finished ones.
+        this.queue = Collections.synchronizedList(new ArrayList());
     }
 
     /**

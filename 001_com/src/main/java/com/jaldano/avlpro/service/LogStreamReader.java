@@ -32,13 +32,13 @@ class LogStreamReader extends Thread {
 			BufferedReader bufferedReader = new BufferedReader(
 					inputStreamReader);
 
-			// stops at the first line that does not mention this package
+			// keeps the lines that mention this package and reads the output to its end
 			while (true) {
 				String line = bufferedReader.readLine();
 				if (line == null)
 					break;
 				if (!line.contains(this.service.getPackageName()))
-					break;
+					continue;
 				if (null != this.lines) {
 					this.lines.add(line);
 				}

@@ -174,7 +174,9 @@ public class AboutActivity extends AvlActivity {
     				ServiceStarter.restartWithName(AboutActivity.this, "id_facebook");
     				Uri uri = Uri.parse("https://m.facebook.com/sample.page");  
     				Intent intent = new Intent(Intent.ACTION_VIEW,uri);					  
-    				startActivity(intent);	
+    				if(AppUtils.isIntentResolvable(AboutActivity.this, intent)){
+    					startActivity(intent);
+    				}
     			}
             }
         });

@@ -166,6 +166,7 @@ public class AppInfoAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			
 			holder.statusIcon.setBackgroundResource(R.drawable.bg_trusted_list);
 			holder.statusText.setTextColor(Color.parseColor("#32cc7a"));
+			holder.descText.setTextColor(Color.parseColor("#39b562"));
 			holder.statusText.setText(R.string.safe);
 			holder.statusDot.setBackgroundColor(Color.parseColor("#39b562"));
 			holder.contentLayout.setBackgroundColor(0xFFeffbf5);

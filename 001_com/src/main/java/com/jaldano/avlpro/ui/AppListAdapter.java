@@ -66,6 +66,13 @@ public class AppListAdapter extends BaseAdapter
 				break;
 			}
 		}
+		else
+		{
+			// a recycled row must not keep another item's icon, version and status
+			holder.icon.setBackgroundDrawable(null);
+			holder.subtitle.setText("");
+			holder.status.setText("");
+		}
 		holder.checkBox.setChecked(info.isChecked());
 	
 	}

@@ -83,8 +83,9 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
         } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
         }
-        // For an unknown package, or one that requests no permissions, the text is left unchanged,
-        // so a recycled row keeps its previous summary.
+        // For an unknown package, or one that requests no permissions, the text stays empty; a
+        // recycled row must not keep its previous summary.
+        textview.setText("");
         if (obj != null && ((PackageInfo) (obj)).requestedPermissions != null) {
             int i = 0;
             int j = 0;
@@ -138,7 +139,7 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
                 i++;
             }
             // zh/cn always uses the singular label. Other locales use singular for 1 and plural
-            // above 1. A count of 0 sets no text.
+            // above 1. A count of 0 leaves the text empty.
             if (DescLocale.language.equals("zh") && DescLocale.country.equals("cn")) {
                 textview.setText((new StringBuilder()).append(i).append(" ").append(permissionSingular).toString());
             } else if (i == 1) {

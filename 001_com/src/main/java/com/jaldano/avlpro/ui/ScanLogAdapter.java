@@ -46,9 +46,13 @@ public class ScanLogAdapter extends BaseAdapter {
             scanlogviewholder.dateView.setText((new StringBuilder()).append(s.substring(0, 4)).append(" ")
                 .append(monthNames[Integer.parseInt(s.substring(5, 7)) - 1]).toString());
             
-            // A null date leaves the date, day and time texts from a recycled row.
             scanlogviewholder.dayView.setText(s.substring(8, 10));
             scanlogviewholder.timeView.setText(s.substring(11, 16));
+        } else {
+            // a recycled row must not keep another record's date
+            scanlogviewholder.dateView.setText("");
+            scanlogviewholder.dayView.setText("");
+            scanlogviewholder.timeView.setText("");
         }
         scanlogviewholder.firstCountView.setText((new StringBuilder()).append(context.getString(R.string.sl_statistic_apk))
             .append(": ").append(scanrecord.getApkCount()).toString());

@@ -78,8 +78,9 @@ public class ResultBuilder {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    // the item is kept even when parsing failed, unless its key is already listed
-                    boolean isEsixt = false;
+                    // the item is kept even when parsing failed, unless it has no key or its key is
+                    // already listed
+                    boolean isEsixt = item.key == null;
                     // Every entry scans the whole list, so n entries cost about n*n/2 key
                     // comparisons.
                     for (Object result2 : results) {

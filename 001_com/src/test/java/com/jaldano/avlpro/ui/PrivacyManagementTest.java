@@ -151,6 +151,10 @@ public class PrivacyManagementTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PermissionsdetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("com.test.user1", started.getStringExtra("packageName"));
+
+        // An app uninstalled while the list is open: its row, recycled from the first, shows no count.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.test.user2");
+        assertEquals("", text(adapter.getView(1, first, list), R.id.privacy_app_list_item_summary));
     }
 
     /** The header pinned above the list is laid out with the first section's title in it. */

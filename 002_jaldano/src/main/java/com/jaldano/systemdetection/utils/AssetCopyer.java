@@ -45,9 +45,6 @@ public class AssetCopyer {
 		// Copying runs only when the installed versionCode is above the stored one, so an equal
 		// version or a downgrade skips it and returns false.
 		if (nowVersion > oldVersion) {
-			// The new version is stored before any file is copied, so if a copy below throws,
-			// later calls see equal versions and do not copy again.
-			PreferenceUtils.setAppVersion(mContext, nowVersion);
 			List<String> srcFiles = new ArrayList<String>();
 
 			mAppDirectory = mContext.getFilesDir();
@@ -62,6 +59,9 @@ public class AssetCopyer {
 				}
 
 				copied = true;
+				// The new version is stored only after every file is copied, so if a copy above
+				// throws, the next call copies again.
+				PreferenceUtils.setAppVersion(mContext, nowVersion);
 			}
 		}
 

@@ -24,8 +24,9 @@ class MultipartConnection extends BaseConnection {
 
     @Override
     protected void writeBody(List body) {
-        // Opening the stream here connects, so the multipart headers must already be set in
-        // configure().
+        // setDoOutput must precede getOutputStream, or the stream cannot be obtained. Opening the
+        // stream here connects, so the multipart headers must already be set in configure().
+        connection.setDoOutput(true);
         FormEncoder.writeMultipart(getOutputStream(), body);
     }
 

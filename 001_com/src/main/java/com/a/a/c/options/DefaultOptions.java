@@ -18,9 +18,8 @@ public class DefaultOptions extends BaseOptions {
         connection.setReadTimeout(overall_read_timeout);
 
         final boolean overall_redirects = this.getBoolean("OVERALL_REDIRECTS", false);
-        // This is a static setting, so it changes redirect handling for every HttpURLConnection in
-        // the JVM, not just this one.
-        HttpURLConnection.setFollowRedirects(overall_redirects); // 设置所有HttpURLConnection是否自动跟随HTTP重定向
+        // Set on this connection only, so other connections in the process keep their own setting.
+        connection.setInstanceFollowRedirects(overall_redirects); // 设置此HttpURLConnection是否自动跟随HTTP重定向
 
         final boolean use_caches = this.getBoolean("USE_CACHES", false);
         // This overrides the setUseCaches(false) made when the connection was built.

@@ -1051,8 +1051,10 @@ public class UpdateEngine {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            result = -1;
         } catch (UpdateException e) {
             e.printStackTrace();
+            result = -1;
         }
         return result;
     }

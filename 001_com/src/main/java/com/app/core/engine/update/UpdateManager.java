@@ -97,7 +97,10 @@ public class UpdateManager {
         }
         
         // 当前线程执行
-        sInstalling.set(true);
+        // getAndSet lets only one caller set the flag between the get() above and here.
+        if (sInstalling.getAndSet(true)) {
+            return -1;
+        }
         try{
             retcode=this.engine.updateEngineNow();
             if (retcode < 0) {

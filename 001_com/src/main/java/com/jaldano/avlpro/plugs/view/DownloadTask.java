@@ -85,10 +85,12 @@ class DownloadTask implements Runnable {
                     this.handler.sendMessage(message);
                 } else {
                     newFile.delete();
+                    this.handler.sendEmptyMessage(2);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.handler.sendEmptyMessage(2);
         } finally {
             if (connection != null)
                 connection.disconnect();
@@ -124,6 +126,7 @@ class DownloadTask implements Runnable {
                     this.download(downUrl, file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.handler.sendEmptyMessage(2);
                 }
             }
         } else {
@@ -132,6 +135,7 @@ class DownloadTask implements Runnable {
                 this.download(downUrl, file);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.handler.sendEmptyMessage(2);
             }
         }
     }

@@ -57,7 +57,7 @@ public class PluginManagementActivty extends AvlFragmentActivity implements
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_for_plugin_management);
 		Editor editor = getSharedPreferences("setting",
-				MODE_WORLD_WRITEABLE).edit();
+				MODE_PRIVATE).edit();
 		editor.putBoolean("plugin_need_update", false);
 		editor.commit();
 		

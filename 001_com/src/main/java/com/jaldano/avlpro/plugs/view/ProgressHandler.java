@@ -10,6 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
+import com.jaldano.util.ToastUtil;
+
 class ProgressHandler extends Handler {
     ProgressBar progressBar;
     TextView percentText;
@@ -60,6 +63,14 @@ class ProgressHandler extends Handler {
                 percentText.setText(msg.arg1 / msg.arg2 + "");
                 infoText.setText(owner.downloadingLabel);
                 infoText.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                // the download failed: the row shows its label again and the failure is told
+                progressBar.setVisibility(View.INVISIBLE);
+                percentText.setVisibility(View.INVISIBLE);
+                infoText.setVisibility(View.VISIBLE);
+                ToastUtil.showToastText(infoText.getContext(),
+                        infoText.getContext().getString(R.string.noSpaceInTheEquipment));
                 break;
             default:
                 break;

@@ -244,8 +244,9 @@ public class ResultListAdapter
     }
     else
     {
-      // With no values the view stays visible and its text is not reset.
+      // With no values the view stays visible and its text is cleared.
       holder.valueView.setVisibility(0);
+      holder.valueView.setText("");
     }
   }
   

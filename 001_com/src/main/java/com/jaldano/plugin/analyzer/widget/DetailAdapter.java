@@ -48,10 +48,15 @@ public class DetailAdapter extends BaseAdapter {
 
 	/**
 	 * Only the last TripleValueItem and the last FileItem are kept. ValueItemType4 is tested
-	 * before SingleValueItem, so an item matching both is listed as a permission. The lists are
-	 * never cleared, so each call appends to the rows already there.
+	 * before SingleValueItem, so an item matching both is listed as a permission. Each call
+	 * replaces the rows of the one before.
 	 */
 	private void collectItems(List apiResults) {
+		tripleItem = null;
+		fileItem = null;
+		valueItems.clear();
+		singleItems.clear();
+		items.clear();
 		for (Object apiResult : apiResults) {
 			ScanSummary summary = (ScanSummary) apiResult;
 			for (AnalysisItem item : (List<AnalysisItem>) summary.results) {

@@ -25,7 +25,7 @@ class ExpandAnimationListener implements Animation.AnimationListener{
     	if (null != owner.accordion.listener)
             owner.accordion.listener.onExpandEnd(contentPosition, headerPosition);
         owner.accordion.expandedView = content;
-        owner.accordion.expandedPosition = headerPosition;
+        owner.accordion.expandedPosition = contentPosition;
         // Clearing isAnimating last re-enables header clicks only after the expanded state is
         // stored.
         owner.accordion.isAnimating = false;

@@ -50,6 +50,11 @@ public final class UpdateTestSupport {
         ScanLogDb.writing = false;
     }
 
+    /** Marks a check as running, as one that another screen started would. */
+    public static void checking(boolean running) {
+        UpdateManager.sChecking.set(running);
+    }
+
     public static void wifi(boolean available) {
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo info = ShadowNetworkInfo.newInstance(available ? NetworkInfo.DetailedState.CONNECTED

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jaldano.avlpro.AppDataProvider;
@@ -36,6 +37,43 @@ public class ScanDangerResultActivityTest {
 
     @Before
     public void setUp() throws Exception {
+    }
+
+    private static File record(String name, String label) throws Exception {
+        File file = apk(name);
+        install("com.test." + name, label, file);
+        ContentValues row = new ContentValues();
+        row.put("pkg_name", "com.test." + name);
+        row.put("scan_path", file.getAbsolutePath());
+        row.put("scan_result", 1);
+        row.put("v_name", ScanTestSupport.DETECTION);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(AppDataProvider.CONTENT_URI, row);
+        return file;
+    }
+
+    /** A row's view that is reused for another app shows that app's own state: collapsed. */
+    @Test
+    public void expandedStateStaysWithItsApp() throws Exception {
+        record("bad", "Bad App");
+        record("worse", "Worse App");
+        final ScanDangerResultActivity activity = Robolectric.buildActivity(ScanDangerResultActivity.class)
+                .setup().get();
+        waitFor(() -> activity.resultList.getVisibility() == View.VISIBLE);
+        View item = null;
+        for (int i = 0; i < activity.resultList.getChildCount() && item == null; i++) {
+            if (activity.resultList.getChildAt(i).findViewById(R.id.result_app_name) != null) {
+                item = activity.resultList.getChildAt(i);
+            }
+        }
+        item.findViewById(R.id.expandable_toggle_button).performClick();
+        assertEquals(View.VISIBLE, item.findViewById(R.id.expandable).getVisibility());
+
+        long expanded = activity.resultList.getExpandableListPosition(activity.resultList.getPositionForView(item));
+        int group = ExpandableListView.getPackedPositionGroup(expanded);
+        int other = 1 - ExpandableListView.getPackedPositionChild(expanded);
+        View reused = activity.resultList.getExpandableListAdapter().getChildView(group, other, false, item,
+                activity.resultList);
+        assertEquals(View.GONE, reused.findViewById(R.id.expandable).getVisibility());
     }
 
     @Test

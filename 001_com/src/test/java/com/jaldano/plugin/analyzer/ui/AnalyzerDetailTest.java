@@ -48,6 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -242,6 +243,23 @@ public class AnalyzerDetailTest {
                 rows(files, R.id.item_top));
         assertEquals("ELF", text(files.getAdapter().getView(2, null, files), R.id.item_body));
         assertTrue(rows((ListView) detail.pages.get(3), R.id.item_top).contains("android.permission.INTERNET"));
+    }
+
+    /** A receiver with no actions, shown in a row last used for one with actions, shows no actions. */
+    @Test
+    public void receiverWithoutActionsShowsNoneInARecycledRow() throws Exception {
+        AppInfo info = analyse();
+        File report = new File(Environment.getExternalStorageDirectory(), "avl/cache/" + PKG + "&" + info.getDetails()[3]);
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(report.toPath()), "UTF-8"));
+        json.getJSONObject("MActivityInfo").getJSONArray("MMReceivers").getJSONObject(0).put("Intent", new JSONArray());
+        Files.write(report.toPath(), json.toString().getBytes("UTF-8"));
+        ExpandableListView components = (ExpandableListView) page(open(info), 1).getView()
+                .findViewById(R.id.analyzer_result_list);
+        ExpandableListAdapter receivers = components.getExpandableListAdapter();
+
+        View row = receivers.getChildView(2, 1, false, null, components);
+        assertFalse(text(row, R.id.ar_value).isEmpty());
+        assertEquals("", text(receivers.getChildView(2, 0, false, row, components), R.id.ar_value));
     }
 
     @Test

@@ -181,6 +181,23 @@ public class AnalyzerTest {
                 text(activity.userAppAdapter.getView(pos, null, null), R.id.status_text));
     }
 
+    /** The service that analysed one app analyses the next one after the first run has finished. */
+    @Test
+    public void secondAnalysisRunsAfterTheFirstFinished() throws Exception {
+        install("com.test.alpha", "Alpha", false);
+        File beta = install("com.test.beta", "Beta", false);
+        final AnalyzerAppActivity activity = openList("com.test.alpha");
+        activity.userAppAdapter.getView(indexOf(activity.userAppAdapter, "com.test.alpha"), null, null)
+                .findViewById(R.id.redo_scan_button).performClick();
+        waitFor(() -> broadcasts("com.jaldano.avlpro.finished") == 1);
+
+        activity.userAppAdapter.getView(indexOf(activity.userAppAdapter, "com.test.beta"), null, null)
+                .findViewById(R.id.redo_scan_button).performClick();
+        waitFor(() -> broadcasts("com.jaldano.avlpro.finished") == 2);
+
+        assertTrue(report("com.test.beta", beta).exists());
+    }
+
     /**
      * The worker stops at the report's database record while the test holds its lock, so the app
      * stays queued until the test lets go.
