@@ -39,7 +39,8 @@ public class ScanDangerResultActivityTest {
     public void setUp() throws Exception {
     }
 
-    private static File record(String name, String label) throws Exception {
+    /** A recorded scan result 1 (risky) for an installed app com.test.<name>. */
+    private static void record(String name, String label) throws Exception {
         File file = apk(name);
         install("com.test." + name, label, file);
         ContentValues row = new ContentValues();
@@ -48,7 +49,6 @@ public class ScanDangerResultActivityTest {
         row.put("scan_result", 1);
         row.put("v_name", ScanTestSupport.DETECTION);
         RuntimeEnvironment.getApplication().getContentResolver().insert(AppDataProvider.CONTENT_URI, row);
-        return file;
     }
 
     /** A row's view that is reused for another app shows that app's own state: collapsed. */
@@ -78,14 +78,7 @@ public class ScanDangerResultActivityTest {
 
     @Test
     public void listsRecordedAppAndTrustLeavesSafeResult() throws Exception {
-        File bad = apk("bad");
-        install("com.test.bad", "Bad App", bad);
-        ContentValues row = new ContentValues();
-        row.put("pkg_name", "com.test.bad");
-        row.put("scan_path", bad.getAbsolutePath());
-        row.put("scan_result", 1);
-        row.put("v_name", ScanTestSupport.DETECTION);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(AppDataProvider.CONTENT_URI, row);
+        record("bad", "Bad App");
 
         final ScanDangerResultActivity activity = Robolectric.buildActivity(ScanDangerResultActivity.class)
                 .setup().get();
