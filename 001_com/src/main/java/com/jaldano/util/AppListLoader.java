@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.plugin.analyzer.ui.AppAdapter;
 import com.jaldano.plugin.analyzer.ui.AppListAdapter;
@@ -80,7 +81,7 @@ public class AppListLoader {
 			if (appInfo.getIcon() == null) {
 				String key = appInfo.getPackageName(); 
 				// default app icon drawable
-				holder.avatar.setImageResource(2130837735);
+				holder.avatar.setImageResource(R.drawable.default_icon);
 				IconLoadTask2 task = new IconLoadTask2(this,
 						appInfo, index);
 

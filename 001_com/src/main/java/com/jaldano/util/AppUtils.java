@@ -498,9 +498,9 @@ public class AppUtils {
 						item.setName(permission);
 					} else {
 						// unknown permission: use the generic texts
-						item.setGroupLabel(context.getResources().getString(2131165504));
-						item.setLabel(context.getResources().getString(2131165502));
-						item.setDescription(context.getResources().getString(2131165503));
+						item.setGroupLabel(context.getResources().getString(R.string.permission_group));
+						item.setLabel(context.getResources().getString(R.string.permission_des));
+						item.setDescription(context.getResources().getString(R.string.permission_detail));
 						item.setName(permission);
 					}
 					permissions.add(item);
@@ -576,11 +576,11 @@ public class AppUtils {
 				icon = context.getPackageManager().getApplicationIcon(packageName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				icon = context.getResources().getDrawable(2130837735);
+				icon = context.getResources().getDrawable(R.drawable.default_icon);
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			icon = context.getResources().getDrawable(2130837735);
+			icon = context.getResources().getDrawable(R.drawable.default_icon);
 		}
 		return icon;
 	}

@@ -3,6 +3,7 @@ package com.jaldano.util;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 
 class IconLoadTask2 implements Runnable {
@@ -46,7 +47,7 @@ class IconLoadTask2 implements Runnable {
 			 
 				// fall back to the default icon and store it in the appinfo
 				appInfo.setIcon(ImageUtils.drawableToPng(loader.context
-						.getResources().getDrawable(2130837735)));
+						.getResources().getDrawable(R.drawable.default_icon)));
 				String appTitle = AppUtils.getAppLabel(loader.context, appInfo.getPackageName());
 				if (appInfo != null)
 					appInfo.setName(appTitle);

@@ -76,15 +76,15 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
     switch (mode) {
       case 1:
         this.mode = 1;
-        updateButton.setText(context.getResources().getString(2131165693));
+        updateButton.setText(context.getResources().getString(R.string.update_app_dialog_bn1_h));
         break;
       case 2:
         this.mode = 2;
-        updateButton.setText(context.getResources().getString(2131165696));
+        updateButton.setText(context.getResources().getString(R.string.update_bn1_c));
         break;
       default:
         this.mode = 0;
-        updateButton.setText(context.getResources().getString(2131165717));
+        updateButton.setText(context.getResources().getString(R.string.update_right_now));
         break;
     }
   }
@@ -94,7 +94,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
    * exist before bindListeners.
    */
   public DatabaseUpdateDialog(Context context) {
-    super(context, 2131361814);
+    super(context, R.style.AppDialog);
     this.context = context;
 
     initContentView();
@@ -137,7 +137,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
       // failure message, not "up to date".
       if (update == null) {
         showVersionInfo();
-        ToastUtil.showToastText(context, context.getResources().getString(2131165713));
+        ToastUtil.showToastText(context, context.getResources().getString(R.string.update_libs_error));
         return;
       }
       loadState();
@@ -155,7 +155,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
       if (updateSize == -1) {
         ServiceStarter.restartWithName(context, "id_update_database_failure");
         ToastUtil.showToastText(context,
-            context.getResources().getString(2131165713));
+            context.getResources().getString(R.string.update_libs_error));
         resetUpdateState();
       } else {
         // loadState reads VLUpdateTime back on a later call.
@@ -192,7 +192,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
         showVersionInfo();
 
         ToastUtil.showToastText(context,
-            context.getResources().getString(2131165716) + " " + size);
+            context.getResources().getString(R.string.update_ok) + " " + size);
       }
     }
   };
@@ -275,18 +275,18 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
       loadingBar.setVisibility(View.GONE);
       progressLayout.setVisibility(View.VISIBLE);
       ToastUtil.showToastText(context,
-          context.getResources().getString(2131165695));
+          context.getResources().getString(R.string.update_back_now));
       resetUpdateState();
     } else if (status == -4) {
       loadingBar.setVisibility(View.GONE);
       progressLayout.setVisibility(View.VISIBLE);
       refreshVersionInfo();
-      ToastUtil.showToastText(context, context.getResources().getString(2131165669));
+      ToastUtil.showToastText(context, context.getResources().getString(R.string.toast_no_network));
     }
   }
 
   private void initContentView() {
-    setContentView(2130903153);
+    setContentView(R.layout.update_dialog_virus);
   }
 
   private View infoLayout;
@@ -294,7 +294,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
 
   private void initViews() {
     ((TextView) findViewById(R.id.system_appmanager_title)).setText(context.getResources()
-        .getString(2131165703));
+        .getString(R.string.update_dialog_letitle));
     dbText = (TextView) findViewById(R.id.uddb_item_db_version);
     engText = (TextView) findViewById(R.id.uddb_item_eng_version);
     updateTimeText = (TextView) findViewById(R.id.uddb_item_total_time);
@@ -324,8 +324,8 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
 
     if (updateInfo == null || (updateInfo.progress == 0 && updateInfo.type == 0)) {
       showVersionInfo();
-      ToastUtil.showToastText(context, context.getString(2131165431)
-          + context.getString(2131165715));
+      ToastUtil.showToastText(context, context.getString(R.string.libs)
+          + context.getString(R.string.update_new));
     } else if (updateInfo.progress == 1 && updateInfo.type == 0) {
       updateType = DATABASE_UPDATE;
       showStateText();
@@ -342,20 +342,20 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
     if (updateType == DATABASE_UPDATE) {
       showDbRow();
       hideEngRow();
-      dbText.setText(context.getResources().getString(2131165725)
+      dbText.setText(context.getResources().getString(R.string.update_virus_vn)
           + updateInfo.md5 + "(" + Formatter.formatFileSize(context, updateInfo.downloaded) + ")");
     } else if (updateType == ENGINE_UPDATE) {
       hideDbRow();
       showEngRow();
-      engText.setText(context.getResources().getString(2131165706)
+      engText.setText(context.getResources().getString(R.string.update_eng_vn)
           + updateInfo.version + "("
           + Formatter.formatFileSize(context, updateInfo.size) + ")");
     } else if (updateType == DATABASE_ENGINE_UPDATE) {
       showDbRow();
       showEngRow();
-      dbText.setText(context.getResources().getString(2131165725)
+      dbText.setText(context.getResources().getString(R.string.update_virus_vn)
           + updateInfo.md5 + "(" + Formatter.formatFileSize(context, updateInfo.downloaded) + ")");
-      engText.setText(context.getResources().getString(2131165706)
+      engText.setText(context.getResources().getString(R.string.update_eng_vn)
           + updateInfo.version + "("
           + Formatter.formatFileSize(context, updateInfo.size) + ")");
     }
@@ -364,7 +364,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
     String updateTime = prefs.getString("VLUpdateTime", null);
     if (updateTime != null) {
       updateTimeText.setVisibility(View.GONE);
-      updateTimeText.setText(context.getResources().getString(2131165701)
+      updateTimeText.setText(context.getResources().getString(R.string.update_date)
           + updateTime);
     }
   }
@@ -402,9 +402,9 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
     showDbRow();
     showEngRow();
     AVLA libCtrl = AVLA.getInstance();
-    String db = getContext().getString(2131165679)
+    String db = getContext().getString(R.string.top_db_version)
         + libCtrl.GetLibVersion();
-    String eng = getContext().getString(2131165706)
+    String eng = getContext().getString(R.string.update_eng_vn)
         + libCtrl.GetEngVersion();
     dbText.setText(db);
     engText.setText(eng);
@@ -419,9 +419,9 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
     showDbRow();
     showEngRow();
     AVLA libCtrl = AVLA.getInstance();
-    String db = getContext().getString(2131165679)
+    String db = getContext().getString(R.string.top_db_version)
         + libCtrl.GetLibVersion();
-    String eng = getContext().getString(2131165706)
+    String eng = getContext().getString(R.string.update_eng_vn)
         + libCtrl.GetEngVersion();
     dbText.setText(db);
     engText.setText(eng);
@@ -487,7 +487,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
       if (AppUtils.getNetworkType(getContext()) == -1) {
         dismiss();
         ToastUtil.showToastText(getContext(),
-            getContext().getResources().getString(2131165669));
+            getContext().getResources().getString(R.string.toast_no_network));
         return;
       }
       switch (mode) {
@@ -519,7 +519,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
           // returns to idle.
           if (AvlPro.debugEnabled) {
             ToastUtil.showToastText(context,
-                context.getResources().getString(2131165472));
+                context.getResources().getString(R.string.no_update));
             resetUpdateState();
             return;
           }
@@ -530,12 +530,12 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
           if (status != 0) {
             if (status == -1) {
               ToastUtil.showToastText(context,
-                  context.getResources().getString(2131165695));
+                  context.getResources().getString(R.string.update_back_now));
               resetUpdateState();
             } else {
               ServiceStarter.restartWithName(context, "id_update_database_failure");
               ToastUtil.showToastText(context,
-                  context.getResources().getString(2131165713));
+                  context.getResources().getString(R.string.update_libs_error));
               resetUpdateState();
             }
           }

@@ -41,21 +41,21 @@ public class DotProgressBar extends LinearLayout {
     /**
      * Reference id for default idle icon and active icon.
      */
-    private static int defaultDotIds[] = { 2130837688,
-            2130837691, 2130837693,
-            2130837695, 2130837697, 2130837699,
-            2130837701, 2130837703, 2130837705,
-            2130837677 };
+    private static int defaultDotIds[] = { R.drawable.dot_idle_1,
+            R.drawable.dot_idle_2, R.drawable.dot_idle_3,
+            R.drawable.dot_idle_4, R.drawable.dot_idle_5, R.drawable.dot_idle_6,
+            R.drawable.dot_idle_7, R.drawable.dot_idle_8, R.drawable.dot_idle_9,
+            R.drawable.dot_idle_10 };
 
     /**
      * Entry i is the icon for dot i when it is lit. It runs parallel to defaultDotIds, and both
      * need at least ten entries.
      */
-    private int[] activeDotIds = new int[]{2130837689,
-            2130837692, 2130837694,
-            2130837696, 2130837698, 2130837700,
-            2130837702, 2130837704, 2130837706,
-            2130837678};
+    private int[] activeDotIds = new int[]{R.drawable.dot_active_1,
+            R.drawable.dot_active_2, R.drawable.dot_active_3,
+            R.drawable.dot_active_4, R.drawable.dot_active_5, R.drawable.dot_active_6,
+            R.drawable.dot_active_7, R.drawable.dot_active_8, R.drawable.dot_active_9,
+            R.drawable.dot_active_10};
 
     public DotProgressBar(Context context) {
         super(context);
@@ -80,7 +80,7 @@ public class DotProgressBar extends LinearLayout {
         // Inflating into this makes the dots children of this layout, so the findViewById calls
         // below can resolve them.
         View v = LayoutInflater.from(this.context).inflate(
-                2130903094, this);
+                R.layout.dot_progress_bar_layout, this);
         dotView1 = (ImageView) v.findViewById(R.id.progress_dot_1);
         dotView2 = (ImageView) v.findViewById(R.id.progress_dot_2);
         dotView3 = (ImageView) v.findViewById(R.id.progress_dot_3);

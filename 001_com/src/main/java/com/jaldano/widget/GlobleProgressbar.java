@@ -53,7 +53,7 @@ public class GlobleProgressbar extends RelativeLayout {
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating into this must come before findViews, which searches this view's own children.
-		inflater.inflate(2130903099, this);
+		inflater.inflate(R.layout.privacy_category_list_item, this);
 		findViews();
 	}
 

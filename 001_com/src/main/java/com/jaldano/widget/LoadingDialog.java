@@ -60,13 +60,13 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context1)
     {
-        super(context1, 2131361803);
+        super(context1, R.style.NoticeDialog);
         handler = new LoadingDialogHandler(this);
         closesItself = true;
         context = context1;
-        setContentView(2130903106);
-        iconView = (ImageView)findViewById(2131558773);
-        messageView = (TextView)findViewById(2131558774);
+        setContentView(R.layout.ignore_dialog);
+        iconView = (ImageView)findViewById(R.id.notice_icon);
+        messageView = (TextView)findViewById(R.id.notice_message);
         initWindow();
         // These run after initWindow, so they override its setCanceledOnTouchOutside(true). Keep
         // them after it.

@@ -21,7 +21,7 @@ public class MyCheckBoxPreference extends MyPreference {
 	boolean defaultValue;
 	boolean lastChecked;
 	public boolean autoSave = true;
-	int layoutRes = 2130903084;
+	int layoutRes = R.layout.checkboxview;
 	int buttonDrawableRes;
 	boolean changed = false;
 	LinearLayout container;
@@ -39,7 +39,7 @@ public class MyCheckBoxPreference extends MyPreference {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MyCheckBoxPreference);
 		layoutRes = a.getResourceId(0,
-				2130903084);
+				R.layout.checkboxview);
 
 		defaultValue = a.getBoolean(5, false);
 		buttonDrawableRes = a.getResourceId(1, 0);
@@ -80,12 +80,12 @@ public class MyCheckBoxPreference extends MyPreference {
 
 	// inflate widget
 	private void inflateCheckBox() {
-		if (layoutRes != 2130903084) {
+		if (layoutRes != R.layout.checkboxview) {
 			container.removeAllViews();
 			inflater2.inflate(layoutRes, container);
 		} else {
 			container.removeAllViews();
-			inflater2.inflate(2130903084, container);
+			inflater2.inflate(R.layout.checkboxview, container);
 		}
 
 		// The inflated layout's root becomes child 0, and it must be a CheckBox or this cast
@@ -138,12 +138,12 @@ public class MyCheckBoxPreference extends MyPreference {
 
 	@Override
 	public void setwidget(int value) {
-		if (value != 2130903084) {
+		if (value != R.layout.checkboxview) {
 			container.removeAllViews();
 			inflater2.inflate(value, container);
 		} else {
 			container.removeAllViews();
-			inflater2.inflate(2130903084, container);
+			inflater2.inflate(R.layout.checkboxview, container);
 		}
 
 		// The new checkbox has no change listener and no restored state until setCheckListener and

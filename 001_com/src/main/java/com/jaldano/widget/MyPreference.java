@@ -48,7 +48,7 @@ public class MyPreference extends RelativeLayout {
 				Context.MODE_PRIVATE);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(2130903122, this);
+		inflater.inflate(R.layout.preference, this);
 		titleView = (TextView) findViewById(R.id.titleView);
 		summaryView = (TextView) findViewById(R.id.summaryView);
 		// Stays hidden unless applyAttributes or setSummary supplies text.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.util.AppUtils;
 import com.jaldano.util.ImageUtils;
 import com.jaldano.util.ScreenUtil;
@@ -48,28 +49,28 @@ public class ReportDialog extends Dialog
 
     public ReportDialog(Context context1)
     {
-        super(context1, 2131361814);
+        super(context1, R.style.AppDialog);
         // Flag 2 is CASE_INSENSITIVE. matches() needs the whole input, with at least one dot after
         // "@". "a.b@c-d.org" passes and "a@b" fails.
         emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", 2);
         context = context1;
-        prefix = context1.getResources().getString(2131165740);
+        prefix = context1.getResources().getString(R.string.version);
         // getWindow is already usable after the super constructor, so the window can be set up
         // before the content view.
         initWindow();
-        setContentView(2130903113);
-        ((TextView)findViewById(2131558702)).setText(context1.getResources().getString(2131165370));
-        iconView = (ImageView)findViewById(2131558796);
-        emailLabel = (TextView)findViewById(2131558798);
-        detailView = (TextView)findViewById(2131558799);
-        emailInput = (EditText)findViewById(2131558801);
-        nameInput = (EditText)findViewById(2131558802);
-        submitButton = (Button)findViewById(2131558691);
-        cancelButton = (Button)findViewById(2131558690);
-        submitButton.setText(context1.getResources().getString(2131165696));
-        cancelButton.setText(context1.getResources().getString(2131165699));
-        progressBar = (ProgressBar)findViewById(2131558803);
-        statusView = (TextView)findViewById(2131558800);
+        setContentView(R.layout.misinformation_dialog);
+        ((TextView)findViewById(R.id.misinfo_title)).setText(context1.getResources().getString(R.string.feedback));
+        iconView = (ImageView)findViewById(R.id.misinfo_icon);
+        emailLabel = (TextView)findViewById(R.id.misinfo_app_name);
+        detailView = (TextView)findViewById(R.id.misinfo_version);
+        emailInput = (EditText)findViewById(R.id.misinfo_email);
+        nameInput = (EditText)findViewById(R.id.misinfo_report);
+        submitButton = (Button)findViewById(R.id.misinfo_submit);
+        cancelButton = (Button)findViewById(R.id.misinfo_cancel);
+        submitButton.setText(context1.getResources().getString(R.string.update_bn1_c));
+        cancelButton.setText(context1.getResources().getString(R.string.update_bn2_c));
+        progressBar = (ProgressBar)findViewById(R.id.misinfo_progress);
+        statusView = (TextView)findViewById(R.id.misinfo_status);
         cancelButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         nameInput.requestFocus();
@@ -107,11 +108,11 @@ public class ReportDialog extends Dialog
         TranslateAnimation translateanimation;
         switch(view.getId())
         {
-        case 2131558690:
+        case R.id.misinfo_cancel:
             dismiss();
             break;
 
-        case 2131558691:
+        case R.id.misinfo_submit:
             Matcher matcher = emailPattern.matcher(getEmail());
             if(!getName().equals(""))
             {
@@ -126,7 +127,7 @@ public class ReportDialog extends Dialog
                     translateanimation.setDuration(300L);
                     emailInput.startAnimation(translateanimation);
                     emailInput.requestFocus();
-                    ToastUtil.showToastText(context, context.getResources().getString(2131165353));
+                    ToastUtil.showToastText(context, context.getResources().getString(R.string.email_error));
                     break;
                 }
                 int networkType = AppUtils.getNetworkType(getContext());
@@ -138,7 +139,7 @@ public class ReportDialog extends Dialog
                     });
                     break;
                 }
-                ToastUtil.showToastText(context, context.getResources().getString(2131165669));
+                ToastUtil.showToastText(context, context.getResources().getString(R.string.toast_no_network));
                 break;
             }
             // an empty name shakes the name field
@@ -147,7 +148,7 @@ public class ReportDialog extends Dialog
             translateanimation.setDuration(300L);
             nameInput.startAnimation(translateanimation);
             nameInput.requestFocus();
-            ToastUtil.showToastText(context, context.getResources().getString(2131165667));
+            ToastUtil.showToastText(context, context.getResources().getString(R.string.toast_input_empty));
             break;
 
         default:
@@ -211,7 +212,7 @@ public class ReportDialog extends Dialog
         } else
         if(i == 2)
             statusView.setTextColor(-378824);
-        statusView.setText((new StringBuilder()).append(getContext().getString(2131165741)).append(AppUtils.getAdWareLabel(s, context)).toString());
+        statusView.setText((new StringBuilder()).append(getContext().getString(R.string.virus_descrip)).append(AppUtils.getAdWareLabel(s, context)).toString());
     }
 
     /**

@@ -16,7 +16,7 @@ import com.jaldano.util.ScreenUtil;
 
 /**
  * Picks the auto-scan period passed to AutoScanAlarm: 1, 7, 30, or off. Exactly one button carries
- * drawable 2130837521 and the rest carry 2130837520.
+ * drawable R.drawable.scan_type_on and the rest carry R.drawable.scan_type_off.
  */
 public class ScanTypeDialog extends Dialog implements android.view.View.OnClickListener {
   Context context;
@@ -41,9 +41,9 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
 
   public void initViews() {
     // The content view must be set before the findViewById calls below.
-    super.setContentView(2130903088);
+    super.setContentView(R.layout.detail_dialog);
     ((TextView) findViewById(R.id.system_appmanager_title)).setText(context.getResources().getString(
-        2131165275));
+        R.string.auto_scan));
     option1Button = (Button) findViewById(R.id.btn_option1);
     option7Button = (Button) findViewById(R.id.btn_option7);
     option30Button = (Button) findViewById(R.id.btn_option30);
@@ -55,29 +55,29 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
         "auto_scan_type", 0);
     // All four buttons are reset first, so only the switch below sets the marked drawable.
     option1Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-        2130837520), null);
+        R.drawable.scan_type_off), null);
     option7Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-        2130837520), null);
+        R.drawable.scan_type_off), null);
     option30Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-        2130837520), null);
+        R.drawable.scan_type_off), null);
     optionOffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-        2130837520), null);
+        R.drawable.scan_type_off), null);
     switch (period) {
       case 1:
         option1Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         break;
       case 7:
         option7Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         break;
       case 30:
         option30Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         break;
       default:
         optionOffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         break;
     }
 
@@ -88,16 +88,16 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
   }
 
   public void handleSelection(int keySlected) {
-    String periodList[] = context.getResources().getStringArray(2131230726);
+    String periodList[] = context.getResources().getStringArray(R.array.date_array);
     switch (keySlected) {
       case R.id.btn_option1:
-        context.getString(2131165459, 1, periodList[0]);
+        context.getString(R.string.next_analyzer_time, 1, periodList[0]);
         break;
       case R.id.btn_option7:
-        context.getString(2131165459, 1, periodList[1]);
+        context.getString(R.string.next_analyzer_time, 1, periodList[1]);
         break;
       case R.id.btn_option30:
-        context.getString(2131165459, 1, periodList[2]);
+        context.getString(R.string.next_analyzer_time, 1, periodList[2]);
         break;
     }
   }
@@ -148,13 +148,13 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
         sendUpdateBroadcast(context);
         dismiss();
         option1Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         option7Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         option30Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         optionOffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         break;
       }
       case R.id.btn_option7: {
@@ -162,13 +162,13 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
         sendUpdateBroadcast(context);
         dismiss();
         option1Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         option7Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         option30Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         optionOffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         break;
       }
       case R.id.btn_option30: {
@@ -176,13 +176,13 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
         sendUpdateBroadcast(context);
         dismiss();
         option1Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         option7Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         option30Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         optionOffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         break;
       }
       case R.id.btn_option_off: {
@@ -190,13 +190,13 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
         sendUpdateBroadcast(context);
         dismiss();
         option1Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         option7Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         option30Button.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837520), null);
+            R.drawable.scan_type_off), null);
         optionOffButton.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(
-            2130837521), null);
+            R.drawable.scan_type_on), null);
         break;
       }
     }

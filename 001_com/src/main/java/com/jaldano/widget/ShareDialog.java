@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.plugin.analyzer.result.AppEntryAdapter;
 import com.jaldano.plugin.analyzer.result.AppListEntry;
 import com.jaldano.util.ImageUtils;
@@ -41,17 +42,17 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 
     public ShareDialog(Context context1, String s, String s1)
     {
-        super(context1, 2131361827);
+        super(context1, R.style.ShareDialogTheme);
         // Created before the grid exists. It binds to the constructing thread's looper, so
         // ExportThread results are handled on that thread.
         handler = new ShareDialogHandler(this);
-        setContentView(2130903095);
+        setContentView(R.layout.export_dialog);
         context = context1;
-        exportLabel = context1.getString(2131165366);
+        exportLabel = context1.getString(R.string.export_to_sdcard);
         name = s;
         path = s1;
         initWindow(context1);
-        gridView = (GridView)findViewById(2131558715);
+        gridView = (GridView)findViewById(R.id.share_grid);
         gridView.setOnItemClickListener(this);
         items = buildItems(context1);
         adapter = new AppEntryAdapter(context, items);
@@ -155,7 +156,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         AppListEntry applistentry = new AppListEntry();
         applistentry.setPackageName(exportLabel);
         applistentry.setLabel(exportLabel);
-        applistentry.setIcon(ImageUtils.drawableToPng(context.getResources().getDrawable(2130837709)));
+        applistentry.setIcon(ImageUtils.drawableToPng(context.getResources().getDrawable(R.drawable.export_sdcard_icon)));
         return applistentry;
     }
 

@@ -3,6 +3,7 @@ package com.jaldano.widget;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.util.ToastUtil;
 
 /**
@@ -33,7 +34,7 @@ class ShareDialogHandler extends Handler
             String s = dialog.getStoragePath();
             if(s != null)
             {
-                String text = dialog.context.getString(2131165265, new Object[] {
+                String text = dialog.context.getString(R.string.applist_dialog_toast_ok, new Object[] {
                     s + "/avl/exportapk"
                 });
                 ToastUtil.showToastText(dialog.getContext(), text);

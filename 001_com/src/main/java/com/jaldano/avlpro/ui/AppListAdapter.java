@@ -44,7 +44,7 @@ public class AppListAdapter extends BaseAdapter
 		{
 			holder.icon.setBackgroundDrawable(ImageUtils.decodeDrawable(context, info.getContent()));
 			holder.subtitle.setText(info.getVersion());
-			String[] items = context.getResources().getStringArray(2131230722);
+			String[] items = context.getResources().getStringArray(R.array.app_is_install);
 			String status = items[0];
 			// other values leave the status text unchanged
 			switch (info.getCount())
@@ -103,7 +103,7 @@ public class AppListAdapter extends BaseAdapter
 		{
 		
 			holder = new ItemHolder(this);
-			convertView = RelativeLayout.inflate(context, 2130903063, null);
+			convertView = RelativeLayout.inflate(context, R.layout.apk_manager_list_item, null);
 			bindViews(holder, convertView);
 			convertView.setTag(holder);
 		}else

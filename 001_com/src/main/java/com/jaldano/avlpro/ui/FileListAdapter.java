@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.jaldano.avlpro.R;
+
 import java.util.ArrayList;
 
 public class FileListAdapter extends BaseAdapter {
@@ -66,7 +68,7 @@ public class FileListAdapter extends BaseAdapter {
 		FileInfo info = null;
 		FileViewHolder holder = null;
 		if ((convertView == null) || (convertView.getTag() == null)) {
-			convertView = this.inflater.inflate(2130903097, null);
+			convertView = this.inflater.inflate(R.layout.file_browser_item, null);
 			holder = new FileViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -79,13 +81,13 @@ public class FileListAdapter extends BaseAdapter {
 		if (this.iconMode) {
 			if (info.isDirectory())
 				holder.icon
-						.setImageResource(2130837721);
+						.setImageResource(R.drawable.file_folder);
 			else
 				holder.icon
-						.setImageResource(2130837519);
+						.setImageResource(R.drawable.file_apk);
 		} else {
 			holder.icon
-					.setBackgroundResource(2130837862);
+					.setBackgroundResource(R.drawable.file_storage);
 		}
 
 		return convertView;

@@ -45,7 +45,7 @@ public class FirstStartFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		activity = getActivity();
-		View view = inflater.inflate(2130903102, null);
+		View view = inflater.inflate(R.layout.guide_plugin_layout, null);
 		enterButton = (TextView) view.findViewById(R.id.know_me);
 		
 		TextView agreement = (TextView) view.findViewById(R.id.agreement);

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.widget.PageIconProvider;
 
 import java.util.List;
@@ -16,7 +17,7 @@ class FragmentPageAdapter extends FragmentPagerAdapter implements PageIconProvid
 	@Override
 	public int getPageIcon(int index)
 	{
-		return 2130837776;
+		return R.drawable.home_page_dot;
 	}
 
 	@Override

@@ -6,13 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jaldano.avlpro.R;
+
 public class InfoFragment extends Fragment
 
 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		return inflater.inflate(2130903103, null);
+		return inflater.inflate(R.layout.guide_scan_layout, null);
 	}
 
 }

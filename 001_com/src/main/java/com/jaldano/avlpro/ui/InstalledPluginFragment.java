@@ -68,7 +68,7 @@ public class InstalledPluginFragment extends PluginListFragment implements Adapt
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(2130903116, null);
+		View view = inflater.inflate(R.layout.plug_installed, null);
 		emptyView = (RelativeLayout) view.findViewById(R.id.empty_view);
 		return view;
 	}

@@ -65,15 +65,15 @@ public class ModeSettingActivity extends AvlActivity implements View.OnClickList
         // requestWindowFeature must run before setContentView, and setFeatureInt only after it, or
         // the custom title layout is not applied.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(2130903137);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903150);
+        setContentView(R.layout.scanmode_opt);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 
         ImageView mImageViewBack = (ImageView) findViewById(R.id.id_centerview_include_titlebar_leftbutton);
 
         TextView mTextViewTitle = (TextView) findViewById(R.id.id_centerview_include_titlebar_title);
         mImageViewBack.setOnClickListener(this);
         mTextViewTitle.setOnClickListener(this);
-        mTextViewTitle.setText(getString(2131165284));
+        mTextViewTitle.setText(getString(R.string.avl_engine_options));
 
         editText = new EditText(this);
 

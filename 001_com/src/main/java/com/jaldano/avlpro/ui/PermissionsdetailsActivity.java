@@ -82,17 +82,17 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                         String name = appInfo.getAppName();
                         titleView.setText(name);
                         String version = appInfo.getVersionName();
-                        String ver = getResources().getString(2131165722) + version;
+                        String ver = getResources().getString(R.string.update_version) + version;
                         versionView.setText(ver);
                         long size = appInfo.getSize();
-                        sizeView.setText(getResources().getString(2131165720) + Formatter.formatFileSize(PermissionsdetailsActivity.this, size));
+                        sizeView.setText(getResources().getString(R.string.update_size) + Formatter.formatFileSize(PermissionsdetailsActivity.this, size));
 
                         updateAnalyzeButton(appInfo.isAnalyzed());
 
                         if (icon != null) {
                             iconView.setImageDrawable(icon);
                         } else {
-                            iconView.setImageResource(2130837735);
+                            iconView.setImageResource(R.drawable.default_icon);
                         }
                         // A null or empty permission list leaves the list view and the count label
                         // unchanged.
@@ -103,14 +103,14 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
 
                             PermissionIconAdapter adapter = new PermissionIconAdapter(PermissionsdetailsActivity.this, permissions);
                             permissionList.setAdapter(adapter);
-                            String permission = getResources().getString(2131165532);
+                            String permission = getResources().getString(R.string.pr_s1);
                             permissionCountView.setText(permission + "(" + permissions.size() + ")");
                         }
                     }
                     // System apps keep the other label because onClick opens their details screen
                     // instead of asking to uninstall.
                     if (systemApp) {
-                        uninstallButton.setText(2131165201);
+                        uninstallButton.setText(R.string.Disable);
                     }
                     break;
 
@@ -176,7 +176,7 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                 this.startActivity(intent);
             }
         } else {
-            ToastUtil.showToast(PermissionsdetailsActivity.this, 2131165670);
+            ToastUtil.showToast(PermissionsdetailsActivity.this, R.string.toast_no_sdcard);
         }
     }
 
@@ -186,12 +186,12 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
      */
     private void updateAnalyzeButton(boolean analyzed) {
         if (analyzed) {
-            String view = getResources().getString(2131165534);
+            String view = getResources().getString(R.string.pr_s3);
             analyzeButton.setText(view);
             this.analyzed = true;
         } else {
             this.analyzed = false;
-            String start = getResources().getString(2131165262);
+            String start = getResources().getString(R.string.applist_bottom_analysis);
             analyzeButton.setText(start);
         }
     }
@@ -234,7 +234,7 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
             if (isResolvable) {
                 startActivityForResult(deleteIntent, 2);
             } else {
-                ToastUtil.showToast(context, 2131165749);
+                ToastUtil.showToast(context, R.string.virus_report_checkBox_2);
             }
         }
     }
@@ -357,7 +357,7 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903044);
+        setContentView(R.layout.activity_permissions_details);
         ImageView mImageViewBack = (ImageView) findViewById(R.id.id_centerview_include_titlebar_leftbutton);
         titleView = (TextView) findViewById(R.id.id_centerview_include_titlebar_title);
         titleView.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                             PermissionsdetailsActivity.this.icon = applicationInfo.loadIcon(pm);
                         } catch (OutOfMemoryError error) {
                             error.printStackTrace();
-                            PermissionsdetailsActivity.this.icon = PermissionsdetailsActivity.this.getResources().getDrawable(2130837735);
+                            PermissionsdetailsActivity.this.icon = PermissionsdetailsActivity.this.getResources().getDrawable(R.drawable.default_icon);
                         }
                         String version = pkgInfo.versionName;
                         int versionCode = pkgInfo.versionCode;
@@ -492,7 +492,7 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                         if (bytes != null) {
                             info.setIconData(bytes);
                         } else {
-                            bytes = ImageUtils.drawableToPng(getResources().getDrawable(2130837735));
+                            bytes = ImageUtils.drawableToPng(getResources().getDrawable(R.drawable.default_icon));
                             info.setIconData(bytes);
                         }
 

@@ -2,6 +2,7 @@ package com.jaldano.avlpro.ui;
 
 import android.os.AsyncTask;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.cloud.ReportClient;
 import com.jaldano.util.AppUtils;
 import com.jaldano.util.ToastUtil;
@@ -32,11 +33,11 @@ class ReportRemoveTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		if (status == 0)
 		{
-			ToastUtil.showToastText(report, report.getResources().getString(2131165675));
+			ToastUtil.showToastText(report, report.getResources().getString(R.string.toast_submit_complete));
 			report.finish();
 		} else
 		{
-			ToastUtil.showToastText(report, report.getResources().getString(2131165676));
+			ToastUtil.showToastText(report, report.getResources().getString(R.string.toast_submit_failed));
 		}
 		report.progressDialog.dismiss();
 	}
@@ -56,7 +57,7 @@ class ReportRemoveTask extends AsyncTask<Integer, Integer, Integer>
 	@Override
 	protected void onPreExecute()
 	{
-		this.report.progressDialog.setMessage(report.getString(2131165640));
+		this.report.progressDialog.setMessage(report.getString(R.string.submitting));
 		this.report.progressDialog.show();
 	}
 }

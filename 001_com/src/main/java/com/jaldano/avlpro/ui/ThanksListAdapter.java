@@ -19,7 +19,7 @@ class ThanksListAdapter extends BaseAdapter
 	ThanksListAdapter(SpecialThanksActivity activity)
 	{
 		this.activity = activity;
-		this.names = activity.getResources().getStringArray(2131230736);
+		this.names = activity.getResources().getStringArray(R.array.translation_list);
 	}
 
 	@Override
@@ -43,12 +43,12 @@ class ThanksListAdapter extends BaseAdapter
 	@Override
 	public View getView(int index, View view, ViewGroup parent)
 	{
-		view = this.activity.inflater.inflate(2130903051,null);
+		view = this.activity.inflater.inflate(R.layout.activity_special_thanks_translationitem,null);
 		TextView textView = (TextView) view.findViewById(R.id.desc);
 		textView.setText(names[index]);
 		String str = textView.getText().toString();
 		SpannableStringBuilder builder = new SpannableStringBuilder(str);
-		int color = this.activity.getResources().getColor(2131492917);
+		int color = this.activity.getResources().getColor(R.color.thanks_txt_color);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 		// the part from the opening bracket to the end is highlighted
 		int start =str.indexOf("(");

@@ -17,7 +17,7 @@ class ThanksNameAdapter extends BaseAdapter
 	ThanksNameAdapter(SpecialThanksActivity activity)
 	{
 		this.activity = activity;
-		this.names  = activity.getResources().getStringArray(2131230720);
+		this.names  = activity.getResources().getStringArray(R.array.acknowledgements_list);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class ThanksNameAdapter extends BaseAdapter
 	@Override
 	public View getView(int index, View view, ViewGroup parent)
 	{
-		view = this.activity.inflater.inflate(2130903053,null);
+		view = this.activity.inflater.inflate(R.layout.activity_special_thanks_useritem,null);
 		TextView textView = (TextView) view.findViewById(R.id.desc);
 		textView.setText(this.names[index]);
 

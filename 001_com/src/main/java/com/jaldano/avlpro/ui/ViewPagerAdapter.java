@@ -5,6 +5,8 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jaldano.avlpro.R;
+
 import java.util.List;
 
 public class ViewPagerAdapter extends PagerAdapter
@@ -14,7 +16,7 @@ public class ViewPagerAdapter extends PagerAdapter
 
 	public ViewPagerAdapter(Context context,List views)
 	{
-		this(context, views, 2131230734);
+		this(context, views, R.array.special_thanksArr);
 	}
 
 	ViewPagerAdapter(Context context, List views, int titlesId)

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.ScanLogDb;
 import com.jaldano.avlpro.settings.ScanSettings;
@@ -411,7 +412,7 @@ public class InstalledAppScanTask extends AsyncTask {
 
 			// Together these two tests amount to elapsedTime > 0.
 			if ((elapsedTime != 0L) && (elapsedTime >= 0L))
-				elapsedBuilder.append(this.context.getString(2131165427,
+				elapsedBuilder.append(this.context.getString(R.string.last_analyze_time,
 						new Object[] { Long.valueOf(elapsedTime) }));
 			else {
 				elapsedBuilder.append("");

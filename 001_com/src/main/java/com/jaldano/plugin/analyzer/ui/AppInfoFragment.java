@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.util.ServiceStarter;
 
 import org.json.JSONObject;
@@ -74,10 +75,10 @@ public class AppInfoFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.actionNames = getResources().getStringArray(2131230721);
-    this.tabNames = getResources().getStringArray(2131230732);
-    this.hints = getResources().getStringArray(2131230723);
-    this.descriptions = getResources().getStringArray(2131230725);
+    this.actionNames = getResources().getStringArray(R.array.analyzer_content);
+    this.tabNames = getResources().getStringArray(R.array.installInfo);
+    this.hints = getResources().getStringArray(R.array.certificateArr);
+    this.descriptions = getResources().getStringArray(R.array.dataUsageInfoArr);
     
     // With no arguments the fragment acts as position 0.
     this.position = (getArguments() != null ? getArguments().getInt("pos") : 0);
@@ -94,10 +95,10 @@ public class AppInfoFragment
         return panel;
       }
     }
-    View root = inflater.inflate(2130903061, null);
-    this.webView = ((WebView)root.findViewById(2131558546));
+    View root = inflater.inflate(R.layout.analyzer_web, null);
+    this.webView = ((WebView)root.findViewById(R.id.analyzer_web_view));
     this.webView.setScrollBarStyle(0);
-    this.overlayImage = ((ImageView)root.findViewById(2131558547));
+    this.overlayImage = ((ImageView)root.findViewById(R.id.analyzer_web_overlay));
     
     return root;
   }

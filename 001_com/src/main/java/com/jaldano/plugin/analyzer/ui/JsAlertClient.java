@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.util.ScreenUtil;
 
 /**
@@ -32,7 +33,7 @@ class JsAlertClient
     switch (v.getId())
     {
     // Only the button wired in onJsAlert closes the dialog; other ids are ignored.
-    case 2131558507: 
+    case R.id.alert_dialog_ok: 
       this.dialog.dismiss();
       break;
     }
@@ -50,10 +51,10 @@ class JsAlertClient
   
   public boolean onJsAlert(WebView view, String url, String message, JsResult result)
   {
-    LinearLayout lay = (LinearLayout)this.owner.getActivity().getLayoutInflater().inflate(2130903054, null);
+    LinearLayout lay = (LinearLayout)this.owner.getActivity().getLayoutInflater().inflate(R.layout.alert_dialog, null);
     
-    ((Button)lay.findViewById(2131558507)).setOnClickListener(this);
-    ((TextView)lay.findViewById(2131558505)).setText(message);
+    ((Button)lay.findViewById(R.id.alert_dialog_ok)).setOnClickListener(this);
+    ((TextView)lay.findViewById(R.id.alert_dialog_message)).setText(message);
     
     // The dialog is shown first, then its window is resized and its content replaced with the
     // inflated layout.

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldano.avlpro.R;
 import com.jaldano.avlpro.data.AppInfo;
 import com.jaldano.avlpro.data.LabelResolver;
 import com.jaldano.plugin.analyzer.ResultBuilder;
@@ -51,14 +52,14 @@ public class ResultListAdapter
    */
   private View createDetailView(ItemViewHolder holder, View v)
   {
-    v = this.inflater.inflate(2130903069, null);
+    v = this.inflater.inflate(R.layout.ar_broadcase_info_item, null);
     
-    holder.nameView = ((TextView)v.findViewById(2131558584));
-    holder.valueView = ((TextView)v.findViewById(2131558586));
-    holder.caption1 = ((TextView)v.findViewById(2131558583));
-    holder.caption2 = ((TextView)v.findViewById(2131558585));
-    holder.caption3 = ((TextView)v.findViewById(2131558587));
-    holder.detailView = ((TextView)v.findViewById(2131558588));
+    holder.nameView = ((TextView)v.findViewById(R.id.ar_name));
+    holder.valueView = ((TextView)v.findViewById(R.id.ar_value));
+    holder.caption1 = ((TextView)v.findViewById(R.id.ar_caption1));
+    holder.caption2 = ((TextView)v.findViewById(R.id.ar_caption2));
+    holder.caption3 = ((TextView)v.findViewById(R.id.ar_caption3));
+    holder.detailView = ((TextView)v.findViewById(R.id.ar_detail));
     
     v.setTag(holder);
     
@@ -77,9 +78,9 @@ public class ResultListAdapter
     if ((words != null) && (words.length > 0)) {
       name = words[(words.length - 1)];
     }
-    holder.caption1.setText(this.context.getResources().getString(2131165575));
+    holder.caption1.setText(this.context.getResources().getString(R.string.service_name));
     holder.nameView.setText(name);
-    holder.caption2.setText(this.context.getResources().getString(2131165574));
+    holder.caption2.setText(this.context.getResources().getString(R.string.service_category));
     holder.valueView.setText(ai.summary);
     
     String[] s = ((ArrayValueItem)ai).values;
@@ -146,12 +147,12 @@ public class ResultListAdapter
    */
   private View createSimpleView(ItemViewHolder holder, View v)
   {
-    v = this.inflater.inflate(2130903072, null);
+    v = this.inflater.inflate(R.layout.ar_info_item, null);
     
-    holder.label = ((TextView)v.findViewById(2131558592));
-    holder.summary = ((TextView)v.findViewById(2131558594));
-    holder.icon = ((ImageView)v.findViewById(2131558595));
-    holder.actionButton = ((Button)v.findViewById(2131558593));
+    holder.label = ((TextView)v.findViewById(R.id.ar_label));
+    holder.summary = ((TextView)v.findViewById(R.id.ar_summary));
+    holder.icon = ((ImageView)v.findViewById(R.id.ar_icon));
+    holder.actionButton = ((Button)v.findViewById(R.id.ar_action));
     
     v.setTag(holder);
     
@@ -171,9 +172,9 @@ public class ResultListAdapter
     if ((words != null) && (words.length > 0)) {
       name = words[(words.length - 1)];
     }
-    holder.caption1.setText(this.context.getResources().getString(2131165215));
+    holder.caption1.setText(this.context.getResources().getString(R.string.activity_name));
     holder.nameView.setText(name);
-    holder.caption2.setText(this.context.getResources().getString(2131165214));
+    holder.caption2.setText(this.context.getResources().getString(R.string.activity_category));
     holder.valueView.setText(ai.summary);
   }
   
@@ -193,9 +194,9 @@ public class ResultListAdapter
     }
     holder.summary.setVisibility(8);
     if (type == 0) {
-      name = this.context.getResources().getString(2131165215) + "：" + name;
+      name = this.context.getResources().getString(R.string.activity_name) + "：" + name;
     } else if (type == 1) {
-      name = this.context.getResources().getString(2131165575) + "：" + name;
+      name = this.context.getResources().getString(R.string.service_name) + "：" + name;
     }
     holder.label.setText(name);
     
@@ -205,8 +206,8 @@ public class ResultListAdapter
     if (((ArrayValueItem)ai).summary.equals("MainActivity"))
     {
       holder.actionButton.setVisibility(0);
-      holder.actionButton.setText(2131165441);
-      holder.actionButton.setBackgroundResource(2130837660);
+      holder.actionButton.setText(R.string.main_activity);
+      holder.actionButton.setBackgroundResource(R.drawable.main_activity_btn);
     }
   }
   
@@ -259,9 +260,9 @@ public class ResultListAdapter
   {
     boolean isNeedKill = false;
     ArrayValueItem item = (ArrayValueItem)ai;
-    holder.caption1.setText(this.context.getString(2131165372));
-    holder.caption2.setText(this.context.getString(2131165371));
-    holder.caption3.setText(this.context.getString(2131165374));
+    holder.caption1.setText(this.context.getString(R.string.file_name));
+    holder.caption2.setText(this.context.getString(R.string.file_is_exec));
+    holder.caption3.setText(this.context.getString(R.string.file_type));
     String typeName = null;
     if (item.summary.startsWith("vir_elf"))
     {
@@ -336,9 +337,9 @@ public class ResultListAdapter
   {
     ArrayValueItem item = (ArrayValueItem)ai;
     
-    holder.caption1.setText(this.context.getString(2131165736));
-    holder.caption2.setText(this.context.getString(2131165738));
-    holder.caption3.setText(this.context.getString(2131165737));
+    holder.caption1.setText(this.context.getString(R.string.uses_permission));
+    holder.caption2.setText(this.context.getString(R.string.uses_permission_level));
+    holder.caption3.setText(this.context.getString(R.string.uses_permission_desc));
     holder.caption3.setVisibility(0);
     holder.detailView.setVisibility(0);
     if (item.code == 1)
@@ -364,7 +365,7 @@ public class ResultListAdapter
       holder.valueView.setVisibility(8);
     }
     holder.nameView.setText(item.key);
-    holder.valueView.setText(item.code == 1 ? this.context.getString(2131165739) : "");
+    holder.valueView.setText(item.code == 1 ? this.context.getString(R.string.uses_permission_ss) : "");
     // Detail is the description of the matching AppMeta in items, set via setItems. With no match
     // it is null and the view shows nothing.
     String perStr = findValue(this.items, item.key);
@@ -431,9 +432,9 @@ public class ResultListAdapter
   public void setIndicatorImage(boolean isExpanded, ItemViewHolder holder)
   {
     if (isExpanded) {
-      holder.indicator.setImageDrawable(this.context.getResources().getDrawable(2130837506));
+      holder.indicator.setImageDrawable(this.context.getResources().getDrawable(R.drawable.expand));
     } else {
-      holder.indicator.setImageDrawable(this.context.getResources().getDrawable(2130837505));
+      holder.indicator.setImageDrawable(this.context.getResources().getDrawable(R.drawable.colapsed));
     }
   }
   
@@ -458,7 +459,7 @@ public class ResultListAdapter
     {
       this.grouper = new ResultBuilder(this.appInfo);
       this.groups = this.grouper.parse(jsons, this.context);
-      this.groupTitles = this.context.getResources().getStringArray(2131230730);
+      this.groupTitles = this.context.getResources().getStringArray(R.array.html2);
     }
     return ret;
   }
@@ -580,10 +581,10 @@ public class ResultListAdapter
     ItemViewHolder holder = null;
     if (v == null)
     {
-      v = this.inflater.inflate(2130903071, null);
+      v = this.inflater.inflate(R.layout.ar_group_item, null);
       holder = new ItemViewHolder(this);
-      holder.groupTitle = ((TextView)v.findViewById(2131558590));
-      holder.indicator = ((ImageView)v.findViewById(2131558591));
+      holder.groupTitle = ((TextView)v.findViewById(R.id.ar_group_title));
+      holder.indicator = ((ImageView)v.findViewById(R.id.ar_group_indicator));
       v.setTag(holder);
     }
     else
