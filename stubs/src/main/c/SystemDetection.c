@@ -1,7 +1,8 @@
 /*
  * Stand-in for libSystemDetection, the native engine of System Detection (002_jaldano), which can't be had
  * here. Each JNI function of com.jaldano.systemdetection.libs.SystemLibsManager hands its call to the static
- * method of the same name in the Java class stubs.systemdetection.SystemDetectionEngine, which does the work.
+ * method of the same name, lower camel case, in the Java class stubs.systemdetection.SystemDetectionEngine,
+ * which does the work.
  * Built by the stubs pom with gcc into stubs/target/native/libSystemDetection.so.
  */
 #include <jni.h>

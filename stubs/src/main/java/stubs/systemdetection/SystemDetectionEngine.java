@@ -1,9 +1,10 @@
 /*
  * Stand-in for libSystemDetection, the native engine of System Detection (002_jaldano), which can't be had
  * here. src/main/c/SystemDetection.c forwards each native of com.jaldano.systemdetection.libs.SystemLibsManager
- * to the static method of the same name below. It works on its input: a file is dangerous when its MD5 is in
- * the signature list <lib path>/system.sig ("<md5> <name> <description>" lines), the versions come from
- * <lib path>/version.conf, and the log goes to <lib path>/../engine/engine.log, the folder the app uploads.
+ * to the static method of the same name, lower camel case, below. It works on its input: a file is dangerous
+ * when its MD5 is in the signature list <lib path>/system.sig ("<md5> <name> <description>" lines), the
+ * versions come from <lib path>/version.conf, and the log goes to <lib path>/../engine/engine.log, the folder
+ * the app uploads.
  */
 package stubs.systemdetection;
 

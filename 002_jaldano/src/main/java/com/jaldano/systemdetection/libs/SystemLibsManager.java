@@ -61,8 +61,7 @@ public class SystemLibsManager {
 	public void uploadLogFile(Context context) {
 		if (Utils.getNetType(context) != -1) {
 			HttpsUtility utility = new HttpsUtility();
-			if (TextUtils.isEmpty(logPath)) {
-			} else {
+			if (!TextUtils.isEmpty(logPath)) {
 				File logFile = new File(logPath);
 				if (logFile.isDirectory()) {
 					File[] files = logFile.listFiles();
@@ -85,9 +84,9 @@ public class SystemLibsManager {
 		if (inited)
 			return;
 		inited = true;
-		AssetCopyer AssetCopyer = new AssetCopyer(context);
+		AssetCopyer assetCopyer = new AssetCopyer(context);
 		try {
-			AssetCopyer.copy();
+			assetCopyer.copy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

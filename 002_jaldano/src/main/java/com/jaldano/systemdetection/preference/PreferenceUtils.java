@@ -64,9 +64,9 @@ public class PreferenceUtils {
 		return getDefaultPreferences(context).getBoolean(NO_SCAN_KEY, true);
 	}
 
-	public static void setNoScan(Context context, boolean scaned) {
+	public static void setNoScan(Context context, boolean noScan) {
 		getDefaultPreferences(context).edit()
-				.putBoolean(NO_SCAN_KEY, scaned).commit();
+				.putBoolean(NO_SCAN_KEY, noScan).commit();
 	}
 
 	/**

@@ -12,8 +12,8 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Any non-null broadcast starts MonitorsService. The intent's action is not checked.
 		if (intent != null) {
-			Intent toAvlProService = new Intent(context, MonitorsService.class);
-			context.startService(toAvlProService);
+			Intent monitorsService = new Intent(context, MonitorsService.class);
+			context.startService(monitorsService);
 		}
 	}
 

@@ -144,11 +144,11 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				int scanState = intent.getIntExtra(SCAN_STATE_KEY, -1);
 				// Progress defaults to 0 when the extra is absent.
-				int progerss = intent.getIntExtra(PROGRESS_KEY, 0);
+				int progress = intent.getIntExtra(PROGRESS_KEY, 0);
 				String file = intent.getStringExtra(FILE_PATH_KEY);
 				Message msg = mHandler.obtainMessage();
 				msg.what = scanState;
-				msg.arg1 = progerss;
+				msg.arg1 = progress;
 				msg.obj = file;
 				mHandler.sendMessage(msg);
 			}

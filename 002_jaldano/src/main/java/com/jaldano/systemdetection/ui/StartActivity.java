@@ -137,10 +137,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 	private String getResolution() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float width = dm.widthPixels;
-		float height = dm.heightPixels;
 		// Width then height in whole pixels, for example "1080X1920".
-		return String.valueOf((int) width) + "X" + String.valueOf((int) height);
+		return String.valueOf(dm.widthPixels) + "X" + String.valueOf(dm.heightPixels);
 	}
 
 }

@@ -45,16 +45,9 @@ public class AssetCopyer {
 		// Copying runs only when the installed versionCode is above the stored one, so an equal
 		// version or a downgrade skips it and returns false.
 		if (nowVersion > oldVersion) {
-			List<String> srcFiles = new ArrayList<String>();
-
 			mAppDirectory = mContext.getFilesDir();
 			if (null != mAppDirectory) {
-				final List<String> assetsList = getAssetsList();
-				for (String list : assetsList) {
-					srcFiles.add(list);
-				}
-
-				for (String filename : srcFiles) {
+				for (String filename : getAssetsList()) {
 					copy(filename);
 				}
 
@@ -74,8 +67,7 @@ public class AssetCopyer {
 	 * @return asset名字列表
 	 */
 	protected List<String> getAssetsList() throws IOException {
-		final List<String> assets = getAssetPath(ASSET_AVL_FILEPATH);
-		return assets;
+		return getAssetPath(ASSET_AVL_FILEPATH);
 	}
 
 	private List<String> getAssetPath(String path) throws IOException {
