@@ -11,9 +11,9 @@ public class ServerStatusRecord implements Record {
     
     private long      timestamp;
     private String    clientId;
-    private String    deviceId;
+    private String    resultCode;
     private int       status;
-    private int       errorCode;
+    private int       networkType;
     private String    engineVersion;
     private String    siglibVersion;
     private String    url;
@@ -24,7 +24,7 @@ public class ServerStatusRecord implements Record {
     private long      siglibUpdateTime;
     private long      batteryLevel;
     private String    newSiglibVersion;
-    private String    revision;
+    private String    errorMessage;
     private String    encodedTime;
 
     @Override
@@ -54,16 +54,16 @@ public class ServerStatusRecord implements Record {
         return status;
     }
 
-    public void setErrorCode(int e) {
-        this.errorCode = e;
+    public void setNetworkType(int type) {
+        this.networkType = type;
     }
 
     public void setEngineConfTime(long l) {
         engineConfTime = l;
     }
     
-    public void setDeviceId(String id) {
-        deviceId = id;
+    public void setResultCode(String code) {
+        resultCode = code;
     }
     
     /**
@@ -112,8 +112,8 @@ public class ServerStatusRecord implements Record {
         this.newSiglibVersion = version;
     }
 
-    public void setRevision(String rev) {
-        this.revision = rev;
+    public void setErrorMessage(String message) {
+        this.errorMessage = message;
     }
     
     /**
@@ -121,125 +121,32 @@ public class ServerStatusRecord implements Record {
      * field.
      */
     public String toString() {
-        StringBuffer localStringBuffer1 = new StringBuffer("#SERVERSTATUS");
-        char c1 = ';';
-        StringBuffer localStringBuffer2 = localStringBuffer1
-                .append(c1);
-        // Whole seconds, e.g. 5999 ms gives 5.
-        long l1 = this.timestamp / 1000L;
-        StringBuffer localStringBuffer3 = localStringBuffer2
-                .append(l1);
-        char c2 = ';';
-        StringBuffer localStringBuffer4 = localStringBuffer3
-                .append(c2);
-        String str1 = this.clientId;
-        String str2 = StringUtil.nullToEmpty(str1);
-        StringBuffer localStringBuffer5 = localStringBuffer4
-                .append(str2);
-        char c3 = ';';
-        StringBuffer localStringBuffer6 = localStringBuffer5
-                .append(c3);
-        String str3 = this.deviceId;
-        String str4 = StringUtil.nullToEmpty(str3);
-        StringBuffer localStringBuffer7 = localStringBuffer6
-                .append(str4);
-        char c4 = ';';
-        StringBuffer localStringBuffer8 = localStringBuffer7
-                .append(c4);
-        int i1 = this.status;
-        StringBuffer localStringBuffer9 = localStringBuffer8
-                .append(i1);
-        char c5 = ';';
-        StringBuffer localStringBuffer10 = localStringBuffer9
-                .append(c5);
-        int j1 = this.errorCode;
-        StringBuffer localStringBuffer11 = localStringBuffer10
-                .append(j1);
-        char c6 = ';';
-        StringBuffer localStringBuffer12 = localStringBuffer11
-                .append(c6);
-        String str5 = this.engineVersion;
-        String str6 = StringUtil.nullToEmpty(str5);
-        StringBuffer localStringBuffer13 = localStringBuffer12
-                .append(str6);
-        char c7 = ';';
-        StringBuffer localStringBuffer14 = localStringBuffer13
-                .append(c7);
-        String str7 = this.siglibVersion;
-        String str8 = StringUtil.nullToEmpty(str7);
-        StringBuffer localStringBuffer15 = localStringBuffer14
-                .append(str8);
-        char c8 = ';';
-        StringBuffer localStringBuffer16 = localStringBuffer15
-                .append(c8);
-        String str9 = this.url;
-        String str10 = StringUtil.nullToEmpty(str9);
-        StringBuffer localStringBuffer17 = localStringBuffer16
-                .append(str10);
-        char c9 = ';';
-        StringBuffer localStringBuffer18 = localStringBuffer17
-                .append(c9);
-        String str11 = this.newEngineVersion;
-        String str12 = StringUtil.nullToEmpty(str11);
-        StringBuffer localStringBuffer19 = localStringBuffer18
-                .append(str12);
-        char c10 = ';';
-        StringBuffer localStringBuffer20 = localStringBuffer19
-                .append(c10);
-        long l2 = this.engineConfTime;
-        StringBuffer localStringBuffer21 = localStringBuffer20
-                .append(l2);
-        char c11 = ';';
-        StringBuffer localStringBuffer22 = localStringBuffer21
-                .append(c11);
-        long l3 = this.siglibConfTime;
-        StringBuffer localStringBuffer23 = localStringBuffer22
-                .append(l3);
-        char c12 = ';';
-        StringBuffer localStringBuffer24 = localStringBuffer23
-                .append(c12);
-        long l4 = this.engineUpdateTime;
-        StringBuffer localStringBuffer25 = localStringBuffer24
-                .append(l4);
-        char c13 = ';';
-        StringBuffer localStringBuffer26 = localStringBuffer25
-                .append(c13);
-        long l5 = this.siglibUpdateTime;
-        StringBuffer localStringBuffer27 = localStringBuffer26
-                .append(l5);
-        char c14 = ';';
-        StringBuffer localStringBuffer28 = localStringBuffer27
-                .append(c14);
-        long l6 = this.batteryLevel;
-        StringBuffer localStringBuffer29 = localStringBuffer28
-                .append(l6);
-        char c15 = ';';
-        StringBuffer localStringBuffer30 = localStringBuffer29
-                .append(c15);
-        String str13 = this.newSiglibVersion;
-        String str14 = StringUtil.nullToEmpty(str13);
-        StringBuffer localStringBuffer31 = localStringBuffer30
-                .append(str14);
-        char c16 = ';';
-        StringBuffer localStringBuffer32 = localStringBuffer31
-                .append(c16);
-        String str15 = "00000";
-        // deviceId must be set before rendering because it is dereferenced without a null check.
-        // For the id "00000" the revision field stays empty.
-        if(deviceId.equals(str15)) {
-            String empty = "";
-            localStringBuffer32.append(empty);
+        StringBuffer buffer = new StringBuffer("#SERVERSTATUS").append(';')
+                // Whole seconds, e.g. 5999 ms gives 5.
+                .append(this.timestamp / 1000L).append(';')
+                .append(StringUtil.nullToEmpty(this.clientId)).append(';')
+                .append(StringUtil.nullToEmpty(this.resultCode)).append(';')
+                .append(this.status).append(';')
+                .append(this.networkType).append(';')
+                .append(StringUtil.nullToEmpty(this.engineVersion)).append(';')
+                .append(StringUtil.nullToEmpty(this.siglibVersion)).append(';')
+                .append(StringUtil.nullToEmpty(this.url)).append(';')
+                .append(StringUtil.nullToEmpty(this.newEngineVersion)).append(';')
+                .append(this.engineConfTime).append(';')
+                .append(this.siglibConfTime).append(';')
+                .append(this.engineUpdateTime).append(';')
+                .append(this.siglibUpdateTime).append(';')
+                .append(this.batteryLevel).append(';')
+                .append(StringUtil.nullToEmpty(this.newSiglibVersion)).append(';');
+        // resultCode must be set before rendering because it is dereferenced without a null check.
+        // For the success code "00000" the error message field stays empty.
+        if(resultCode.equals("00000")) {
+            buffer.append("");
         } else {
-            String str16 = this.revision;
-            String str17 = StringUtil.nullToEmpty(str16);
-            localStringBuffer32.append(str17);
+            buffer.append(StringUtil.nullToEmpty(this.errorMessage));
         }
         // This separator is appended in both branches, so the field count stays fixed.
-        StringBuffer localStringBuffer35 = localStringBuffer32
-                .append(';');
-        String str18 = this.encodedTime;
-        String str19 = StringUtil.nullToEmpty(str18);
-        return localStringBuffer35.append(str19).toString();
+        return buffer.append(';').append(StringUtil.nullToEmpty(this.encodedTime)).toString();
     }
     
 }

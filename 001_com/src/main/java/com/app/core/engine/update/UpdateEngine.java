@@ -203,8 +203,8 @@ public class UpdateEngine {
     }
 
     private static void setErrorInfo(UpdateException e, ServerStatusRecord record) {
-        record.setDeviceId(e.getCode());
-        record.setRevision(e.getMessage());
+        record.setResultCode(e.getCode());
+        record.setErrorMessage(e.getMessage());
     }
 
     //用于检查更新，构造引擎和病毒库的版本、size等
@@ -267,7 +267,7 @@ public class UpdateEngine {
         } else {
             prefix = "1";
         }
-        record.setDeviceId(Strings.concat(prefix, errCode));
+        record.setResultCode(Strings.concat(prefix, errCode));
         logError(e, record.getClientId());
     }
 
@@ -635,7 +635,7 @@ public class UpdateEngine {
         long start = System.currentTimeMillis(), elapsed = start;
         ServerStatusRecord record = new ServerStatusRecord();
         record.setTimestamp(System.currentTimeMillis());
-        record.setErrorCode(AppUtils.getNetworkType(context));
+        record.setNetworkType(AppUtils.getNetworkType(context));
         Client client = createHttpClient();
         try {
             // check whether the update was cancelled
@@ -656,7 +656,7 @@ public class UpdateEngine {
             // record the elapsed when download siglib's conf file
             record.setSiglibConfTime(System.currentTimeMillis() - elapsed);
             // record the final check status.
-            record.setDeviceId("00000");
+            record.setResultCode("00000");
         } catch (MalformedURLException e) {
             e.printStackTrace();
             recordError(e, record);
@@ -949,7 +949,7 @@ public class UpdateEngine {
         ServerStatusRecord record = new ServerStatusRecord();
         record.setTimestamp(System.currentTimeMillis());
         // get the network name
-        record.setErrorCode(AppUtils.getNetworkType(context));
+        record.setNetworkType(AppUtils.getNetworkType(context));
         // get the connected client obj
         Client client = createHttpClient();
         // get the client id
@@ -1001,7 +1001,7 @@ public class UpdateEngine {
             elapsed = System.currentTimeMillis();
             record.setSiglibUpdateTime(elapsed - start);
             result = 1;
-            record.setDeviceId("00000");
+            record.setResultCode("00000");
             ScanSettings.getInstance().setLibVersion(state.siglibVersion);
         } catch (IOException e) {
             e.printStackTrace();
