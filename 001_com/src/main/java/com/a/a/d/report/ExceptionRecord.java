@@ -32,13 +32,11 @@ public class ExceptionRecord implements Record {
      * Keeps the full printed trace, including causes, as text; e must not be null.
      */
     public void setStackTrace(Throwable e) {
-        PrintWriter localPrintWriter = null;
-        StringWriter localStringWriter = null;
-        localStringWriter = new StringWriter();
-        localPrintWriter = new PrintWriter(localStringWriter);
-        e.printStackTrace(localPrintWriter);
-        localPrintWriter.close();
-        stackTrace = localStringWriter.toString();
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        e.printStackTrace(printWriter);
+        printWriter.close();
+        stackTrace = stringWriter.toString();
     }
     /**
      * time is in milliseconds and is written as whole seconds, e.g. 90500 gives 90; a null name

@@ -68,64 +68,20 @@ public class ScanRecord implements Record {
     }
 
     public String toString() {
-        String str1 = "#D";
-        StringBuffer localStringBuffer1 = new StringBuffer(str1);
-        char c1 = ';';
-        StringBuffer localStringBuffer2 = localStringBuffer1
-                .append(c1);
-        // The time is read on each toString call, not at construction; e.g. 4096 seconds is
-        // written as "1000".
-        long l1 = currentTime() / 1000L;
-        String str2 = Long.toHexString(l1);
-        StringBuffer localStringBuffer3 = localStringBuffer2
-                .append(str2);
-        char c2 = ';';
-        StringBuffer localStringBuffer4 = localStringBuffer3
-                .append(c2);
-        String str3 = "F";
-        StringBuffer localStringBuffer5 = localStringBuffer4
-                .append(str3);
-        char c3 = ';';
-        StringBuffer localStringBuffer6 = localStringBuffer5
-                .append(c3);
-        String str4 = this.md5;
-        StringBuffer localStringBuffer7 = localStringBuffer6
-                .append(str4);
-        char c4 = ';';
-        StringBuffer localStringBuffer8 = localStringBuffer7
-                .append(c4);
-        // fileName is appended as is, so an unset name is written as "null".
-        String str5 = this.fileName;
-        StringBuffer localStringBuffer9 = localStringBuffer8
-                .append(str5);
-        char c5 = ';';
-        StringBuffer localStringBuffer10 = localStringBuffer9
-                .append(c5);
-        // Two separators in a row leave an empty field that keeps later positions fixed.
-        char c6 = ';';
-        StringBuffer localStringBuffer11 = localStringBuffer10
-                .append(c6);
-        int i = 0;
-        StringBuffer localStringBuffer12 = localStringBuffer11
-                .append(i);
-        char c7 = ';';
-        StringBuffer localStringBuffer13 = localStringBuffer12
-                .append(c7);
-        String str6 = getEngineVersion();
-        StringBuffer localStringBuffer14 = localStringBuffer13
-                .append(str6);
-        char c8 = ';';
-        StringBuffer localStringBuffer15 = localStringBuffer14
-                .append(c8);
-        String str7 = getLibVersion();
-        StringBuffer localStringBuffer16 = localStringBuffer15
-                .append(str7);
-        char c9 = ';';
-        StringBuffer localStringBuffer17 = localStringBuffer16
-                .append(c9);
-        int j = 0;
-        return localStringBuffer17 
-                .append(j).toString();
+        return new StringBuffer("#D").append(';')
+                // The time is read on each toString call, not at construction; e.g. 4096 seconds is
+                // written as "1000".
+                .append(Long.toHexString(currentTime() / 1000L)).append(';')
+                .append("F").append(';')
+                .append(this.md5).append(';')
+                // fileName is appended as is, so an unset name is written as "null".
+                .append(this.fileName).append(';')
+                // Two separators in a row leave an empty field that keeps later positions fixed.
+                .append(';')
+                .append(0).append(';')
+                .append(getEngineVersion()).append(';')
+                .append(getLibVersion()).append(';')
+                .append(0).toString();
     }
     
     
