@@ -933,9 +933,9 @@ public class UpdateEngine {
         }
         return result;
     }
-    private boolean checksumMatches(String copy, String path) {
+    private boolean checksumMatches(String expectedMd5, String path) {
         String digest = avl.GetFileMD5(path, 32);
-        return digest != null && copy != null && copy.equals(digest);
+        return digest != null && expectedMd5 != null && expectedMd5.equals(digest);
     }
     private int performUpdate(UpdateHandler listener) {
         Logger.log("update");
@@ -945,7 +945,7 @@ public class UpdateEngine {
         reportStart(listener);
         // move the progress bar forward at the start.
         reportProgress(listener, 1);
-        int progress = 0;
+        int totalSize = 0;
         ServerStatusRecord record = new ServerStatusRecord();
         record.setTimestamp(System.currentTimeMillis());
         // get the network name
@@ -971,8 +971,8 @@ public class UpdateEngine {
             // the progress bar increase 12%
             reportProgress(listener, 12);
             throwIfCancelled();
-            progress = (int) (state.siglibSize + state.engineSize);
-            Logger.log("update total size:" + progress);
+            totalSize = (int) (state.siglibSize + state.engineSize);
+            Logger.log("update total size:" + totalSize);
             start = elapsed;
             elapsed = System.currentTimeMillis();
             record.setSiglibConfTime(elapsed - start);
@@ -1012,11 +1012,11 @@ public class UpdateEngine {
         } finally {
             while (this.progress.isRunning()) {
             }
-            reportFinalProgress(listener, result, progress);
+            reportFinalProgress(listener, result, totalSize);
             Logger.log("update Log :" + record.toString());
             UpdateReporter.reportServerStatus(record);
         }
-        return result == 1 ? progress : result;
+        return result == 1 ? totalSize : result;
     }
 
     public int startUpdate(UpdateHandler listener) {

@@ -44,21 +44,21 @@ public class UpdateProperties extends Properties {
     }
 
     public String getRealUpdateUrl() throws ConfigMissingException {
-        String AiVersion = this.getProperty("real_update_url");
-        if (TextUtils.isEmpty(AiVersion)) {
+        String realUpdateUrl = this.getProperty("real_update_url");
+        if (TextUtils.isEmpty(realUpdateUrl)) {
             throw new ConfigMissingException("real_update_url can't be found");
         }
 
-        return AiVersion.trim();
+        return realUpdateUrl.trim();
     }
 
     public String getFileType() throws ConfigMissingException {
-        String AiVersion = this.getProperty("file_type");
-        if (TextUtils.isEmpty(AiVersion)) {
+        String fileType = this.getProperty("file_type");
+        if (TextUtils.isEmpty(fileType)) {
             throw new ConfigMissingException("file_type can't be found");
         }
 
-        return AiVersion.trim();
+        return fileType.trim();
     }
 
     /**
@@ -66,21 +66,21 @@ public class UpdateProperties extends Properties {
      * ConfigMissingException.
      */
     public long getFileSize() throws ConfigMissingException {
-        String minNewVersion = this.getProperty("file_size");
-        if (TextUtils.isEmpty(minNewVersion)) {
+        String fileSize = this.getProperty("file_size");
+        if (TextUtils.isEmpty(fileSize)) {
             throw new ConfigMissingException("file_size can't be found");
         }
 
-        return Long.valueOf(minNewVersion.trim());
+        return Long.valueOf(fileSize.trim());
     }
 
     public String getFileMd5() throws ConfigMissingException {
-        String minNewVersion = this.getProperty("file_md5");
-        if (TextUtils.isEmpty(minNewVersion)) {
+        String fileMd5 = this.getProperty("file_md5");
+        if (TextUtils.isEmpty(fileMd5)) {
             throw new ConfigMissingException("file_md5 can't be found");
         }
 
-        return minNewVersion.trim();
+        return fileMd5.trim();
     }
 
     /**
