@@ -25,7 +25,7 @@ public class StorageVolumes {
         // Reflection is tried only on API 11 and above; otherwise volumePathsMethod stays null and
         // the fallback is used.
         if (this.context != null && Build.VERSION.SDK_INT >= 11) {
-            storageManager = (StorageManager)this.context.getSystemService("storage");
+            storageManager = (StorageManager)this.context.getSystemService(Context.STORAGE_SERVICE);
             Class<?> smClazz = storageManager.getClass();
             try {
                 volumePathsMethod = smClazz.getMethod("getVolumePaths");

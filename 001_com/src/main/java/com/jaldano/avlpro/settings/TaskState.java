@@ -1,18 +1,19 @@
 package com.jaldano.avlpro.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jaldano.avlpro.AvlPro;
 
 /**
- * Scan-completion flag kept in the "Task" file; mode 0 is MODE_PRIVATE. It reads false until
+ * Scan-completion flag kept in the "Task" file with MODE_PRIVATE. It reads false until
  * setScanOver runs.
  */
 public class TaskState {
     private static SharedPreferences prefs;
 
     TaskState() {
-        prefs = AvlPro.getInstance().getSharedPreferences("Task", 0);
+        prefs = AvlPro.getInstance().getSharedPreferences("Task", Context.MODE_PRIVATE);
     }
 
     public static TaskState getInstance() {

@@ -38,8 +38,7 @@ public class UpdateManager {
 
     private boolean isNetworkAvailable() {
         if (this.context != null) {
-            // "connectivity" is the name of the ConnectivityManager system service.
-            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
             if (netWorkInfo != null) {
