@@ -189,11 +189,8 @@ public class ScanSettings {
     /**
      * Reads as 1 while the key is unset.
      */
-    @SuppressWarnings("unused")
     public int getScheduleOptions() {
-        int i = 1;
-        int temp = prefs.getInt(SCHEDULE_OPTIONS, i);
-        return temp;
+        return prefs.getInt(SCHEDULE_OPTIONS, 1);
     }
 
     public int getNewVersion() {
