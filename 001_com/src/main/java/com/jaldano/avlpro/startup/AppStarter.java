@@ -31,7 +31,7 @@ public class AppStarter {
         }
     }
 
-    private void runUpdateCheck(Context context) {
+    private void refreshPlugins(Context context) {
         PluginRefresher refresher = new PluginRefresher(context);
         refresher.refresh();
 
@@ -74,7 +74,7 @@ public class AppStarter {
      * Order: plugin refresh, then whitelist reload, then version handling and service start.
      */
     public void start(Context context) {
-        runUpdateCheck(context);
+        refreshPlugins(context);
         WhitelistManager.getInstance().reload(context);
         checkVersionUpgrade(context);
     }
