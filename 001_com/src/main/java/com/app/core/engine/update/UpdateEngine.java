@@ -203,8 +203,8 @@ public class UpdateEngine {
     }
 
     private static void setErrorInfo(UpdateException e, ServerStatusRecord record) {
-        record.setDeviceId(e.getCode());
-        record.setRevision(e.getMessage());
+        record.setResultCode(e.getCode());
+        record.setErrorMessage(e.getMessage());
     }
 
     //用于检查更新，构造引擎和病毒库的版本、size等
@@ -267,7 +267,7 @@ public class UpdateEngine {
         } else {
             prefix = "1";
         }
-        record.setDeviceId(Strings.concat(prefix, errCode));
+        record.setResultCode(Strings.concat(prefix, errCode));
         logError(e, record.getClientId());
     }
 
@@ -635,7 +635,7 @@ public class UpdateEngine {
         long start = System.currentTimeMillis(), elapsed = start;
         ServerStatusRecord record = new ServerStatusRecord();
         record.setTimestamp(System.currentTimeMillis());
-        record.setErrorCode(AppUtils.getNetworkType(context));
+        record.setNetworkType(AppUtils.getNetworkType(context));
         Client client = createHttpClient();
         try {
             // check whether the update was cancelled
@@ -656,7 +656,7 @@ public class UpdateEngine {
             // record the elapsed when download siglib's conf file
             record.setSiglibConfTime(System.currentTimeMillis() - elapsed);
             // record the final check status.
-            record.setDeviceId("00000");
+            record.setResultCode("00000");
         } catch (MalformedURLException e) {
             e.printStackTrace();
             recordError(e, record);
@@ -933,9 +933,9 @@ public class UpdateEngine {
         }
         return result;
     }
-    private boolean checksumMatches(String copy, String path) {
+    private boolean checksumMatches(String expectedMd5, String path) {
         String digest = avl.GetFileMD5(path, 32);
-        return digest != null && copy != null && copy.equals(digest);
+        return digest != null && expectedMd5 != null && expectedMd5.equals(digest);
     }
     private int performUpdate(UpdateHandler listener) {
         Logger.log("update");
@@ -945,11 +945,11 @@ public class UpdateEngine {
         reportStart(listener);
         // move the progress bar forward at the start.
         reportProgress(listener, 1);
-        int progress = 0;
+        int totalSize = 0;
         ServerStatusRecord record = new ServerStatusRecord();
         record.setTimestamp(System.currentTimeMillis());
         // get the network name
-        record.setErrorCode(AppUtils.getNetworkType(context));
+        record.setNetworkType(AppUtils.getNetworkType(context));
         // get the connected client obj
         Client client = createHttpClient();
         // get the client id
@@ -971,8 +971,8 @@ public class UpdateEngine {
             // the progress bar increase 12%
             reportProgress(listener, 12);
             throwIfCancelled();
-            progress = (int) (state.siglibSize + state.engineSize);
-            Logger.log("update total size:" + progress);
+            totalSize = (int) (state.siglibSize + state.engineSize);
+            Logger.log("update total size:" + totalSize);
             start = elapsed;
             elapsed = System.currentTimeMillis();
             record.setSiglibConfTime(elapsed - start);
@@ -1001,7 +1001,7 @@ public class UpdateEngine {
             elapsed = System.currentTimeMillis();
             record.setSiglibUpdateTime(elapsed - start);
             result = 1;
-            record.setDeviceId("00000");
+            record.setResultCode("00000");
             ScanSettings.getInstance().setLibVersion(state.siglibVersion);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1012,11 +1012,11 @@ public class UpdateEngine {
         } finally {
             while (this.progress.isRunning()) {
             }
-            reportFinalProgress(listener, result, progress);
+            reportFinalProgress(listener, result, totalSize);
             Logger.log("update Log :" + record.toString());
             UpdateReporter.reportServerStatus(record);
         }
-        return result == 1 ? progress : result;
+        return result == 1 ? totalSize : result;
     }
 
     public int startUpdate(UpdateHandler listener) {
