@@ -50,7 +50,7 @@ public class AnalyzerArcs extends View{
     int padding =6;
 	public AnalyzerArcs(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.shadowPaint = new Paint(1);
+		this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     	
         //阴影色
         this.shadowPaint.setStyle(Paint.Style.STROKE);
@@ -68,7 +68,7 @@ public class AnalyzerArcs extends View{
         this.shadowPaint.setColor(0xffdfdfdf);
         this.shadowPaint.setMaskFilter(new BlurMaskFilter(8.0F, BlurMaskFilter.Blur.INNER));
 
-        this.arcPaint = new Paint(1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeWidth(this.arcWidth - padding);
         this.arcPaint.setColor(0xff1377d2);

@@ -53,7 +53,7 @@ public class Arcs extends View{
     int padding =6;
 	public Arcs(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.shadowPaint = new Paint(1);
+		this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     	
         //阴影色
         this.shadowPaint.setStyle(Paint.Style.STROKE);
@@ -71,7 +71,7 @@ public class Arcs extends View{
         this.shadowPaint.setMaskFilter(new BlurMaskFilter(8.0F, BlurMaskFilter.Blur.INNER));
 
         //底色
-        this.arcPaint = new Paint(1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeWidth(this.arcWidth - padding);
         this.arcPaint.setColor(0xffdfdfdf);

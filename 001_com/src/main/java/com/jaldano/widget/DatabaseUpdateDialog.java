@@ -74,11 +74,11 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
    */
   private void setMode(int mode) {
     switch (mode) {
-      case 1:
+      case DOWNLOAD_PROC:
         this.mode = 1;
         updateButton.setText(context.getResources().getString(R.string.update_app_dialog_bn1_h));
         break;
-      case 2:
+      case RESTART_PROC:
         this.mode = 2;
         updateButton.setText(context.getResources().getString(R.string.update_bn1_c));
         break;
@@ -317,7 +317,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
   final void loadState() {
     // editor is kept in a field, and onError's completion branch writes through it, so this must
     // have run first.
-    prefs = context.getSharedPreferences("setting", 0);
+    prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
     editor = prefs.edit();
 
     updateType = 0;
@@ -360,7 +360,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
           + Formatter.formatFileSize(context, updateInfo.size) + ")");
     }
 
-    SharedPreferences prefs = context.getSharedPreferences("setting", 0);
+    SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
     String updateTime = prefs.getString("VLUpdateTime", null);
     if (updateTime != null) {
       updateTimeText.setVisibility(View.GONE);
@@ -491,12 +491,12 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
         return;
       }
       switch (mode) {
-        case 1:
+        case DOWNLOAD_PROC:
           if (isShowing()) {
             dismiss();
           }
           break;
-        case 2:
+        case RESTART_PROC:
           if (isShowing()) {
             dismiss();
           }
@@ -510,7 +510,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
           actionLayout.setVisibility(View.VISIBLE);
           percentText.setText("0%");
           progressBar.setProgress(0);
-          setMode(1);
+          setMode(DOWNLOAD_PROC);
           infoLayout.setVisibility(View.GONE);
           hintText.setVisibility(View.GONE);
           stateText.setVisibility(View.GONE);

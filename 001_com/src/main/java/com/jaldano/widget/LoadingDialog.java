@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class LoadingDialog extends Dialog {
         layoutparams.height = 300;
         // The whole window is drawn 80% opaque.
         layoutparams.alpha = 0.8F;
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         window.setAttributes(layoutparams);
     }
 

@@ -3,6 +3,7 @@ package com.jaldano.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,9 +51,9 @@ public class ReportDialog extends Dialog
     public ReportDialog(Context context1)
     {
         super(context1, R.style.AppDialog);
-        // Flag 2 is CASE_INSENSITIVE. matches() needs the whole input, with at least one dot after
+        // matches() needs the whole input, with at least one dot after
         // "@". "a.b@c-d.org" passes and "a@b" fails.
-        emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", 2);
+        emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", Pattern.CASE_INSENSITIVE);
         context = context1;
         prefix = context1.getResources().getString(R.string.version);
         // getWindow is already usable after the super constructor, so the window can be set up
@@ -95,10 +96,10 @@ public class ReportDialog extends Dialog
         WindowManager.LayoutParams layoutparams = window.getAttributes();
         window.getDecorView().setPadding(0, 0, 0, 0);
         layoutparams.x = 0;
-        layoutparams.width = -2;
-        layoutparams.height = -2;
+        layoutparams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutparams.alpha = 1.0F;
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         window.setAttributes(layoutparams);
     }
 
@@ -158,7 +159,7 @@ public class ReportDialog extends Dialog
 
     /**
      * The label is replaced only while it still shows the placeholder "app name". The detail line
-     * is hidden then (8 is GONE).
+     * is hidden then.
      */
     public void setAppName(String s)
     {
@@ -166,7 +167,7 @@ public class ReportDialog extends Dialog
         if(emailLabel.getText().toString().equals("app name"))
         {
             emailLabel.setText(s);
-            detailView.setVisibility(8);
+            detailView.setVisibility(View.GONE);
         }
     }
 
@@ -178,11 +179,11 @@ public class ReportDialog extends Dialog
     {
         if(s != null && s.length() > 0)
         {
-            detailView.setVisibility(0);
+            detailView.setVisibility(View.VISIBLE);
             detailView.setText(prefix + ":" + s);
         } else
         {
-            detailView.setVisibility(8);
+            detailView.setVisibility(View.GONE);
         }
     }
 

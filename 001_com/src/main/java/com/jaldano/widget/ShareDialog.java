@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -100,9 +101,9 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         // The dialog is 90% of the screen width, multiplied before dividing: a 1080 px screen
         // gives 972.
         layoutparams.width = (ScreenUtil.getScreenWidth(context1) * 9) / 10;
-        layoutparams.height = -2;
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutparams.dimAmount = 0.5F;
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         window1.setAttributes(layoutparams);
     }
 
@@ -140,13 +141,13 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
             }
         } else
         {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setComponent(new ComponentName(applistentry.getPackageName(), applistentry.getVersion()));
             // Same type as the query, so every listed activity accepts this intent.
             intent.setType("application/apk");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -180,8 +181,8 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
     public List queryShareActivities(Context context1)
     {
         new ArrayList();
-        Intent intent = new Intent("android.intent.action.SEND", null);
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_SEND, null);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("application/apk");
         return context1.getPackageManager().queryIntentActivities(intent, 0);
     }
@@ -191,7 +192,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
      */
     final String getStoragePath()
     {
-        return Environment.getExternalStorageState().equals("mounted")
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory().toString() : null;
     }
 }

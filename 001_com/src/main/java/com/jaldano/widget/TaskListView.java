@@ -84,7 +84,7 @@ public class TaskListView extends ListView {
     layoutParams.alpha = 1.0f;
     ImageView dragImageView = new ImageView(getContext());
     dragImageView.setImageBitmap(bitmapmove);
-    windowManager = (WindowManager)getContext().getSystemService("window");
+    windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
     windowManager.addView(dragImageView, layoutParams);
     dragImage = dragImageView;
   }

@@ -61,7 +61,7 @@ import java.util.Date;
         super(context, attrs, defStyle);
         templeType=0;
         layoutInflater = (LayoutInflater)context.getSystemService(
-                context.LAYOUT_INFLATER_SERVICE);
+                Context.LAYOUT_INFLATER_SERVICE);
         clickAllow=true;
         canRemove=true;//初始化可移除
         // initView runs in the super constructor chain, before subclass field initializers, so it
@@ -74,7 +74,7 @@ import java.util.Date;
 
         templeType=0;
         layoutInflater = (LayoutInflater)context.getSystemService(
-                context.LAYOUT_INFLATER_SERVICE);
+                Context.LAYOUT_INFLATER_SERVICE);
         clickAllow=true;
         canRemove=true;//初始化可移除
         initView();
