@@ -22,16 +22,16 @@ class ExportThread extends Thread
     File source;
     File target;
 
-    public ExportThread(ShareDialog sharedialog, String s, File file, Handler handler1)
+    public ExportThread(ShareDialog dialog, String sourcePath, File target, Handler handler)
     {
         super();
-        dialog = sharedialog;
-        source = new File(s);
-        target = file;
-        handler = handler1;
+        this.dialog = dialog;
+        source = new File(sourcePath);
+        this.target = target;
+        this.handler = handler;
     }
 
-    public void copyFile(File file, File file1)
+    public void copyFile(File source, File target)
         throws IOException
     {
         BufferedInputStream bufferedinputstream = null;
@@ -39,18 +39,18 @@ class ExportThread extends Thread
         BufferedOutputStream bufferedoutputstream = null;
         try
         {
-            bufferedinputstream = new BufferedInputStream(new FileInputStream(file));
+            bufferedinputstream = new BufferedInputStream(new FileInputStream(source));
             // available() is taken as the file size. An empty file reads -1 at once, so the
             // division below never runs with total 0.
             int total = bufferedinputstream.available();
-            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file1));
-            byte abyte0[] = new byte[5120];
+            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(target));
+            byte buffer[] = new byte[5120];
             while(true)
             {
-                int read = bufferedinputstream.read(abyte0);
+                int read = bufferedinputstream.read(buffer);
                 if(read == -1)
                     break;
-                bufferedoutputstream.write(abyte0, 0, read);
+                bufferedoutputstream.write(buffer, 0, read);
                 copied += read;
                 int percent = (int) (copied * 100L / total);
                 // progress is reported in steps of five percent

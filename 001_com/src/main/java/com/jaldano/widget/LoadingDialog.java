@@ -59,12 +59,12 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
     }
 
-    public LoadingDialog(Context context1)
+    public LoadingDialog(Context context)
     {
-        super(context1, R.style.NoticeDialog);
+        super(context, R.style.NoticeDialog);
         handler = new LoadingDialogHandler(this);
         closesItself = true;
-        context = context1;
+        this.context = context;
         setContentView(R.layout.ignore_dialog);
         iconView = (ImageView)findViewById(R.id.notice_icon);
         messageView = (TextView)findViewById(R.id.notice_message);
@@ -84,15 +84,15 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
     }
 
-    public void setMessage(int i)
+    public void setMessage(int resId)
     {
-        messageView.setText(i);
+        messageView.setText(resId);
     }
 
-    public void setIconResource(int i)
+    public void setIconResource(int resId)
     {
         // Set as the background, not as the image source.
-        iconView.setBackgroundResource(i);
+        iconView.setBackgroundResource(resId);
     }
 
     public void initWindow()

@@ -36,7 +36,7 @@ public class ReportDialog extends Dialog
     Context context;
     private TextView detailView;
     EditText emailInput;
-    private TextView emailLabel;
+    private TextView appNameLabel;
     private Pattern emailPattern;
     private ImageView iconView;
     EditText nameInput;
@@ -48,28 +48,28 @@ public class ReportDialog extends Dialog
     Button submitButton;
     private Window window;
 
-    public ReportDialog(Context context1)
+    public ReportDialog(Context context)
     {
-        super(context1, R.style.AppDialog);
+        super(context, R.style.AppDialog);
         // matches() needs the whole input, with at least one dot after
         // "@". "a.b@c-d.org" passes and "a@b" fails.
         emailPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", Pattern.CASE_INSENSITIVE);
-        context = context1;
-        prefix = context1.getResources().getString(R.string.version);
+        this.context = context;
+        prefix = context.getResources().getString(R.string.version);
         // getWindow is already usable after the super constructor, so the window can be set up
         // before the content view.
         initWindow();
         setContentView(R.layout.misinformation_dialog);
-        ((TextView)findViewById(R.id.misinfo_title)).setText(context1.getResources().getString(R.string.feedback));
+        ((TextView)findViewById(R.id.misinfo_title)).setText(context.getResources().getString(R.string.feedback));
         iconView = (ImageView)findViewById(R.id.misinfo_icon);
-        emailLabel = (TextView)findViewById(R.id.misinfo_app_name);
+        appNameLabel = (TextView)findViewById(R.id.misinfo_app_name);
         detailView = (TextView)findViewById(R.id.misinfo_version);
         emailInput = (EditText)findViewById(R.id.misinfo_email);
         nameInput = (EditText)findViewById(R.id.misinfo_report);
         submitButton = (Button)findViewById(R.id.misinfo_submit);
         cancelButton = (Button)findViewById(R.id.misinfo_cancel);
-        submitButton.setText(context1.getResources().getString(R.string.update_bn1_c));
-        cancelButton.setText(context1.getResources().getString(R.string.update_bn2_c));
+        submitButton.setText(context.getResources().getString(R.string.update_bn1_c));
+        cancelButton.setText(context.getResources().getString(R.string.update_bn2_c));
         progressBar = (ProgressBar)findViewById(R.id.misinfo_progress);
         statusView = (TextView)findViewById(R.id.misinfo_status);
         cancelButton.setOnClickListener(this);
@@ -161,26 +161,26 @@ public class ReportDialog extends Dialog
      * The label is replaced only while it still shows the placeholder "app name". The detail line
      * is hidden then.
      */
-    public void setAppName(String s)
+    public void setAppName(String appName)
     {
-        appName = s;
-        if(emailLabel.getText().toString().equals("app name"))
+        this.appName = appName;
+        if(appNameLabel.getText().toString().equals("app name"))
         {
-            emailLabel.setText(s);
+            appNameLabel.setText(appName);
             detailView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Null or empty hides the detail line. Otherwise it shows prefix + ":" + s, for example
+     * Null or empty hides the detail line. Otherwise it shows prefix + ":" + version, for example
      * "Email:x".
      */
-    public void setEmailLabel(String s)
+    public void setVersion(String version)
     {
-        if(s != null && s.length() > 0)
+        if(version != null && version.length() > 0)
         {
             detailView.setVisibility(View.VISIBLE);
-            detailView.setText(prefix + ":" + s);
+            detailView.setText(prefix + ":" + version);
         } else
         {
             detailView.setVisibility(View.GONE);
@@ -190,30 +190,30 @@ public class ReportDialog extends Dialog
     /**
      * The decoded bytes become the icon's background.
      */
-    public void setIcon(byte abyte0[])
+    public void setIcon(byte iconData[])
     {
-        Drawable drawable = ImageUtils.decodeDrawable(context, abyte0);
+        Drawable drawable = ImageUtils.decodeDrawable(context, iconData);
         iconView.setBackgroundDrawable(drawable);
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
         // null leaves the current label unchanged.
-        if(s != null)
-            emailLabel.setText(s);
+        if(name != null)
+            appNameLabel.setText(name);
     }
 
-    public void setStatus(String s, int i)
+    public void setStatus(String virusName, int level)
     {
         // Levels 1 and 2 pick a color. Any other level keeps the previous color, while the text
         // still updates.
-        if(i == 1)
+        if(level == 1)
         {
             statusView.setTextColor(-283368);
         } else
-        if(i == 2)
+        if(level == 2)
             statusView.setTextColor(-378824);
-        statusView.setText((new StringBuilder()).append(getContext().getString(R.string.virus_descrip)).append(AppUtils.getAdWareLabel(s, context)).toString());
+        statusView.setText((new StringBuilder()).append(getContext().getString(R.string.virus_descrip)).append(AppUtils.getAdWareLabel(virusName, context)).toString());
     }
 
     /**

@@ -209,8 +209,8 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
         ).start();
     }
 
-    private void setProgress(int paramInt) {
-        progressArc.setArcValue(paramInt);
+    private void setProgress(int progress) {
+        progressArc.setArcValue(progress);
     }
 
     final void setScanapp(String string) {
@@ -327,7 +327,7 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
                     break;
             }
             if (notifyAuto) {
-                int notifyScan = ((ScanTemple) this).scannedCount;
+                int notifyScan = scannedCount;
                 int notifyTotal = totalCount;
                 // Integer percent against the current total, e.g. 37 of 500 gives 7%.
                 String notifyTitle = scanTitle + "  " + notifyScan * 100 / notifyTotal + "%";
@@ -617,8 +617,8 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
         return Integer.parseInt(riskyCountText.getText().toString());
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_scanstop:
                 ServiceStarter.restartWithName(getContext(), "id_stop_scan");
                 if (scanController != null) {
@@ -664,27 +664,27 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
     /**
      * 设置AVL引擎所使用的控制单元
      */
-    public void setAVLScaner(com.jaldano.avlpro.ScanController paramAVLController) {
-        scanController = paramAVLController;
+    public void setAVLScaner(com.jaldano.avlpro.ScanController controller) {
+        scanController = controller;
     }
 
     /**
      * 填充扫描项的基本信息，时间，病毒项，风险项，结果等
      */
-    public void setBasic(com.jaldano.avlpro.data.ScanRecord paramScanningInfo) {
+    public void setBasic(com.jaldano.avlpro.data.ScanRecord record) {
         statusIcon.setVisibility(View.VISIBLE);
-        this.time = paramScanningInfo.getTime();
+        this.time = record.getTime();
         formatRelativeTime(time);
         setProgress(100);
-        virusCount = paramScanningInfo.getVirusCount();
-        riskCount = paramScanningInfo.getRiskCount();
-        safeCount = paramScanningInfo.getSafeCount();
-        scanResult = paramScanningInfo.getResult();
+        virusCount = record.getVirusCount();
+        riskCount = record.getRiskCount();
+        safeCount = record.getSafeCount();
+        scanResult = record.getResult();
         // scanId and time both come from the record's time.
-        scanId = paramScanningInfo.getTime();
+        scanId = record.getTime();
         malwareCountText.setText(virusCount + "");
         riskyCountText.setText(riskCount + "");
-        String status = paramScanningInfo.getStatus();
+        String status = record.getStatus();
         if (virusCount == 0 && riskCount == 0) {
             // The suffix matches what the end callbacks store, scanType plus " cancel" or "
             // finished".
@@ -711,12 +711,12 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
         setBasic((com.jaldano.avlpro.data.ScanRecord) basic);
     }
 
-    public void setBoomAnim(View paramView) {
-        Animation localAnimation = AnimationUtils.loadAnimation(getContext(),
+    public void setBoomAnim(View view) {
+        Animation animation = AnimationUtils.loadAnimation(getContext(),
                 R.anim.scanbreath);
         // 800 ms overrides the duration from the animation resource, as in playStatusAnimation.
-        localAnimation.setDuration(800L);
-        paramView.setAnimation(localAnimation);
+        animation.setDuration(800L);
+        view.setAnimation(animation);
     }
 
     /**设置扫描方式*/
@@ -724,7 +724,7 @@ public class ScanTemple extends TaskTemple implements SharedPreferences.OnShared
         scanType = st;
     }
 
-    public void setTime(String paramString) {
-        time = paramString;
+    public void setTime(String time) {
+        this.time = time;
     }
 }

@@ -87,9 +87,9 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
     optionOffButton.setOnClickListener(this);
   }
 
-  public void handleSelection(int keySlected) {
+  public void handleSelection(int viewId) {
     String periodList[] = context.getResources().getStringArray(R.array.date_array);
-    switch (keySlected) {
+    switch (viewId) {
       case R.id.btn_option1:
         context.getString(R.string.next_analyzer_time, 1, periodList[0]);
         break;
@@ -102,11 +102,11 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
     }
   }
 
-  public void sendUpdateBroadcast(Context paramContext) {
-    Intent localIntent = new Intent();
+  public void sendUpdateBroadcast(Context context) {
+    Intent intent = new Intent();
     // Sent after every choice, including Off, so listeners on this action hear of each change.
-    localIntent.setAction("com.jaldano.update.item");
-    paramContext.sendBroadcast(localIntent);
+    intent.setAction("com.jaldano.update.item");
+    context.sendBroadcast(intent);
   }
 
   public void initWindow() {
@@ -132,7 +132,7 @@ public class ScanTypeDialog extends Dialog implements android.view.View.OnClickL
   public void dismiss() {
     try {
       super.dismiss();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 

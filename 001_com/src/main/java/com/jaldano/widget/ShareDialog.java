@@ -41,21 +41,21 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
     String name;
     String path;
 
-    public ShareDialog(Context context1, String s, String s1)
+    public ShareDialog(Context context, String name, String path)
     {
-        super(context1, R.style.ShareDialogTheme);
+        super(context, R.style.ShareDialogTheme);
         // Created before the grid exists. It binds to the constructing thread's looper, so
         // ExportThread results are handled on that thread.
         handler = new ShareDialogHandler(this);
         setContentView(R.layout.export_dialog);
-        context = context1;
-        exportLabel = context1.getString(R.string.export_to_sdcard);
-        name = s;
-        path = s1;
-        initWindow(context1);
+        this.context = context;
+        exportLabel = context.getString(R.string.export_to_sdcard);
+        this.name = name;
+        this.path = path;
+        initWindow(context);
         gridView = (GridView)findViewById(R.id.share_grid);
         gridView.setOnItemClickListener(this);
-        items = buildItems(context1);
+        items = buildItems(context);
         adapter = new AppEntryAdapter(context, items);
         gridView.setAdapter(adapter);
     }
@@ -90,37 +90,37 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         return list;
     }
 
-    private void initWindow(Context context1)
+    private void initWindow(Context context)
     {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        Window window1 = getWindow();
+        Window window = getWindow();
         WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
         layoutparams.dimAmount = 1F;
         layoutparams.x = 0;
         // The dialog is 90% of the screen width, multiplied before dividing: a 1080 px screen
         // gives 972.
-        layoutparams.width = (ScreenUtil.getScreenWidth(context1) * 9) / 10;
+        layoutparams.width = (ScreenUtil.getScreenWidth(context) * 9) / 10;
         layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutparams.dimAmount = 0.5F;
         layoutparams.gravity = Gravity.CENTER;
-        window1.setAttributes(layoutparams);
+        window.setAttributes(layoutparams);
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        AppListEntry applistentry = (AppListEntry)adapter.getItem(i);
+        AppListEntry applistentry = (AppListEntry)adapter.getItem(position);
         Intent intent;
         // The export cell is recognised by label alone. An installed app whose label equals
         // exportLabel would also trigger an export.
         if(applistentry.getLabel().equals(exportLabel))
         {
-            String s = getStoragePath();
+            String storagePath = getStoragePath();
             // Without mounted storage, nothing happens and no message is shown.
-            if(s != null)
+            if(storagePath != null)
             {
-                String dir = s + "/avl/exportapk";
+                String dir = storagePath + "/avl/exportapk";
                 new File(dir).mkdirs();
                 // The copy keeps the source file name: "/a/b/x.apk" becomes dir + "/x.apk". path
                 // must contain "/", or substring(-1) throws.
@@ -178,13 +178,12 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
     /**
      * Only activities that declare the DEFAULT category for SEND with this type are returned.
      */
-    public List queryShareActivities(Context context1)
+    public List queryShareActivities(Context context)
     {
-        new ArrayList();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("application/apk");
-        return context1.getPackageManager().queryIntentActivities(intent, 0);
+        return context.getPackageManager().queryIntentActivities(intent, 0);
     }
 
     /**

@@ -15,10 +15,10 @@ class ShareDialogHandler extends Handler
 
     final ShareDialog dialog;
 
-    ShareDialogHandler(ShareDialog sharedialog)
+    ShareDialogHandler(ShareDialog dialog)
     {
         super();
-        dialog = sharedialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -31,11 +31,11 @@ class ShareDialogHandler extends Handler
             // export finished
             dialog.dismiss();
             // Storage is checked again. If it was unmounted during the copy, no toast is shown.
-            String s = dialog.getStoragePath();
-            if(s != null)
+            String storagePath = dialog.getStoragePath();
+            if(storagePath != null)
             {
                 String text = dialog.context.getString(R.string.applist_dialog_toast_ok, new Object[] {
-                    s + "/avl/exportapk"
+                    storagePath + "/avl/exportapk"
                 });
                 ToastUtil.showToastText(dialog.getContext(), text);
             }

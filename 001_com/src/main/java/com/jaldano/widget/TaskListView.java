@@ -98,29 +98,29 @@ public class TaskListView extends ListView {
         this.setOnItemLongClickListener(new OnItemLongClickListener(){
             private final MotionEvent e = event;
 
-            public final boolean onItemLongClick(AdapterView parent, View view, int id, long pos) {
-              int trueY = (int)e.getX();
-              int x = (int)e.getY();
+            public final boolean onItemLongClick(AdapterView parent, View view, int itemPosition, long id) {
+              int touchX = (int)e.getX();
+              int touchY = (int)e.getY();
               // All three positions start at the pressed row; lastPosition then follows the
               // dragged item as each swap moves it one place.
-              dropPosition = downPosition = lastPosition = id;
+              dropPosition = downPosition = lastPosition = itemPosition;
 
               int position = dropPosition;
               ViewGroup selectedView =
                   (ViewGroup) getChildAt(dropPosition - getFirstVisiblePosition());
-              touchOffsetY =  x - selectedView.getTop();
-              rawYOffset = (int) (e.getRawY() - x);
+              touchOffsetY =  touchY - selectedView.getTop();
+              rawYOffset = (int) (e.getRawY() - touchY);
 
               if (selectedView != null) {
                 // 开始拖拽
                 int width = selectedView.getLeft() - 20;
                 // A drag starts only when the press lies right of 20px left of the row's left
                 // edge.
-                if (trueY > width) {
+                if (touchX > width) {
                   // 触发拖拽
 
-                  upScrollEdge = Math.min(x - touchSlop, getHeight() / 3);
-                  downScrollEdge = Math.max(x + touchSlop, getHeight() * 2 / 3);
+                  upScrollEdge = Math.min(touchY - touchSlop, getHeight() / 3);
+                  downScrollEdge = Math.max(touchY + touchSlop, getHeight() * 2 / 3);
 
                   // 设置拖动的View的图像
                   selectedView.setDrawingCacheEnabled(true);

@@ -44,7 +44,7 @@ public class WaterWaveView extends View {
 
     boolean running = true;
 
-    handler ler = new handler();
+    RedrawHandler redrawHandler = new RedrawHandler();
     public WaterWaveView(Context context) {
         super(context);
         init(context, null);
@@ -75,7 +75,7 @@ public class WaterWaveView extends View {
     }
     private void init(Context context, AttributeSet attrs) {
         // Starts the redraw loop at construction; each message posts the next one.
-        ler.sendEmptyMessage(0);
+        redrawHandler.sendEmptyMessage(0);
     }
 
     //获取第一层的画笔,通过色值的改变获取渐变的画笔颜色
@@ -178,8 +178,8 @@ public class WaterWaveView extends View {
     protected void onAttachedToWindow() {
         running = true;
         // restarts the redraw loop that a detach stopped, replacing any message still queued
-        ler.removeMessages(0);
-        ler.sendEmptyMessage(0);
+        redrawHandler.removeMessages(0);
+        redrawHandler.sendEmptyMessage(0);
         super.onAttachedToWindow();
     }
 
@@ -189,7 +189,7 @@ public class WaterWaveView extends View {
         super.onDetachedFromWindow();
     }
 
-    class handler extends Handler{
+    class RedrawHandler extends Handler{
 
 
         @Override
