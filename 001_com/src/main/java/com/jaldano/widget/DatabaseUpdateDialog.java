@@ -434,8 +434,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
 
   final String getCurrentDate() {
     SimpleDateFormat sFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    String currentDate = sFormat.format(new java.util.Date(System.currentTimeMillis()));
-    return currentDate;
+    return sFormat.format(new java.util.Date(System.currentTimeMillis()));
   }
 
   /**

@@ -79,16 +79,14 @@ public class SdcardAdapter extends BaseAdapter {
 
     public boolean isExternalStorageMounted() {
         String stage = Environment.getExternalStorageState();
-        boolean mounted = stage.equals(Environment.MEDIA_MOUNTED);
-        return mounted;
+        return stage.equals(Environment.MEDIA_MOUNTED);
     }
 
     public String getScanPath(){
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         SharedPreferences preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Falls back to the external storage root when no scan path has been saved.
-        String pathStr = preferences.getString("scan_sdcard_path",path);
-        return pathStr;
+        return preferences.getString("scan_sdcard_path",path);
     }
 
     @Override
