@@ -219,12 +219,12 @@ public abstract class AbstractSlideExpandableListAdapter extends ExpandableListA
         }
     }
 
-    public void setupChildView(View childView, int childPosition, int groupPosition, int id) {
+    public void setupChildView(View childView, int childPosition, int groupPosition, int position) {
         View slideView = getSlideView(childView);
         View contentView = getContentView(childView);
         // Measured here so bindItem can record the content height on first bind.
         contentView.measure(childView.getWidth(), childView.getHeight());
-        bindItem(slideView, contentView, childPosition, groupPosition, id);
+        bindItem(slideView, contentView, childPosition, groupPosition, position);
     }
 
     public int getAnimationDuration() {
@@ -237,15 +237,15 @@ public abstract class AbstractSlideExpandableListAdapter extends ExpandableListA
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View convertView2 = wrapped.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+        View childView = wrapped.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
         // The position key is the row's place among all children, so expand state follows the
         // group and child indexes rather than a recycled view.
         int position = childPosition;
         for (int group = 0; group < groupPosition; group++) {
             position += wrapped.getChildrenCount(group);
         }
-        setupChildView(convertView2, childPosition, groupPosition, position);
-        return convertView2;
+        setupChildView(childView, childPosition, groupPosition, position);
+        return childView;
     }
 
     static class SavedState extends View.BaseSavedState {

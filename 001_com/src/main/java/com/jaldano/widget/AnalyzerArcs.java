@@ -118,36 +118,36 @@ public class AnalyzerArcs extends View{
       }
     }
 
-    private void drawGauge(Canvas paramCanvas)
+    private void drawGauge(Canvas canvas)
     {
       // the grey track, with the blue progress arc drawn over it below
-      paramCanvas.drawArc(this.arcRect, 135.0F, 270.0F, false, this.shadowPaint);
+      canvas.drawArc(this.arcRect, 135.0F, 270.0F, false, this.shadowPaint);
   
 
       // Example: currentValue 50 with maxValue 200 gives 50*2/200*270 = 135°.
       this.sweepAngle = this.currentValue * 2.0F / this.maxValue * 270.0F;
     
       // 2.355 rad is about 135°, the arc start. 0.785 rad is about 45°, the arc end (135 + 270).
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
               (this.arcWidth - padding) / 2.0f, this.dotPaint);
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
               (this.arcWidth -padding) / 2.0f, this.dotPaint);
     
       this.rightDotPaint.setColor(0xff1377d2);
       this.leftDotPaint.setColor(0xff1377d2);
       
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
               (this.arcWidth - padding) / 2.0f, this.leftDotPaint);
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
               (this.arcWidth - padding) / 2.0f, this.rightDotPaint);
 
       // the progress arc, drawn last over the track and the dots
-      paramCanvas.drawArc(this.arcRect, 135.0F, this.sweepAngle, false, this.arcPaint);
+      canvas.drawArc(this.arcRect, 135.0F, this.sweepAngle, false, this.arcPaint);
     }
 
-    public int dpToPx(float paramFloat)
+    public int dpToPx(float dp)
     {
-      return (int)ScreenUtil.dpToPx(getContext(), paramFloat);
+      return (int)ScreenUtil.dpToPx(getContext(), dp);
     }
 
 
@@ -159,10 +159,10 @@ public class AnalyzerArcs extends View{
     }
  
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4){
-      super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-      this.halfWidth = (paramInt1 * 0.5F);
-      this.halfHeight = (paramInt2 * 0.5F);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh){
+      super.onSizeChanged(w, h, oldw, oldh);
+      this.halfWidth = (w * 0.5F);
+      this.halfHeight = (h * 0.5F);
       // arcRect is created only here, so drawGauge needs onSizeChanged to have run first.
       this.arcRect = new RectF(margin, margin, diameter, diameter);   
     

@@ -122,16 +122,16 @@ public class Arcs extends View{
       }
     }
 
-    private void drawGauge(Canvas paramCanvas)
+    private void drawGauge(Canvas canvas)
     {
-      int arcBottom = paramCanvas.getHeight() - this.margin;
-      int arcRight = paramCanvas.getWidth() - this.margin;
+      int arcBottom = canvas.getHeight() - this.margin;
+      int arcRight = canvas.getWidth() - this.margin;
       // On SDK 10, arcRect comes from onSizeChanged using the fixed diameter. On every other level
       // it is rebuilt on each draw from the canvas size inset by margin.
       if(Build.VERSION.SDK_INT != 10)
     	  this.arcRect = new RectF(this.margin, this.margin, arcRight, arcBottom);
     //漏的背景
-      paramCanvas.drawArc(this.arcRect, 135.0F, 270.0F, false, this.arcPaint);
+      canvas.drawArc(this.arcRect, 135.0F, 270.0F, false, this.arcPaint);
   
 
       // Example: currentValue 100 with maxValue 200 gives 100*2/200*270 = 270°. So values of 100
@@ -158,23 +158,23 @@ public class Arcs extends View{
 
       // 2.355 and 0.785 rad are about 135° and 45°, the start and end of the track. Grey dots go
       // down first, then the coloured ones over them.
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
               (this.arcWidth - padding) / 2.0f, this.dotPaint);
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
               (this.arcWidth -padding) / 2.0f, this.dotPaint);
     
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(2.355)), (float) (this.centerY + this.radius * Math.sin(2.355)),
               (this.arcWidth - padding) / 2.0f, this.leftDotPaint);
-      paramCanvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
+      canvas.drawCircle((float) (this.centerX + this.radius * Math.cos(0.785)), (float) (this.centerY + this.radius * Math.sin(0.785)),
               (this.arcWidth - padding) / 2.0f, this.rightDotPaint);
      
       // Drawn last so the progress arc lies over the track and the dots.
-      paramCanvas.drawArc(this.arcRect, 135.0F,this.sweepAngle, false, this.shadowPaint);
+      canvas.drawArc(this.arcRect, 135.0F,this.sweepAngle, false, this.shadowPaint);
     }
 
-    public int dpToPx(float paramFloat)
+    public int dpToPx(float dp)
     {
-      return (int)ScreenUtil.dpToPx(getContext(), paramFloat);
+      return (int)ScreenUtil.dpToPx(getContext(), dp);
     }
 
 
@@ -188,10 +188,10 @@ public class Arcs extends View{
     }
  
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4){
-      super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-      this.halfWidth = (paramInt1 * 0.5F);
-      this.halfHeight = (paramInt2 * 0.5F);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh){
+      super.onSizeChanged(w, h, oldw, oldh);
+      this.halfWidth = (w * 0.5F);
+      this.halfHeight = (h * 0.5F);
       if(Build.VERSION.SDK_INT == 10)
     	this.arcRect = new RectF(this.margin, this.margin, diameter, diameter);   
     

@@ -7,5 +7,5 @@ public interface IndexCallback {
 	/**
 	 * Receives the new index.
 	 */
-	void onIndexChanged(int i);
+	void onIndexChanged(int index);
 }

@@ -56,7 +56,7 @@ public class ItemDragImage implements DragViewProvider {
 		return dragView;
 	}
 
-	public void setBackgroundColor(int i) {
-		backgroundColor = i;
+	public void setBackgroundColor(int color) {
+		backgroundColor = color;
 	}
 }

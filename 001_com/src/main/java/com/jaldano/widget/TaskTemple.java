@@ -91,9 +91,9 @@ import java.util.Date;
      if(time!=null) {
            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
            try {
-             Date mData = format.parse(time);
+             Date date = format.parse(time);
              //相差的时间
-             long diff = System.currentTimeMillis() - mData.getTime();
+             long diff = System.currentTimeMillis() - date.getTime();
              // Over a day gives whole days: 90,000,000 ms gives "1天前". Over an hour gives whole
              // hours: 7,200,000 ms gives "2小时前".
              if (diff > 1000 * 60 * 60) {
