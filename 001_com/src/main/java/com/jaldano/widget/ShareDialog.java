@@ -64,7 +64,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
      * The export entry always comes first, then one entry per matching activity. If the query
      * returns null, the whole result is null and the export entry is dropped with it.
      */
-    private List buildItems(Context context1)
+    private List buildItems(Context context)
     {
         List list = new ArrayList();
         list.add(createExportItem());
@@ -81,8 +81,8 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
                 // The activity class name is stored in the version field. onItemClick reads it
                 // back with getVersion to build the ComponentName.
                 applistentry.setVersion(resolveinfo.activityInfo.name);
-                applistentry.setLabel(resolveinfo.loadLabel(context1.getPackageManager()).toString());
-                applistentry.setIcon(ImageUtils.drawableToPng(resolveinfo.loadIcon(context1.getPackageManager())));
+                applistentry.setLabel(resolveinfo.loadLabel(context.getPackageManager()).toString());
+                applistentry.setIcon(ImageUtils.drawableToPng(resolveinfo.loadIcon(context.getPackageManager())));
                 applistentry.setPath(path);
                 list.add(applistentry);
             }
