@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -58,12 +59,12 @@ public class LoadingDialog extends Dialog {
         setCancelable(false);
     }
 
-    public LoadingDialog(Context context1)
+    public LoadingDialog(Context context)
     {
-        super(context1, R.style.NoticeDialog);
+        super(context, R.style.NoticeDialog);
         handler = new LoadingDialogHandler(this);
         closesItself = true;
-        context = context1;
+        this.context = context;
         setContentView(R.layout.ignore_dialog);
         iconView = (ImageView)findViewById(R.id.notice_icon);
         messageView = (TextView)findViewById(R.id.notice_message);
@@ -83,15 +84,15 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
     }
 
-    public void setMessage(int i)
+    public void setMessage(int resId)
     {
-        messageView.setText(i);
+        messageView.setText(resId);
     }
 
-    public void setIconResource(int i)
+    public void setIconResource(int resId)
     {
         // Set as the background, not as the image source.
-        iconView.setBackgroundResource(i);
+        iconView.setBackgroundResource(resId);
     }
 
     public void initWindow()
@@ -107,7 +108,7 @@ public class LoadingDialog extends Dialog {
         layoutparams.height = 300;
         // The whole window is drawn 80% opaque.
         layoutparams.alpha = 0.8F;
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         window.setAttributes(layoutparams);
     }
 
