@@ -142,7 +142,7 @@ public class ApkDownloader implements Runnable {
         }
     }
 
-    public void start7(PluginInfo downloadInfo, ProgressListener listener) {
+    public void start(PluginInfo downloadInfo, ProgressListener listener) {
         this.listener = listener;
         this.downloadInfo = downloadInfo;
         this.downloading = true;

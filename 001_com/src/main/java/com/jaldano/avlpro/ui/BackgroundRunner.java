@@ -11,7 +11,7 @@ class BackgroundRunner implements Runnable
 		this.activity = activity;
 	}
 
-	public void start6()
+	public void start()
 	{
 		new Thread(this).start();
 	}

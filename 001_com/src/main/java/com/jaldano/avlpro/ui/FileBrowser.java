@@ -259,7 +259,7 @@ public class FileBrowser extends ListActivity implements OnClickListener {
 				if (Environment.MEDIA_MOUNTED.equals(state)) {
 					File dir = new File(path);
 					if (dir.exists()) {
-						files = listFiles2(path);
+						files = listFiles(path);
 						// No message is sent when storage is not mounted, the directory is missing
 						// or listFiles returns null, so the list is not refreshed for that path.
 						if (files != null) {
@@ -273,7 +273,7 @@ public class FileBrowser extends ListActivity implements OnClickListener {
 		new Thread(runnable).start();
 	}
 
-	final File[] listFiles2(String path) {
+	final File[] listFiles(String path) {
 		File file = new File(path);
 		return file.listFiles();
 	}

@@ -174,9 +174,9 @@ public class MainActivity extends AvlActivity implements OnClickListener {
 
 	private void openPlugItem(PlugInfo item) {
 		if (item != null) {
-			// startPlugin uses the currentPlugin that hasPluginUpdate just stored for this id, so
+			// startPlugin uses the currentPlugin that isPluginInstalled just stored for this id, so
 			// that call must come first.
-			if (hasPluginUpdate(item.getId())) {
+			if (isPluginInstalled(item.getId())) {
 				if (currentPlugin == null) {
 				} else {
 					startPlugin(currentPlugin);
@@ -198,7 +198,7 @@ public class MainActivity extends AvlActivity implements OnClickListener {
 		// installed, whatever the plugin flag says. Otherwise it shows when either flag is set.
 		if (!app) {
 			for (int i = 0; i < updateCodes.length; i++) {
-				if (!hasPluginUpdate(updateCodes[i])) {
+				if (!isPluginInstalled(updateCodes[i])) {
 					updateBadge.setVisibility(View.GONE);
 					return;
 				}
@@ -215,7 +215,7 @@ public class MainActivity extends AvlActivity implements OnClickListener {
 	 * Returns true only when the plugin manager exists and the plugin with this id is installed.
 	 * Each call refreshes the manager and stores the looked-up plugin in currentPlugin.
 	 */
-	private boolean hasPluginUpdate(int id) {
+	private boolean isPluginInstalled(int id) {
 		boolean updateStatus = false;
 		PluginManager pm = AvlPro.getInstance().getPluginManager();
 		if (pm != null) {
@@ -472,7 +472,7 @@ public class MainActivity extends AvlActivity implements OnClickListener {
 			// With network type -1 only a failure toast is shown; otherwise the background update
 			// starts and the dialog opens.
 			if (AppUtils.getNetworkType(MainActivity.this) != -1) {
-				new BackgroundRunner(this).start6();
+				new BackgroundRunner(this).start();
 				updateDialog.show();
 			} else {
 				ToastUtil.showToastText(

@@ -163,7 +163,7 @@ public class PlugsActivity extends AvlActivity implements ProgressListener{
 	 */
 	public void installPlugin(PluginInfo plugInfo) {
 		// The downloader reports back through this activity's onProgress and onError.
-		installer.start7(plugInfo,this);
+		installer.start(plugInfo,this);
 	}
 	
 	
