@@ -228,24 +228,24 @@ public class AppUtils {
 	 */
 	public static String loadArchiveAppName(Context context, AppInfo appInfo, boolean isLoadIcon) {
 		String apkPath = null;
-		String apkPackageName = null;
+		String appLabel = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			apkPath = appInfo.getApkPath();
 			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
-				ApplicationInfo appInfo2 = packageInfo.applicationInfo;
-				appInfo2.sourceDir = apkPath;
-				appInfo2.publicSourceDir = apkPath;
-				String packageName = appInfo2.packageName;
-				apkPackageName = appInfo2.loadLabel(packageManager).toString();
-				appInfo.setAppName(apkPackageName);
+				ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+				applicationInfo.sourceDir = apkPath;
+				applicationInfo.publicSourceDir = apkPath;
+				String packageName = applicationInfo.packageName;
+				appLabel = applicationInfo.loadLabel(packageManager).toString();
+				appInfo.setAppName(appLabel);
 				if(isLoadIcon)
-					appInfo.setIconData(ImageUtils.drawableToPng((appInfo2.loadIcon(packageManager))));
+					appInfo.setIconData(ImageUtils.drawableToPng((applicationInfo.loadIcon(packageManager))));
 			}
 		} catch (Exception e) {/* Ignore */
 		}
-		return apkPackageName;
+		return appLabel;
 	}
 
 	public static String getAppLabel(Context context, String pName) {
@@ -596,9 +596,9 @@ public class AppUtils {
 			PackageInfo pInfo = pm.getPackageInfo(packageName, 0);
 			ApplicationInfo aInfo = pInfo.applicationInfo;
 
-			byte[] gids = ImageUtils.loadIconBytes(aInfo, pm.getResourcesForApplication(aInfo));
-			if (gids != null)
-				iconBytes = gids;
+			byte[] iconData = ImageUtils.loadIconBytes(aInfo, pm.getResourcesForApplication(aInfo));
+			if (iconData != null)
+				iconBytes = iconData;
 
 		} catch (PackageManager.NameNotFoundException e) {
 

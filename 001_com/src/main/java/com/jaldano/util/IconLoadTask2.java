@@ -36,9 +36,9 @@ class IconLoadTask2 implements Runnable {
 			// load the drawable using the packagemanager
 			android.content.pm.PackageInfo pi = loader.packageManager
 					.getPackageInfo(appInfo.getPackageName(), 0);
-			ApplicationInfo appInfo2 = pi.applicationInfo;
-			Drawable appIcon = appInfo2.loadIcon(loader.packageManager);
-			String appTitle = (String) appInfo2.loadLabel(loader.packageManager);
+			ApplicationInfo applicationInfo = pi.applicationInfo;
+			Drawable appIcon = applicationInfo.loadIcon(loader.packageManager);
+			String appTitle = (String) applicationInfo.loadLabel(loader.packageManager);
 
 			// store the icon in the appinfo
 			appInfo.setIcon(ImageUtils.drawableToPng(appIcon));

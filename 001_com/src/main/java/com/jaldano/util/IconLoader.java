@@ -33,18 +33,18 @@ public class IconLoader {
 		pendingPackages = Collections.synchronizedList(new ArrayList());
 	}
 
-	public void loadIcon(AppInfo appInfo, ImageView paramImageView) {
+	public void loadIcon(AppInfo appInfo, ImageView imageView) {
 
 		if (null == appInfo.getIconData()) {
-			String packagename = appInfo.getApkPath();
+			String apkPath = appInfo.getApkPath();
 			// Keyed by APK path, so a repeat request for the same path is dropped while its task
 			// is pending.
-			if (!pendingPackages.contains(packagename)) {
-				Runnable job = new IconLoadTask(this, appInfo, paramImageView);
+			if (!pendingPackages.contains(apkPath)) {
+				Runnable job = new IconLoadTask(this, appInfo, imageView);
 				executor.submit(job);
-				pendingPackages.add(packagename);
+				pendingPackages.add(apkPath);
 			}
 		} else
-			paramImageView.setBackgroundDrawable(ImageUtils.decodeDrawable(context, appInfo.getIconData()));
+			imageView.setBackgroundDrawable(ImageUtils.decodeDrawable(context, appInfo.getIconData()));
 	}
 }

@@ -35,10 +35,10 @@ public class ScreenUtil {
 	}
 
 	/**
-	 * Not the app's version: the screen height in dp, which SplashLoader compares with 592 (a
+	 * The screen height in dp, which SplashLoader compares with 592 (a
 	 * 640 dp phone less its navigation bar) to choose the splash image size.
 	 */
-	public static int getVersionCode(Context context) {
+	public static int getScreenHeightDp(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return (int) (dm.heightPixels / dm.density);
 	}

@@ -89,12 +89,12 @@ public class ApkManagerActivity extends AvlFragmentActivity implements
 
 	// 110: not installed, 111: same version installed,
 	// 112: newer than the installed one, 109: older than the installed one
-	private int compareInstalledVersion(String filePath, int versionCode) {
+	private int compareInstalledVersion(String packageName, int versionCode) {
 		PackageInfo packageInfo = null;
 		try {
 			// Called with the package name kept in hash; NameNotFoundException leaves packageInfo
 			// null, which is reported as 110.
-			packageInfo = getPackageManager().getPackageInfo(filePath, 0);
+			packageInfo = getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} 
@@ -138,11 +138,11 @@ public class ApkManagerActivity extends AvlFragmentActivity implements
 		PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath,PackageManager.GET_ACTIVITIES);
 		if(packageInfo==null) return;
 		
-		String appName = packageInfo.applicationInfo.packageName;
+		String packageName = packageInfo.applicationInfo.packageName;
 		String version = packageInfo.versionName;
 
 		ScanResultInfo apkEntry = new ScanResultInfo();
-		apkEntry.setHash(appName);
+		apkEntry.setHash(packageName);
 		apkEntry.setFilePath(apkPath);
 		loadLabelAndIcon(apkEntry, packageInfo.applicationInfo);
 		
@@ -174,8 +174,8 @@ public class ApkManagerActivity extends AvlFragmentActivity implements
 				scanDirectory(pfile.getPath());
 			}
 			else{
-				String filePath = pfile.getName();
-				if(filePath.endsWith(".apk")){
+				String fileName = pfile.getName();
+				if(fileName.endsWith(".apk")){
 					addApkEntry(pfile.getPath());
 				}
 				else

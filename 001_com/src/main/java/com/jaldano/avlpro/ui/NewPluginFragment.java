@@ -26,10 +26,10 @@ import com.jaldano.util.ToastUtil;
 public class NewPluginFragment extends PluginListFragment implements View.OnTouchListener {
 
     /**
-     * Despite its name, this holds the network type read in onActivityCreated. onDetach cancels
-     * loadTask only when it is not -1, which is the case where that method started a task.
+     * The network type read in onActivityCreated. onDetach cancels loadTask only when it is not
+     * -1, which is the case where that method started a task.
      */
-    int pluginId;
+    int networkType;
     ListView listView;
     PluginListAdapter adapter;
     RelativeLayout emptyView;
@@ -113,11 +113,11 @@ public class NewPluginFragment extends PluginListFragment implements View.OnTouc
         showState(1);
         listView.setEmptyView(emptyView);
         //获取联网状态
-        pluginId = AppUtils.getNetworkType(getActivity());
+        networkType = AppUtils.getNetworkType(getActivity());
         //判断是否联网
-        if (pluginId != -1) {
+        if (networkType != -1) {
             loadTask = new PluginLoadTask(getActivity(), adapter, handler);
-            loadTask.execute(pluginId);
+            loadTask.execute(networkType);
         } else {
             ToastUtil.showToastText(getActivity(),
                 getActivity().getResources().getString(R.string.no_net_connect));
@@ -166,7 +166,7 @@ public class NewPluginFragment extends PluginListFragment implements View.OnTouc
     public void onDetach() {
         super.onDetach();
         // onActivityCreated starts a task only when the network type is not -1.
-        if (pluginId != -1) {
+        if (networkType != -1) {
             loadTask.cancel(true);
         }
     }

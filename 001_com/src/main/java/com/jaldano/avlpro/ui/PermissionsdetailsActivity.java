@@ -240,11 +240,11 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
     }
 
     /**
-     * Clears nothing unless consistent is true. When it is, it drops the stored checksum record
-     * for the package and deletes the cache file.
+     * Clears nothing unless stale is true. When it is, it drops the stored checksum record for the
+     * package and deletes the cache file.
      */
-    public void clearCache(boolean consistent, String packageName, String path) {
-        if (consistent) {
+    public void clearCache(boolean stale, String packageName, String path) {
+        if (stale) {
             ScanLogDb db = new ScanLogDb(PermissionsdetailsActivity.this);
             db.deleteCheckFile(packageName);
             File cacheFile = new File(path);
@@ -263,15 +263,15 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
      * /avl/cache/ equals the stored sum. A missing record, missing file or mismatch returns true,
      * and callers treat true as "clear the cache, not analyzed".
      */
-    public boolean isCacheValid(String packageName) {
+    public boolean isCacheStale(String packageName) {
         String path = storageRoot + "/avl/cache/";
         ScanLogDb db = new ScanLogDb(PermissionsdetailsActivity.this);
         String[] checkFile = db.getCheckFile(packageName);
         db.close();
         if (checkFile != null && checkFile.length != 0) {
-            String md5 = checkFile[0];
+            String fileName = checkFile[0];
             String md5Sum = checkFile[1];
-            String fileMD5 = AVLA.getInstance().GetFileMD5(path + md5, 32);
+            String fileMD5 = AVLA.getInstance().GetFileMD5(path + fileName, 32);
             if (fileMD5 != null && fileMD5.equals(md5Sum)) {
                 return false;
             } else
@@ -334,10 +334,10 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                             dir.mkdirs();
                         }
                     }
-                    AppInfo getScaning = AnalyzerManager.getInstance(PermissionsdetailsActivity.this).getCurrentApp();
+                    AppInfo currentApp = AnalyzerManager.getInstance(PermissionsdetailsActivity.this).getCurrentApp();
                     // If the analyzer is already working on this package, its running task screen
                     // is shown instead of starting a second analysis.
-                    if (getScaning != null && this.appInfo != null && getScaning.getPackageName().equals(this.appInfo.getPackageName())) {
+                    if (currentApp != null && this.appInfo != null && currentApp.getPackageName().equals(this.appInfo.getPackageName())) {
                         appInfo.setAnalyzing(true);
                         Intent intent = new Intent(this, AnalyzeTaskActivity.class);
                         this.startActivity(intent);
@@ -502,9 +502,9 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
                         // one is deleted together with its record, and the app counts as not
                         // analyzed.
                         if (file.exists()) {
-                            boolean cacheValid = PermissionsdetailsActivity.this.isCacheValid(packageName);
-                            PermissionsdetailsActivity.this.clearCache(cacheValid, packageName, cacheFilePath);
-                            if (!cacheValid) {
+                            boolean cacheStale = PermissionsdetailsActivity.this.isCacheStale(packageName);
+                            PermissionsdetailsActivity.this.clearCache(cacheStale, packageName, cacheFilePath);
+                            if (!cacheStale) {
                                 info.setAnalyzed(true);
 
                             } else {
@@ -537,9 +537,9 @@ public class PermissionsdetailsActivity extends AvlActivity implements View.OnCl
         if (appInfo != null) {
             File file = new File(cacheFilePath);
             if (file.exists()) {
-                boolean cacheValid = isCacheValid(packageName);
-                clearCache(cacheValid, packageName, cacheFilePath);
-                if (!cacheValid) {
+                boolean cacheStale = isCacheStale(packageName);
+                clearCache(cacheStale, packageName, cacheFilePath);
+                if (!cacheStale) {
                     appInfo.setAnalyzed(true);
                     updateAnalyzeButton(true);
                 } else {

@@ -111,13 +111,13 @@ public class PrivacyManagementActivity extends AvlActivity {
                         PackageManager.GET_PERMISSIONS);
                 List<ArrayList<String>> permissionGroups = new ArrayList<ArrayList<String>>();
                 ArrayList<String> modifySettingsPkgs = new ArrayList<String>();
-                ArrayList<String> readWriteConPkgs = new ArrayList<String>();
+                ArrayList<String> callPhonePkgs = new ArrayList<String>();
                 ArrayList<String> sendSmsPkgs = new ArrayList<String>();
-                ArrayList<String> takePhotoPkgs = new ArrayList<String>();
+                ArrayList<String> callLogPkgs = new ArrayList<String>();
                 ArrayList<String> readEquipmentPkgs = new ArrayList<String>();
                 ArrayList<String> readBrowserRecordsPkgs = new ArrayList<String>();
                 ArrayList<String> gpsTrackPkgs = new ArrayList<String>();
-                ArrayList<String> internetPkgs = new ArrayList<String>();
+                ArrayList<String> contactsPkgs = new ArrayList<String>();
                 for (PackageInfo pkg : packages) {
                     String app = pkg.packageName;
                     String[] permissions = pkg.requestedPermissions;
@@ -139,9 +139,9 @@ public class PrivacyManagementActivity extends AvlActivity {
                                 sendSmsPkgs.add(app);
                             }
                         } else if (permission.equals("android.permission.CALL_PHONE")) {
-                            readWriteConPkgs.add(app);
+                            callPhonePkgs.add(app);
                         } else if (permission.equals("android.permission.READ_CALL_LOG")) {
-                            takePhotoPkgs.add(app);
+                            callLogPkgs.add(app);
                         } else if (permission.equals("android.permission.CAMERA")
                                 || permission.equals("android.permission.RECORD_AUDIO")) {
                             if (!readEquipmentPkgs.contains(app)) {
@@ -157,8 +157,8 @@ public class PrivacyManagementActivity extends AvlActivity {
                             }
                         } else if (permission.equals("android.permission.READ_CONTACTS")
                                 || permission.equals("android.permission.WRITE_CONTACTS")) {
-                            if (!internetPkgs.contains(app)) {
-                                internetPkgs.add(app);
+                            if (!contactsPkgs.contains(app)) {
+                                contactsPkgs.add(app);
                             }
                         }
                     }
@@ -169,12 +169,12 @@ public class PrivacyManagementActivity extends AvlActivity {
                 // icons and the titles rely on it.
                 permissionGroups.add(modifySettingsPkgs);
                 permissionGroups.add(sendSmsPkgs);
-                permissionGroups.add(readWriteConPkgs);
-                permissionGroups.add(takePhotoPkgs);
+                permissionGroups.add(callPhonePkgs);
+                permissionGroups.add(callLogPkgs);
                 permissionGroups.add(readEquipmentPkgs);
                 permissionGroups.add(readBrowserRecordsPkgs);
                 permissionGroups.add(gpsTrackPkgs);
-                permissionGroups.add(internetPkgs);
+                permissionGroups.add(contactsPkgs);
                 return permissionGroups;
             }
         }).start();

@@ -16,7 +16,7 @@ class ReportRemoveTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		this.report = report;
 	}
-	protected Integer runScan(Integer... action)
+	protected Integer submitReport(Integer... action)
 	{
 		int type = action[0];
 		ReportClient client = new ReportClient();
@@ -45,7 +45,7 @@ class ReportRemoveTask extends AsyncTask<Integer, Integer, Integer>
 	@Override
 	protected Integer doInBackground(Integer... action)
 	{
-		return runScan(action);
+		return submitReport(action);
 	}
 
 	@Override

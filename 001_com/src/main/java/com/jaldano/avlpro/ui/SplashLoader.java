@@ -26,7 +26,7 @@ public class SplashLoader
 	String localFilePath;
 	String localMd5;
 	private Activity activity;
-	private final int currentVersion = 592 ;
+	private final int middleScreenHeightDp = 592 ;
 
 	public SplashLoader(Activity activty)
 	{
@@ -66,11 +66,11 @@ public class SplashLoader
 		String md5 = config.getMd5Middle();
 		ScreenUtil.init(this.activity);
 	
-		int versionCode = ScreenUtil.getVersionCode(this.activity);
-		if (versionCode > currentVersion)
+		int heightDp = ScreenUtil.getScreenHeightDp(this.activity);
+		if (heightDp > middleScreenHeightDp)
 		{
 			md5 = config.getMd5Big();
-		} else if (versionCode < currentVersion)
+		} else if (heightDp < middleScreenHeightDp)
 		{
 			md5 = config.getMd5Small();
 		}
@@ -81,11 +81,11 @@ public class SplashLoader
 	{
 		String name = config.getUrlMiddle();
 		ScreenUtil.init(this.activity);
-		int versionCode = ScreenUtil.getVersionCode(this.activity);
-		if (versionCode > currentVersion)
+		int heightDp = ScreenUtil.getScreenHeightDp(this.activity);
+		if (heightDp > middleScreenHeightDp)
 		{
 			name = config.getUrlBig();
-		} else if (versionCode < currentVersion)
+		} else if (heightDp < middleScreenHeightDp)
 		{
 			name = config.getUrlSmall();
 		}
