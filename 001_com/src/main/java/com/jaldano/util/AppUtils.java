@@ -51,7 +51,7 @@ public class AppUtils {
 	 * that its type number selects.
 	 */
 	public static int getNetworkCategory(Context ctx) {
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int category = -1;
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni != null) {
@@ -101,7 +101,7 @@ public class AppUtils {
 		// 2 for the listed WAP names, 3 for other mobile, 1 for Wi-Fi and 4 for anything else.
 		int netType;
 
-		ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService((ctx.CONNECTIVITY_SERVICE));
+		ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo == null) {
 			return -1;
@@ -628,15 +628,15 @@ public class AppUtils {
 	public static String formatFileSize(long fileS) {// 单位转换
 		String fileSizeString = "";
 		if (fileS >= 1073741824L) {// 1024*1024*1024
-			float temp = (float) (fileS / 1073741824f);
+			float temp = fileS / 1073741824f;
 			int indexA = String.valueOf(temp).indexOf(".");
 			fileSizeString = (String.valueOf((fileS / 1073741824f)) + "000").substring(0, (indexA + 3)) + "GB";
 		} else if (fileS >= 1048576) {
-			float temp = (float) (fileS / 1048576f);
+			float temp = fileS / 1048576f;
 			int indexA = String.valueOf(temp).indexOf(".");
 			fileSizeString = (String.valueOf((fileS / 1048576f)) + "000").substring(0, (indexA + 3)) + "MB";
 		} else if (fileS >= 1024) {
-			float temp = (float) (fileS / 1024f);
+			float temp = fileS / 1024f;
 			int indexA = String.valueOf(temp).indexOf(".");
 			fileSizeString = (String.valueOf((fileS / 1024f)) + "000").substring(0, (indexA + 3)) + "KB";
 		} else {

@@ -54,12 +54,11 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
             flag1 = getApp(j).isSystemApp();
         }
         if (flag1 == flag) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            appviewholder.headerLayout.setVisibility(8);
+            appviewholder.headerLayout.setVisibility(View.GONE);
         } else {
             // 分类统计
             int ai[] = countAppTypes();
-            appviewholder.headerLayout.setVisibility(0);
+            appviewholder.headerLayout.setVisibility(View.VISIBLE);
             if (flag) {
                 appviewholder.headerTitleView.setText(systemAppsLabel);
                 // ai[0] holds the system app count and ai[1] the user app count.
@@ -74,25 +73,24 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
     // 加载权限
     private void loadPermissionSummary(String s, TextView textview) {
         PackageManager packagemanager = activity.getPackageManager();
-        Object obj = null;
+        PackageInfo packageInfo = null;
         String ai[];
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is not
-            // filled in.
-            obj = packagemanager.getPackageInfo(s, 4096);
+            // Without GET_PERMISSIONS, requestedPermissions is not filled in.
+            packageInfo = packagemanager.getPackageInfo(s, PackageManager.GET_PERMISSIONS);
         } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
         }
         // For an unknown package, or one that requests no permissions, the text stays empty; a
         // recycled row must not keep its previous summary.
         textview.setText("");
-        if (obj != null && ((PackageInfo) (obj)).requestedPermissions != null) {
+        if (packageInfo != null && packageInfo.requestedPermissions != null) {
             int i = 0;
             int j = 0;
             int k = 0;
             int l = 0;
             int i1 = 0;
-            ai = ((PackageInfo) (obj)).requestedPermissions;
+            ai = packageInfo.requestedPermissions;
             int j1 = ai.length;
             // Write-settings, call, call-log and bookmark permissions each add 1. SMS,
             // camera/audio, location and contacts each add 1 per group, through the checks below.
@@ -154,8 +152,7 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
     private void bindAppInfo(String s, AppViewHolder appviewholder) {
         ApplicationInfo applicationinfo = null;
         try {
-            // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES.
-            applicationinfo = activity.packageManager.getApplicationInfo(s, 8192);
+            applicationinfo = activity.packageManager.getApplicationInfo(s, PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
         }

@@ -79,8 +79,7 @@ public class PrivacyManagementActivity extends AvlActivity {
             try {
                 Class<AbsListView> absListView = AbsListView.class;
                 Method method = absListView.getMethod("setOverScrollMode", int.class);
-                // 2 is the value of View.OVER_SCROLL_NEVER, matching the branch above.
-                method.invoke(listView, 2);
+                method.invoke(listView, View.OVER_SCROLL_NEVER);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

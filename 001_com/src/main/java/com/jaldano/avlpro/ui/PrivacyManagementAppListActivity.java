@@ -69,7 +69,7 @@ public class PrivacyManagementAppListActivity extends AvlActivity {
             try {
                 Class<AbsListView> absListView = AbsListView.class;
                 Method method = absListView.getMethod("setOverScrollMode", int.class);
-                method.invoke(listView, 2);
+                method.invoke(listView, View.OVER_SCROLL_NEVER);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -84,7 +84,7 @@ public class ScanLogAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -126,12 +126,12 @@ public class ScanLogAdapter extends BaseAdapter {
         // Records without a date never show a header.
         if (s1 != null) {
             if (!s1.equals(s2)) {
-                scanlogviewholder1.headerLayout.setVisibility(0);
+                scanlogviewholder1.headerLayout.setVisibility(View.VISIBLE);
             } else {
-                scanlogviewholder1.headerLayout.setVisibility(8);
+                scanlogviewholder1.headerLayout.setVisibility(View.GONE);
             }
         }else{
-            scanlogviewholder1.headerLayout.setVisibility(8);
+            scanlogviewholder1.headerLayout.setVisibility(View.GONE);
         }
         // 显示日志
         bindRecord(scanlogviewholder1, (ScanRecord)records.get(i));
