@@ -13,9 +13,9 @@ import com.jaldano.util.ToastUtil;
 class EmptyStateHandler extends Handler {
     final NewPluginFragment fragment;
 
-    EmptyStateHandler(NewPluginFragment pluginlistfragment2) {
+    EmptyStateHandler(NewPluginFragment fragment) {
         super();
-        fragment = pluginlistfragment2;
+        this.fragment = fragment;
     }
 
     @Override

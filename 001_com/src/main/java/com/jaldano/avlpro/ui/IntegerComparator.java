@@ -9,20 +9,20 @@ import java.util.Comparator;
 class IntegerComparator implements Comparator {
     final PermissionsdetailsActivity activity;
 
-    IntegerComparator(PermissionsdetailsActivity permissionsdetailsactivity) {
+    IntegerComparator(PermissionsdetailsActivity activity) {
         super();
-        activity = permissionsdetailsactivity;
+        this.activity = activity;
     }
 
    /**
     * Compares values instead of subtracting them, so extreme values cannot overflow into the wrong
     * sign.
     */
-   public int compareIds(Integer integer, Integer integer1) {
-        if (integer.intValue() > integer1.intValue()) {
+   public int compareIds(Integer left, Integer right) {
+        if (left.intValue() > right.intValue()) {
             return 1;
         }
-        if (integer.intValue() < integer1.intValue()) {
+        if (left.intValue() < right.intValue()) {
             return -1;
         } else {
             return 0;

@@ -83,13 +83,13 @@ class PermissionIconAdapter extends BaseAdapter {
         }
 
         PermissionViewHolder holdertmp = (PermissionViewHolder)view.getTag();
-        int j = ((Integer)items.get(i)).intValue();
+        int id = ((Integer)items.get(i)).intValue();
         // An id outside the labels array throws ArrayIndexOutOfBoundsException.
-        holdertmp.label.setText(labels[j]);
+        holdertmp.label.setText(labels[id]);
 
         // Ids 0 to 7 map to the drawables permission_0 to permission_7. Any other id keeps the
         // icon left on a recycled view.
-        switch (j) {
+        switch (id) {
             default:
                 break;
             case 0:

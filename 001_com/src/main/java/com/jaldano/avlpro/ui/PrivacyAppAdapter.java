@@ -32,9 +32,9 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
     private String permissionPlural;
     private String permissionSingular;
 
-    public PrivacyAppAdapter(PrivacyManagementAppListActivity mainActivity, List list) {
+    public PrivacyAppAdapter(PrivacyManagementAppListActivity activity, List list) {
         super();
-        this.activity = mainActivity;
+        this.activity = activity;
         apps = list;
         systemAppsLabel = this.activity.getResources().getString(R.string.privacy_system_applications);
         userAppsLabel = this.activity.getResources().getString(R.string.privacy_user_installed_applications);
@@ -71,79 +71,79 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
     }
 
     // 加载权限
-    private void loadPermissionSummary(String s, TextView textview) {
+    private void loadPermissionSummary(String packageName, TextView textView) {
         PackageManager packagemanager = activity.getPackageManager();
         PackageInfo packageInfo = null;
-        String ai[];
+        String permissions[];
         try {
             // Without GET_PERMISSIONS, requestedPermissions is not filled in.
-            packageInfo = packagemanager.getPackageInfo(s, PackageManager.GET_PERMISSIONS);
+            packageInfo = packagemanager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
         } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
         }
         // For an unknown package, or one that requests no permissions, the text stays empty; a
         // recycled row must not keep its previous summary.
-        textview.setText("");
+        textView.setText("");
         if (packageInfo != null && packageInfo.requestedPermissions != null) {
-            int i = 0;
-            int j = 0;
-            int k = 0;
-            int l = 0;
-            int i1 = 0;
-            ai = packageInfo.requestedPermissions;
-            int j1 = ai.length;
+            int categoryCount = 0;
+            int smsCount = 0;
+            int mediaCount = 0;
+            int locationCount = 0;
+            int contactsCount = 0;
+            permissions = packageInfo.requestedPermissions;
+            int length = permissions.length;
             // Write-settings, call, call-log and bookmark permissions each add 1. SMS,
             // camera/audio, location and contacts each add 1 per group, through the checks below.
             // For example, READ_SMS, SEND_SMS, CAMERA and CALL_PHONE give 3.
-            for (int k1 = 0; k1 < j1; k1++) {
-                String s1 = ai[k1];
-                if (s1.equals("android.permission.WRITE_SETTINGS")) {
-                    i++;
-                } else if (s1.equals("android.permission.WRITE_SMS")) {
-                    j++;
-                } else if (s1.equals("android.permission.READ_SMS")) {
-                    j++;
-                } else if (s1.equals("android.permission.SEND_SMS")) {
-                    j++;
-                } else if (s1.equals("android.permission.CALL_PHONE")) {
-                    i++;
-                } else if (s1.equals("android.permission.READ_CALL_LOG")) {
-                    i++;
-                } else if (s1.equals("android.permission.CAMERA")) {
-                    k++;
-                } else if (s1.equals("android.permission.RECORD_AUDIO")) {
-                    k++;
-                } else if (s1.equals("com.android.browser.permission.READ_HISTORY_BOOKMARKS")) {
-                    i++;
-                } else if (s1.equals("android.permission.ACCESS_COARSE_LOCATION")) {
-                    l++;
-                } else if (s1.equals("android.permission.ACCESS_FINE_LOCATION")) {
-                    l++;
-                } else if (s1.equals("android.permission.READ_CONTACTS") || s1.equals("android.permission.WRITE_CONTACTS")) {
-                    i1++;
+            for (int index = 0; index < length; index++) {
+                String permission = permissions[index];
+                if (permission.equals("android.permission.WRITE_SETTINGS")) {
+                    categoryCount++;
+                } else if (permission.equals("android.permission.WRITE_SMS")) {
+                    smsCount++;
+                } else if (permission.equals("android.permission.READ_SMS")) {
+                    smsCount++;
+                } else if (permission.equals("android.permission.SEND_SMS")) {
+                    smsCount++;
+                } else if (permission.equals("android.permission.CALL_PHONE")) {
+                    categoryCount++;
+                } else if (permission.equals("android.permission.READ_CALL_LOG")) {
+                    categoryCount++;
+                } else if (permission.equals("android.permission.CAMERA")) {
+                    mediaCount++;
+                } else if (permission.equals("android.permission.RECORD_AUDIO")) {
+                    mediaCount++;
+                } else if (permission.equals("com.android.browser.permission.READ_HISTORY_BOOKMARKS")) {
+                    categoryCount++;
+                } else if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
+                    locationCount++;
+                } else if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
+                    locationCount++;
+                } else if (permission.equals("android.permission.READ_CONTACTS") || permission.equals("android.permission.WRITE_CONTACTS")) {
+                    contactsCount++;
                 }
             }
 
-            if (j > 0) {
-                i++;
+            if (smsCount > 0) {
+                categoryCount++;
             }
-            if (k > 0) {
-                i++;
+            if (mediaCount > 0) {
+                categoryCount++;
             }
-            if (l > 0) {
-                i++;
+            if (locationCount > 0) {
+                categoryCount++;
             }
-            if (i1 > 0) {
-                i++;
+            if (contactsCount > 0) {
+                categoryCount++;
             }
             // zh/cn always uses the singular label. Other locales use singular for 1 and plural
             // above 1. A count of 0 leaves the text empty.
             if (DescLocale.language.equals("zh") && DescLocale.country.equals("cn")) {
-                textview.setText((new StringBuilder()).append(i).append(" ").append(permissionSingular).toString());
-            } else if (i == 1) {
-                textview.setText((new StringBuilder()).append(i).append(" ").append(permissionSingular).toString());
-            } else if (i > 1) {
-                textview.setText((new StringBuilder()).append(i).append(" ").append(permissionPlural).toString());
+                textView.setText((new StringBuilder()).append(categoryCount).append(" ").append(permissionSingular).toString());
+            } else if (categoryCount == 1) {
+                textView.setText((new StringBuilder()).append(categoryCount).append(" ").append(permissionSingular).toString());
+            } else if (categoryCount > 1) {
+                textView.setText((new StringBuilder()).append(categoryCount).append(" ").append(permissionPlural).toString());
             }
         }
     }

@@ -11,29 +11,29 @@ import java.util.Comparator;
 public class PrivacyAppComparator implements Comparator {
     final PrivacyManagementAppListActivity activity;
 
-    public PrivacyAppComparator(PrivacyManagementAppListActivity privacymanagementappsactivity) {
+    public PrivacyAppComparator(PrivacyManagementAppListActivity activity) {
         super();
-        activity = privacymanagementappsactivity;
+        this.activity = activity;
     }
 
-    public int compareApps(AppInfo appinfo, AppInfo appinfo1) {
-        int i = 0;
+    public int compareApps(AppInfo left, AppInfo right) {
+        int result = 0;
         // A null argument fails the instanceof check and compares as equal instead of throwing.
-        if (!(appinfo instanceof AppInfo) || !(appinfo1 instanceof AppInfo)) {
+        if (!(left instanceof AppInfo) || !(right instanceof AppInfo)) {
             return 0;
         }
 
         // 判断应用的类型
-        if (!appinfo.isSystemApp() && appinfo1.isSystemApp()) {
-            i = -1;
-        } else if (appinfo.isSystemApp() && !appinfo1.isSystemApp()) {
-            i = 1;
+        if (!left.isSystemApp() && right.isSystemApp()) {
+            result = -1;
+        } else if (left.isSystemApp() && !right.isSystemApp()) {
+            result = 1;
         }
-        return i;
+        return result;
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareApps((AppInfo)obj, (AppInfo)obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareApps((AppInfo)lhs, (AppInfo)rhs);
     }
 }

@@ -19,9 +19,9 @@ class PrivacyCategoryAdapter extends BaseAdapter {
     private List groups;
     final PrivacyManagementActivity activity;
 
-    PrivacyCategoryAdapter(PrivacyManagementActivity privacymanagementactivity) {
+    PrivacyCategoryAdapter(PrivacyManagementActivity activity) {
         super();
-        activity = privacymanagementactivity;
+        this.activity = activity;
     }
 
     /**

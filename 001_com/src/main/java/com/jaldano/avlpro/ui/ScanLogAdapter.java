@@ -26,11 +26,11 @@ public class ScanLogAdapter extends BaseAdapter {
     public static String monthNames[];
     private List records;
 
-    public ScanLogAdapter(Context context1, List list) {
-        context = context1;
+    public ScanLogAdapter(Context context, List list) {
+        this.context = context;
         totalLabel = context.getResources().getString(R.string.sl_statistic_total);
         records = list;
-        monthNames = context1.getResources().getStringArray(R.array.month_labels);
+        monthNames = context.getResources().getStringArray(R.array.month_labels);
     }
 
     private void bindRecord(ScanLogViewHolder scanlogviewholder, ScanRecord scanrecord) {
@@ -107,25 +107,25 @@ public class ScanLogAdapter extends BaseAdapter {
 
         // 月份与上一条记录不同时显示月份标题
         ScanLogViewHolder scanlogviewholder1 = (ScanLogViewHolder)view.getTag();
-        String s = ((ScanRecord)records.get(i)).getDate();
-        String s1 = null;
+        String date = ((ScanRecord)records.get(i)).getDate();
+        String month = null;
         // This placeholder can never equal a 7-character year-month prefix, so the first row shows
         // a header. So does a row that follows a record without a date.
-        String s2 = "unm";
+        String previousMonth = "unm";
         
-        if (s != null) {
-            s1 = s.substring(0, 7);
+        if (date != null) {
+            month = date.substring(0, 7);
         }
         
         if (i - 1 >= 0) {
             String previous = ((ScanRecord)records.get(i - 1)).getDate();
             if (previous != null) {
-                s2 = previous.substring(0, 7);
+                previousMonth = previous.substring(0, 7);
             }
         }
         // Records without a date never show a header.
-        if (s1 != null) {
-            if (!s1.equals(s2)) {
+        if (month != null) {
+            if (!month.equals(previousMonth)) {
                 scanlogviewholder1.headerLayout.setVisibility(View.VISIBLE);
             } else {
                 scanlogviewholder1.headerLayout.setVisibility(View.GONE);
