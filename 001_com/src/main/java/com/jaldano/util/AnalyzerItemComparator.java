@@ -11,9 +11,7 @@ public class AnalyzerItemComparator implements Comparator{
 		ArrayValueItem c1s = (ArrayValueItem) left;
 		ArrayValueItem c2s = (ArrayValueItem) right;
 		
-		int ret = c1s.key.compareTo(c2s.key);
-		
-		return ret;
+		return c1s.key.compareTo(c2s.key);
 	}
 
 	/**

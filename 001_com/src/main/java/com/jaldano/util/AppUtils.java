@@ -237,7 +237,6 @@ public class AppUtils {
 				ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 				applicationInfo.sourceDir = apkPath;
 				applicationInfo.publicSourceDir = apkPath;
-				String packageName = applicationInfo.packageName;
 				appLabel = applicationInfo.loadLabel(packageManager).toString();
 				appInfo.setAppName(appLabel);
 				if(isLoadIcon)
