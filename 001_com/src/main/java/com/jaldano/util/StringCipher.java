@@ -34,15 +34,15 @@ public class StringCipher {
             return null;
         } else {
             int len = hex.length() / 0x2;
-            byte abyte0[] = new byte[len];
+            byte bytes[] = new byte[len];
             for (int i = 0; i < len; i++) {
                 int temp1 = Integer.parseInt(hex.substring(i * 0x2, i * 0x2 + 0x1), 0x10);
                 int temp2 = Integer.parseInt(hex.substring(i * 0x2 + 0x1, i * 0x2 + 0x2), 0x10);
                 int j = temp1 * 0x10;
                 j += temp2;
-                abyte0[i] = (byte) j;
+                bytes[i] = (byte) j;
             }
-            return abyte0;
+            return bytes;
         }
     }    
 }

@@ -106,7 +106,7 @@ public class ScanLogAdapter extends BaseAdapter {
         }
 
         // 月份与上一条记录不同时显示月份标题
-        ScanLogViewHolder scanlogviewholder1 = (ScanLogViewHolder)view.getTag();
+        ScanLogViewHolder holder = (ScanLogViewHolder)view.getTag();
         String date = ((ScanRecord)records.get(i)).getDate();
         String month = null;
         // This placeholder can never equal a 7-character year-month prefix, so the first row shows
@@ -126,15 +126,15 @@ public class ScanLogAdapter extends BaseAdapter {
         // Records without a date never show a header.
         if (month != null) {
             if (!month.equals(previousMonth)) {
-                scanlogviewholder1.headerLayout.setVisibility(View.VISIBLE);
+                holder.headerLayout.setVisibility(View.VISIBLE);
             } else {
-                scanlogviewholder1.headerLayout.setVisibility(View.GONE);
+                holder.headerLayout.setVisibility(View.GONE);
             }
         }else{
-            scanlogviewholder1.headerLayout.setVisibility(View.GONE);
+            holder.headerLayout.setVisibility(View.GONE);
         }
         // 显示日志
-        bindRecord(scanlogviewholder1, (ScanRecord)records.get(i));
+        bindRecord(holder, (ScanRecord)records.get(i));
         return view;
     }
 
