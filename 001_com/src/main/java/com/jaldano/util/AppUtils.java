@@ -51,7 +51,7 @@ public class AppUtils {
 	 * that its type number selects.
 	 */
 	public static int getNetworkCategory(Context ctx) {
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int category = -1;
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni != null) {
@@ -101,7 +101,7 @@ public class AppUtils {
 		// 2 for the listed WAP names, 3 for other mobile, 1 for Wi-Fi and 4 for anything else.
 		int netType;
 
-		ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService((ctx.CONNECTIVITY_SERVICE));
+		ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo == null) {
 			return -1;
@@ -228,24 +228,23 @@ public class AppUtils {
 	 */
 	public static String loadArchiveAppName(Context context, AppInfo appInfo, boolean isLoadIcon) {
 		String apkPath = null;
-		String apkPackageName = null;
+		String appLabel = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			apkPath = appInfo.getApkPath();
 			PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
-				ApplicationInfo appInfo2 = packageInfo.applicationInfo;
-				appInfo2.sourceDir = apkPath;
-				appInfo2.publicSourceDir = apkPath;
-				String packageName = appInfo2.packageName;
-				apkPackageName = appInfo2.loadLabel(packageManager).toString();
-				appInfo.setAppName(apkPackageName);
+				ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+				applicationInfo.sourceDir = apkPath;
+				applicationInfo.publicSourceDir = apkPath;
+				appLabel = applicationInfo.loadLabel(packageManager).toString();
+				appInfo.setAppName(appLabel);
 				if(isLoadIcon)
-					appInfo.setIconData(ImageUtils.drawableToPng((appInfo2.loadIcon(packageManager))));
+					appInfo.setIconData(ImageUtils.drawableToPng((applicationInfo.loadIcon(packageManager))));
 			}
 		} catch (Exception e) {/* Ignore */
 		}
-		return apkPackageName;
+		return appLabel;
 	}
 
 	public static String getAppLabel(Context context, String pName) {
@@ -596,9 +595,9 @@ public class AppUtils {
 			PackageInfo pInfo = pm.getPackageInfo(packageName, 0);
 			ApplicationInfo aInfo = pInfo.applicationInfo;
 
-			byte[] gids = ImageUtils.loadIconBytes(aInfo, pm.getResourcesForApplication(aInfo));
-			if (gids != null)
-				iconBytes = gids;
+			byte[] iconData = ImageUtils.loadIconBytes(aInfo, pm.getResourcesForApplication(aInfo));
+			if (iconData != null)
+				iconBytes = iconData;
 
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -628,15 +627,15 @@ public class AppUtils {
 	public static String formatFileSize(long fileS) {// 单位转换
 		String fileSizeString = "";
 		if (fileS >= 1073741824L) {// 1024*1024*1024
-			float temp = (float) (fileS / 1073741824f);
+			float temp = fileS / 1073741824f;
 			int indexA = String.valueOf(temp).indexOf(".");
 			fileSizeString = (String.valueOf((fileS / 1073741824f)) + "000").substring(0, (indexA + 3)) + "GB";
 		} else if (fileS >= 1048576) {
-			float temp = (float) (fileS / 1048576f);
+			float temp = fileS / 1048576f;
 			int indexA = String.valueOf(temp).indexOf(".");
 			fileSizeString = (String.valueOf((fileS / 1048576f)) + "000").substring(0, (indexA + 3)) + "MB";
 		} else if (fileS >= 1024) {
-			float temp = (float) (fileS / 1024f);
+			float temp = fileS / 1024f;
 			int indexA = String.valueOf(temp).indexOf(".");
 			fileSizeString = (String.valueOf((fileS / 1024f)) + "000").substring(0, (indexA + 3)) + "KB";
 		} else {

@@ -79,8 +79,7 @@ public class PrivacyManagementActivity extends AvlActivity {
             try {
                 Class<AbsListView> absListView = AbsListView.class;
                 Method method = absListView.getMethod("setOverScrollMode", int.class);
-                // 2 is the value of View.OVER_SCROLL_NEVER, matching the branch above.
-                method.invoke(listView, 2);
+                method.invoke(listView, View.OVER_SCROLL_NEVER);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -111,13 +110,13 @@ public class PrivacyManagementActivity extends AvlActivity {
                         PackageManager.GET_PERMISSIONS);
                 List<ArrayList<String>> permissionGroups = new ArrayList<ArrayList<String>>();
                 ArrayList<String> modifySettingsPkgs = new ArrayList<String>();
-                ArrayList<String> readWriteConPkgs = new ArrayList<String>();
+                ArrayList<String> callPhonePkgs = new ArrayList<String>();
                 ArrayList<String> sendSmsPkgs = new ArrayList<String>();
-                ArrayList<String> takePhotoPkgs = new ArrayList<String>();
+                ArrayList<String> callLogPkgs = new ArrayList<String>();
                 ArrayList<String> readEquipmentPkgs = new ArrayList<String>();
                 ArrayList<String> readBrowserRecordsPkgs = new ArrayList<String>();
                 ArrayList<String> gpsTrackPkgs = new ArrayList<String>();
-                ArrayList<String> internetPkgs = new ArrayList<String>();
+                ArrayList<String> contactsPkgs = new ArrayList<String>();
                 for (PackageInfo pkg : packages) {
                     String app = pkg.packageName;
                     String[] permissions = pkg.requestedPermissions;
@@ -139,9 +138,9 @@ public class PrivacyManagementActivity extends AvlActivity {
                                 sendSmsPkgs.add(app);
                             }
                         } else if (permission.equals("android.permission.CALL_PHONE")) {
-                            readWriteConPkgs.add(app);
+                            callPhonePkgs.add(app);
                         } else if (permission.equals("android.permission.READ_CALL_LOG")) {
-                            takePhotoPkgs.add(app);
+                            callLogPkgs.add(app);
                         } else if (permission.equals("android.permission.CAMERA")
                                 || permission.equals("android.permission.RECORD_AUDIO")) {
                             if (!readEquipmentPkgs.contains(app)) {
@@ -157,8 +156,8 @@ public class PrivacyManagementActivity extends AvlActivity {
                             }
                         } else if (permission.equals("android.permission.READ_CONTACTS")
                                 || permission.equals("android.permission.WRITE_CONTACTS")) {
-                            if (!internetPkgs.contains(app)) {
-                                internetPkgs.add(app);
+                            if (!contactsPkgs.contains(app)) {
+                                contactsPkgs.add(app);
                             }
                         }
                     }
@@ -169,12 +168,12 @@ public class PrivacyManagementActivity extends AvlActivity {
                 // icons and the titles rely on it.
                 permissionGroups.add(modifySettingsPkgs);
                 permissionGroups.add(sendSmsPkgs);
-                permissionGroups.add(readWriteConPkgs);
-                permissionGroups.add(takePhotoPkgs);
+                permissionGroups.add(callPhonePkgs);
+                permissionGroups.add(callLogPkgs);
                 permissionGroups.add(readEquipmentPkgs);
                 permissionGroups.add(readBrowserRecordsPkgs);
                 permissionGroups.add(gpsTrackPkgs);
-                permissionGroups.add(internetPkgs);
+                permissionGroups.add(contactsPkgs);
                 return permissionGroups;
             }
         }).start();
