@@ -151,7 +151,7 @@ public class InstalledAppScanTask extends AsyncTask {
 				}
 				// Bit 1 is ApplicationInfo.FLAG_SYSTEM. scanSystemApps takes the complement, so
 				// each package is counted in exactly one pass.
-				if ((packageInfo.applicationInfo.flags & 1) <= 0) {
+				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 
 					this.totalCount += 1;
 
@@ -259,7 +259,7 @@ public class InstalledAppScanTask extends AsyncTask {
 				if (this.cancelled) {
 					break;
 				}
-				if ((packageInfo.applicationInfo.flags & 1) > 0) {
+				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
 
 					this.totalCount += 1;
 

@@ -24,8 +24,7 @@ public class AppEntryAdapter extends BaseAdapter {
     public AppEntryAdapter(Context c, List list) {
         this.context = c;
         this.items = list;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.mInflater = (LayoutInflater) c.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AppInfoFragment
     }
     View root = inflater.inflate(R.layout.analyzer_web, null);
     this.webView = ((WebView)root.findViewById(R.id.analyzer_web_view));
-    this.webView.setScrollBarStyle(0);
+    this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     this.overlayImage = ((ImageView)root.findViewById(R.id.analyzer_web_overlay));
     
     return root;

@@ -1,6 +1,7 @@
 package com.jaldano.plugin.analyzer.ui;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsResult;
@@ -61,11 +62,10 @@ class JsAlertClient
     this.dialog = new AlertDialog.Builder(this.owner.getActivity()).show();
     WindowManager.LayoutParams wlp = this.dialog.getWindow().getAttributes();
     wlp.x = 0;
-    // Width is four fifths of the screen, e.g. 1080 px gives 864. -2 is WRAP_CONTENT and 17 is
-    // Gravity.CENTER.
+    // Width is four fifths of the screen, e.g. 1080 px gives 864.
     wlp.width = (ScreenUtil.getScreenWidth(this.owner.getActivity()) * 4 / 5);
-    wlp.height = -2;
-    wlp.gravity = 17;
+    wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    wlp.gravity = Gravity.CENTER;
     this.dialog.getWindow().setAttributes(wlp);
     this.dialog.setContentView(lay);
     // Confirms at once, so the script resumes without waiting for the dialog. Returning true marks

@@ -43,7 +43,7 @@ public class ResultListAdapter
   {
     this.context = context;
     this.appInfo = appInfo;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
   
   /**
@@ -99,16 +99,15 @@ public class ResultListAdapter
           ms = ms + s[i] + "\n";
         }
       }
-      // 0 is View.VISIBLE and 8 is View.GONE. Both views are set in each branch, so recycled rows
-      // show the right state.
-      holder.caption3.setVisibility(0);
-      holder.detailView.setVisibility(0);
+      // Both views are set in each branch, so recycled rows show the right state.
+      holder.caption3.setVisibility(View.VISIBLE);
+      holder.detailView.setVisibility(View.VISIBLE);
       holder.detailView.setText(ms);
     }
     else
     {
-      holder.caption3.setVisibility(8);
-      holder.detailView.setVisibility(8);
+      holder.caption3.setVisibility(View.GONE);
+      holder.detailView.setVisibility(View.GONE);
     }
   }
   
@@ -192,7 +191,7 @@ public class ResultListAdapter
     if ((words != null) && (words.length > 0)) {
       name = words[(words.length - 1)];
     }
-    holder.summary.setVisibility(8);
+    holder.summary.setVisibility(View.GONE);
     if (type == 0) {
       name = this.context.getResources().getString(R.string.activity_name) + "：" + name;
     } else if (type == 1) {
@@ -200,12 +199,12 @@ public class ResultListAdapter
     }
     holder.label.setText(name);
     
-    holder.icon.setVisibility(8);
-    holder.actionButton.setVisibility(8);
+    holder.icon.setVisibility(View.GONE);
+    holder.actionButton.setVisibility(View.GONE);
     // summary must be non-null here.
     if (((ArrayValueItem)ai).summary.equals("MainActivity"))
     {
-      holder.actionButton.setVisibility(0);
+      holder.actionButton.setVisibility(View.VISIBLE);
       holder.actionButton.setText(R.string.main_activity);
       holder.actionButton.setBackgroundResource(R.drawable.main_activity_btn);
     }
@@ -240,13 +239,13 @@ public class ResultListAdapter
       }
       resolver.close();
       
-      holder.valueView.setVisibility(0);
+      holder.valueView.setVisibility(View.VISIBLE);
       holder.valueView.setText(ms);
     }
     else
     {
       // With no values the view stays visible and its text is cleared.
-      holder.valueView.setVisibility(0);
+      holder.valueView.setVisibility(View.VISIBLE);
       holder.valueView.setText("");
     }
   }
@@ -275,8 +274,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-2411979);
       holder.caption2.setTextColor(-2411979);
       holder.caption3.setTextColor(-2411979);
-      holder.caption2.setVisibility(0);
-      holder.valueView.setVisibility(0);
+      holder.caption2.setVisibility(View.VISIBLE);
+      holder.valueView.setVisibility(View.VISIBLE);
     }
     else if (item.summary.equals("vir_apk"))
     {
@@ -289,8 +288,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-2411979);
       holder.caption2.setTextColor(-2411979);
       holder.caption3.setTextColor(-2411979);
-      holder.caption2.setVisibility(0);
-      holder.valueView.setVisibility(0);
+      holder.caption2.setVisibility(View.VISIBLE);
+      holder.valueView.setVisibility(View.VISIBLE);
     }
     else if (item.summary.equals("vir_dex"))
     {
@@ -303,8 +302,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-10196366);
       holder.caption2.setTextColor(-10196366);
       holder.caption3.setTextColor(-10196366);
-      holder.caption2.setVisibility(8);
-      holder.valueView.setVisibility(8);
+      holder.caption2.setVisibility(View.GONE);
+      holder.valueView.setVisibility(View.GONE);
     }
     else if (item.summary.equals("vir_gz"))
     {
@@ -317,11 +316,11 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-10196366);
       holder.caption2.setTextColor(-10196366);
       holder.caption3.setTextColor(-10196366);
-      holder.caption2.setVisibility(8);
-      holder.valueView.setVisibility(8);
+      holder.caption2.setVisibility(View.GONE);
+      holder.valueView.setVisibility(View.GONE);
     }
-    holder.caption3.setVisibility(0);
-    holder.detailView.setVisibility(0);
+    holder.caption3.setVisibility(View.VISIBLE);
+    holder.detailView.setVisibility(View.VISIBLE);
     
     holder.nameView.setText(item.key);
     // Shows "true" or "false".
@@ -340,8 +339,8 @@ public class ResultListAdapter
     holder.caption1.setText(this.context.getString(R.string.uses_permission));
     holder.caption2.setText(this.context.getString(R.string.uses_permission_level));
     holder.caption3.setText(this.context.getString(R.string.uses_permission_desc));
-    holder.caption3.setVisibility(0);
-    holder.detailView.setVisibility(0);
+    holder.caption3.setVisibility(View.VISIBLE);
+    holder.detailView.setVisibility(View.VISIBLE);
     if (item.code == 1)
     {
       holder.nameView.setTextColor(-24063);
@@ -350,8 +349,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-24063);
       holder.caption2.setTextColor(-24063);
       holder.caption3.setTextColor(-24063);
-      holder.caption2.setVisibility(0);
-      holder.valueView.setVisibility(0);
+      holder.caption2.setVisibility(View.VISIBLE);
+      holder.valueView.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -361,8 +360,8 @@ public class ResultListAdapter
       holder.nameView.setTextColor(-10196366);
       holder.caption2.setTextColor(-10196366);
       holder.caption3.setTextColor(-10196366);
-      holder.caption2.setVisibility(8);
-      holder.valueView.setVisibility(8);
+      holder.caption2.setVisibility(View.GONE);
+      holder.valueView.setVisibility(View.GONE);
     }
     holder.nameView.setText(item.key);
     holder.valueView.setText(item.code == 1 ? this.context.getString(R.string.uses_permission_ss) : "");
@@ -413,14 +412,14 @@ public class ResultListAdapter
   }
   
   /**
-   * 4 is View.INVISIBLE, so an empty group keeps the indicator's space without showing it.
+   * INVISIBLE, so an empty group keeps the indicator's space without showing it.
    */
   public void updateIndicator(int position, ItemViewHolder holder)
   {
     if ((this.groups == null) || (this.groups.size() == 0) || (((ScanSummary)this.groups.get(position)).results == null) || (((ScanSummary)this.groups.get(position)).results.size() == 0)) {
-      holder.indicator.setVisibility(4);
+      holder.indicator.setVisibility(View.INVISIBLE);
     } else {
-      holder.indicator.setVisibility(0);
+      holder.indicator.setVisibility(View.VISIBLE);
     }
   }
   
