@@ -215,10 +215,9 @@ public class AnalyzerManager implements AnalyzerListener
 		if (connected)
 		{
 			acquireWakeLock();
-			final AnalyzerHandler handle = this.handler;
 			if (this.handler != null)
 			{
-				service.startScan(handle);
+				service.startScan(this.handler);
 			}
 			// Falls back to the app name when the package name is empty.
 			String app = wrapper.getPackageName();
@@ -226,8 +225,7 @@ public class AnalyzerManager implements AnalyzerListener
 			{
 				app = wrapper.getAppName();
 			}
-			final String appPackage = app;
-			ServiceStarter.startWithNames(context, "app_analyzed", appPackage);
+			ServiceStarter.startWithNames(context, "app_analyzed", app);
 			service.addResult(currentApp);
 		}
 		else

@@ -82,8 +82,7 @@ public class InstalledAppScanTask extends AsyncTask {
 		appInfo.setCacheAge(formatElapsed(cacheTime));
 		// Starts at 10. The scan loops overwrite it with 9 for the current app and -1 for other
 		// apps found in the results.
-		int workResult = 10;
-		appInfo.setStatus(workResult);
+		appInfo.setStatus(10);
 		return appInfo;
 	}
 
@@ -96,8 +95,7 @@ public class InstalledAppScanTask extends AsyncTask {
 		String cacheFile = this.cacheDir + "/" + appInfo.getPackageName() + "&"
 				+ appInfo.getVersionInfo()[3];
 
-		File file = new File(cacheFile);
-		return file;
+		return new File(cacheFile);
 	}
 
 	/**
@@ -106,13 +104,12 @@ public class InstalledAppScanTask extends AsyncTask {
 	 */
 	public static Map loadCachedApps(Context context) {
 		ContentResolver cr = context.getContentResolver();
-		Uri providerUri = MY_PROVIDER_URI;
 		String[] projection = {"v_name", "v_description", "scan_path",
 				"scan_result", "scan_date", "pkg_name", "exist_flag",
 				"app_version"};
 
 		Map map = new HashMap();
-		Cursor cursor = cr.query(providerUri, projection, null, null, null);
+		Cursor cursor = cr.query(MY_PROVIDER_URI, projection, null, null, null);
 
 		while ((cursor != null) && (cursor.moveToNext())) {
 			AppInfo appInfo = new AppInfo(cursor.getString(cursor

@@ -40,7 +40,7 @@ public class AppEntryAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id is the position, so ids change whenever the list is reordered.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -117,8 +117,8 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         AvlPro avlApplication = (AvlPro) app;
         // Slides vertically from 0.8 of the view's height above its position to 1.5 heights below.
         // The X offset stays at 0.
-        analyzeAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, (float)0, Animation.RELATIVE_TO_SELF, (float)0, Animation.RELATIVE_TO_SELF, 
-            (float)-0.8, Animation.RELATIVE_TO_SELF, 1.5f); // 动画效果
+        analyzeAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 
+            -0.8f, Animation.RELATIVE_TO_SELF, 1.5f); // 动画效果
         analyzeAnim.setDuration(1500); // 动画持续时间
         // Together with REVERSE, the icon runs back and forth in 1.5 s legs until removeAnim
         // clears it.
@@ -218,7 +218,6 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
 
     public void loadAppIcon() {
         if (tasks != null) {
-            int size = tasks.size();
             if (currentApp != null) {
                 Logger.warn("curTask.getPackageName():" + currentApp.getPackageName());
                 new Thread(new Runnable() {

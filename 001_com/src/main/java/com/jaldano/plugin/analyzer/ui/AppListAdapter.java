@@ -807,7 +807,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
      * IDs are positions, so they change whenever the list is re-sorted.
      */
     public long getItemId(int pos) {
-        return (long)pos;
+        return pos;
     }
 
     /**

@@ -370,7 +370,7 @@ public class ComponentDetailActivity extends AvlActivity implements OnPageChange
 		IntentDataHolder holder = IntentDataHolder.getInstance();
 
 		this.permissions = (List) holder.take("permission");
-		this.items = (List) ((List) holder.take("data"));
+		this.items = (List) holder.take("data");
 		if (items == null) {
 			throw new IllegalArgumentException("analysis data required");
 		}

@@ -48,7 +48,6 @@ class ComponentListAdapter
     AnalysisItem vi = getItemAt(position);
     // convertView is not reused, so every call builds a new row. The group's total goes to every
     // row.
-    View elem = this.activity.createItemView(this.group.total, vi);
-    return elem;
+    return this.activity.createItemView(this.group.total, vi);
   }
 }

@@ -83,7 +83,7 @@ public class ResultListAdapter
     holder.caption2.setText(this.context.getResources().getString(R.string.service_category));
     holder.valueView.setText(ai.summary);
     
-    String[] s = ((ArrayValueItem)ai).values;
+    String[] s = item.values;
     String ms = "";
     if ((s != null) && (s.length != 0))
     {
@@ -202,7 +202,7 @@ public class ResultListAdapter
     holder.icon.setVisibility(View.GONE);
     holder.actionButton.setVisibility(View.GONE);
     // summary must be non-null here.
-    if (((ArrayValueItem)ai).summary.equals("MainActivity"))
+    if (ai.summary.equals("MainActivity"))
     {
       holder.actionButton.setVisibility(View.VISIBLE);
       holder.actionButton.setText(R.string.main_activity);
@@ -559,7 +559,7 @@ public class ResultListAdapter
   
   public Object getGroup(int groupPosition)
   {
-    return this.groups != null ? (ScanSummary)this.groups.get(groupPosition) : null;
+    return this.groups != null ? this.groups.get(groupPosition) : null;
   }
   
   public int getGroupCount()

@@ -45,7 +45,7 @@ public class StaticInfoDetailActivity extends AvlActivity implements OnPageChang
 	private void loadData() {
 		IntentDataHolder holder = IntentDataHolder.getInstance();
 
-		this.items = (List) ((List) holder.take("data"));
+		this.items = (List) holder.take("data");
 		if (items == null) {
 			throw new IllegalArgumentException("analysis data required");
 		}

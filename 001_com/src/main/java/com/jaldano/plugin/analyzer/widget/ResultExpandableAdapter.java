@@ -260,7 +260,6 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 
 		if (valueItem.value != null && valueItem.value.startsWith("PayWare"))	{
 			HexXorDecoder decoder = new HexXorDecoder();
-			SingleValueItem paywareItem = (SingleValueItem) item;
 
 			PaywareDescDb paywareDescDb = new PaywareDescDb(context);
 			String paywareDesc = paywareDescDb.getDescription(valueItem.value.split("\\[")[0]);
@@ -370,7 +369,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int position) {
-		return groups != null ? (ScanSummary) groups.get(position) : null;
+		return groups != null ? groups.get(position) : null;
 	}
 
 	@Override
