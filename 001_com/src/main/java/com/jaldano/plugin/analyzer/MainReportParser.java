@@ -291,11 +291,11 @@ public class MainReportParser {
         if (appInfo != null) {
             // These fields carry formatted sizes: total, code, data, cache, and a zero size.
             // Without appInfo, no item is added.
-            file.allHash = AppUtils.formatFileSize(appInfo.getCodeSize() + appInfo.getDataSize() + appInfo.getCacheSize());
-            file.firstHash = AppUtils.formatFileSize(appInfo.getCodeSize());
-            file.secondHash = AppUtils.formatFileSize(appInfo.getDataSize());
-            file.thirdHash = AppUtils.formatFileSize(appInfo.getCacheSize());
-            file.zeroHash = AppUtils.formatFileSize(0L);
+            file.totalSize = AppUtils.formatFileSize(appInfo.getCodeSize() + appInfo.getDataSize() + appInfo.getCacheSize());
+            file.codeSize = AppUtils.formatFileSize(appInfo.getCodeSize());
+            file.dataSize = AppUtils.formatFileSize(appInfo.getDataSize());
+            file.cacheSize = AppUtils.formatFileSize(appInfo.getCacheSize());
+            file.zeroSize = AppUtils.formatFileSize(0L);
             file.summary = summary;
 
             file.label = label;

@@ -99,7 +99,7 @@ public class DetailAdapter extends BaseAdapter {
 
 			tmpItem = new DetailItem();
 			tmpItem.title = context.getString(R.string.data_item_file_hash);
-			tmpItem.value = fileItem.allHash;
+			tmpItem.value = fileItem.totalSize;
 			items.add(tmpItem);
 		}
 

@@ -196,7 +196,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 			holder.internalSizeText.setText(AppUtils.formatFileSize(appInfo.getInternalSize()));
 			holder.dataSizeText.setText(AppUtils.formatFileSize(appInfo.getDataSize()));
 			holder.cacheSizeText.setText(AppUtils.formatFileSize(appInfo.getCacheSize()));
-			holder.extraText.setText(app.allHash);
+			holder.extraText.setText(app.totalSize);
 		}
 	}
 
