@@ -12,7 +12,7 @@ public interface AnalyzerListener {
 
 	public void onStep2();
 
-	public void onEnd(AppInfo analzyer);
+	public void onEnd(AppInfo app);
 
 	public void onStep3();
 

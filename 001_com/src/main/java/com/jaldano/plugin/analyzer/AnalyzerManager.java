@@ -73,7 +73,7 @@ public class AnalyzerManager implements AnalyzerListener
 		}
 		
 		@Override
-		public void onServiceDisconnected(ComponentName arg0)
+		public void onServiceDisconnected(ComponentName name)
 		{
 			Logger.info("onServiceDisconnected()...");
 			connected = false;
@@ -149,14 +149,14 @@ public class AnalyzerManager implements AnalyzerListener
 	 * The broadcast carries only the package name. Receivers look the AppInfo up with getAppInfo,
 	 * so the map entry is stored before sending.
 	 */
-	public void sendAnalyzerBroadcast(String action, AppInfo obj)
+	public void sendAnalyzerBroadcast(String action, AppInfo app)
 	{
 		Intent broadcast = new Intent();
 		broadcast.setAction(action);
-		if (obj != null)
+		if (app != null)
 		{
-			appMap.put(obj.getPackageName(), obj);
-			broadcast.putExtra("analzyer_obj", obj.getPackageName());
+			appMap.put(app.getPackageName(), app);
+			broadcast.putExtra("analzyer_obj", app.getPackageName());
 		}
 		context.sendBroadcast(broadcast);
 	}
@@ -168,9 +168,9 @@ public class AnalyzerManager implements AnalyzerListener
 	}
 	
 	@Override
-	public void onEnd(AppInfo analyzer)
+	public void onEnd(AppInfo app)
 	{
-		sendAnalyzerBroadcast("com.jaldano.avlpro.oneend", analyzer);
+		sendAnalyzerBroadcast("com.jaldano.avlpro.oneend", app);
 		Logger.verbose("AnalyzerEnd");
 	}
 	
@@ -207,11 +207,11 @@ public class AnalyzerManager implements AnalyzerListener
 	
 	/**
 	 * When not yet connected, this binds and records 80, and onServiceConnected calls back here
-	 * with currentApp. wrapper must be non-null when connected.
+	 * with currentApp. appInfo must be non-null when connected.
 	 */
-	public void startAnalysis(final AppInfo wrapper)
+	public void startAnalysis(final AppInfo appInfo)
 	{
-		currentApp = wrapper;
+		currentApp = appInfo;
 		if (connected)
 		{
 			acquireWakeLock();
@@ -220,10 +220,10 @@ public class AnalyzerManager implements AnalyzerListener
 				service.startScan(this.handler);
 			}
 			// Falls back to the app name when the package name is empty.
-			String app = wrapper.getPackageName();
+			String app = appInfo.getPackageName();
 			if (TextUtils.isEmpty(app))
 			{
-				app = wrapper.getAppName();
+				app = appInfo.getAppName();
 			}
 			ServiceStarter.startWithNames(context, "app_analyzed", app);
 			service.addResult(currentApp);

@@ -178,9 +178,9 @@ public class InstalledAppScanTask extends AsyncTask {
 						Iterator iterator = results.iterator();
 
 						while (iterator.hasNext()) {
-							AppInfo trappInfo = (AppInfo) iterator.next();
+							AppInfo resultApp = (AppInfo) iterator.next();
 
-							String methodPackage = trappInfo.getPackageName();
+							String methodPackage = resultApp.getPackageName();
 							// Apps in the result list other than the current app are marked -1.
 							// All results are checked, so later matches overwrite a 9.
 							if ((TextUtils.equals(packageName, methodPackage))
@@ -283,8 +283,8 @@ public class InstalledAppScanTask extends AsyncTask {
 					if ((results != null) && (!results.isEmpty())) {
 						Iterator iterator = results.iterator();
 						while (iterator.hasNext()) {
-							AppInfo trappInfo = (AppInfo) iterator.next();
-							String methodPackage = trappInfo.getPackageName();
+							AppInfo resultApp = (AppInfo) iterator.next();
+							String methodPackage = resultApp.getPackageName();
 							if ((TextUtils.equals(packageName, methodPackage))
 									&& (currentApp == null || !TextUtils.equals(methodPackage,
 											currentApp.getPackageName()))) {
@@ -381,9 +381,9 @@ public class InstalledAppScanTask extends AsyncTask {
 				int i = 0;
 				int j = names.length;
 				while (i < j) {
-					String dis = names[i];
-					if (dis.startsWith(packageName)) {
-						File file = new File(this.cacheDir + "/" + dis);
+					String fileName = names[i];
+					if (fileName.startsWith(packageName)) {
+						File file = new File(this.cacheDir + "/" + fileName);
 						fileTime = file.lastModified();
 						return fileTime;
 					}
@@ -448,7 +448,7 @@ public class InstalledAppScanTask extends AsyncTask {
 	 * computed, or when it differs from the stored hash.
 	 */
 	public boolean isCacheChanged(String packageName) {
-		boolean z = true;
+		boolean changed = true;
 
 		ScanLogDb db = new ScanLogDb(this.context);
 
@@ -464,8 +464,8 @@ public class InstalledAppScanTask extends AsyncTask {
 				this.cacheDir + "/" + scanFile, 32);
 
 		if ((fileMD5 != null) && (fileMD5.equals(file[1])))
-			z = false;
-		return z;
+			changed = false;
+		return changed;
 	}
 
 	@Override

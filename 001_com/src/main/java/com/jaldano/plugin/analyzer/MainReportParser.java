@@ -201,14 +201,14 @@ public class MainReportParser {
                         if (subs.length > 1) {
                             String tail = subs[0];
 
-                            String[] trailIndexer = tail.split("=");
-                            if (trailIndexer.length > 1 && trailIndexer[1].equals("Android Debug")) {
+                            String[] keyValue = tail.split("=");
+                            if (keyValue.length > 1 && keyValue[1].equals("Android Debug")) {
                                 title = "Debug";
                             } else if (subs.length > 2) {
                                 tail = subs[2];
-                                trailIndexer = tail.split("=");
-                                if (trailIndexer.length > 1) {
-                                    title = trailIndexer[1];
+                                keyValue = tail.split("=");
+                                if (keyValue.length > 1) {
+                                    title = keyValue[1];
                                 }
                             }
 
@@ -309,10 +309,10 @@ public class MainReportParser {
         final ScanSummary summary6 = new ScanSummary();
         summary6.total = 1;
         ArrayList<AnalysisItem> items6 = new ArrayList<AnalysisItem>();
-        JSONObject array;
+        JSONObject installInfo;
         try {
-            array = parent.getJSONObject("MMInstallingInfo");
-            parseInstallInfo(items6, array);
+            installInfo = parent.getJSONObject("MMInstallingInfo");
+            parseInstallInfo(items6, installInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

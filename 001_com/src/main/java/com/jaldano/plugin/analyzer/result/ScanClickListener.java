@@ -30,19 +30,19 @@ public class ScanClickListener implements View.OnClickListener {
     String cacheDir = null;
     AppInfo appInfo;
     AppListAdapter host;
-    private AppViewHolder listener;
+    private AppViewHolder holder;
     private int position;
     ScanResult scanner = null;
 
-    public ScanClickListener(int position, AppListAdapter list, AppInfo appInfo, String appName, String appVersion, AppViewHolder listener) {
+    public ScanClickListener(int position, AppListAdapter list, AppInfo appInfo, String cachePath, String cacheKey, AppViewHolder holder) {
         // Read once, at construction. It is null when external storage isn't mounted, which makes
         // every click show the no-cache-dir toast.
         this.cacheDir = getStorageRoot();
         this.host = list;
         this.appInfo = appInfo;
-        this.listener = listener;
+        this.holder = holder;
         this.position = position;
-        this.scanner = this.host.toScanRequest(appInfo, appName, appVersion);
+        this.scanner = this.host.toScanRequest(appInfo, cachePath, cacheKey);
     }
 
     private String getStorageRoot() {
@@ -62,7 +62,7 @@ public class ScanClickListener implements View.OnClickListener {
         if (scanResult.exists()) {
             // A result that needs a rescan is removed rather than opened.
             if (this.host.needsRescan(this.appInfo.getPackageName())) {
-                this.host.removeDownloadedFile(scanResult, this.listener, this.position);
+                this.host.removeDownloadedFile(scanResult, this.holder, this.position);
             } else {
                 Intent intent = new Intent(this.host.context, AnalyzerDetailActivity.class);
                 Bundle data = new Bundle();
@@ -102,10 +102,10 @@ public class ScanClickListener implements View.OnClickListener {
             int resultCount;
             // host.context must be an AnalyzerAppActivity, or these casts throw.
             float[] screenPoint = ((AnalyzerAppActivity) this.host.context).getTargetPoint();
-            float[] touchPonit = this.host.getTouchPoint();
+            float[] touchPoint = this.host.getTouchPoint();
             View iconView = ((AnalyzerAppActivity) this.host.context).getFlyView();
             iconView.setBackgroundDrawable(ImageUtils.decodeDrawable(this.host.context, this.appInfo.getIcon()));
-            this.host.playFlyAnimation(iconView, touchPonit, screenPoint);
+            this.host.playFlyAnimation(iconView, touchPoint, screenPoint);
             manager.startAnalysis(this.appInfo);
             if (AvlPro.analyticsEnabled) {
                 this.appInfo.setStatus(-1);

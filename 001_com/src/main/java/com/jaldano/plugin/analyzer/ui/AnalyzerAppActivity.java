@@ -41,7 +41,7 @@ public class AnalyzerAppActivity extends FragmentActivity implements View.OnClic
     List userApps = new ArrayList();
     List systemApps = new ArrayList();
     PackageManager packageManager;
-    AnalyzerManager appIndex;
+    AnalyzerManager analyzerManager;
     View searchHint;
     AppListAdapter userAppAdapter;
     AppListAdapter systemAppAdapter;
@@ -122,7 +122,7 @@ public class AnalyzerAppActivity extends FragmentActivity implements View.OnClic
         setContentView(R.layout.app_analyser_layout);
         packageManager = getPackageManager();
         // The manager keeps the first context it is given, so it gets the application's.
-        appIndex = AnalyzerManager.getInstance(getApplicationContext());
+        analyzerManager = AnalyzerManager.getInstance(getApplicationContext());
         userAppAdapter = new AppListAdapter(this);
         systemAppAdapter = new AppListAdapter(this);
 
@@ -226,7 +226,7 @@ public class AnalyzerAppActivity extends FragmentActivity implements View.OnClic
     }
 
     private int getQueueSize() {
-        List results = appIndex.getResults();
+        List results = analyzerManager.getResults();
         return results == null ? 0 : results.size();
     }
 

@@ -138,7 +138,7 @@ public class AppDetailPanel implements OnClickListener, OnScrollListener, OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 	}
 
 	@Override

@@ -568,11 +568,11 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
     /**
      * 生成扫描请求数据
      * @param item
-     * @param digest1
-     * @param path
+     * @param cachePath
+     * @param cacheKey
      * @return
      */
-    public ScanResult toScanRequest(AppInfo item, String digest1, String path) {
+    public ScanResult toScanRequest(AppInfo item, String cachePath, String cacheKey) {
   	
     	  // Size is details[2] bytes truncated to whole MB: 5,500,000 gives 5, and anything under
     	  // 1,048,576 gives 0. Integer.valueOf throws above Integer.MAX_VALUE.
@@ -580,8 +580,8 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
     	  
     	  
       result.label=item.getPackageName();
-      result.md5=digest1;
-      result.path=path;
+      result.md5=cachePath;
+      result.path=cacheKey;
       result.name=item.getSourceDir();
       result.size=Integer.valueOf(item.getDetails()[2])/1024/1024;
       result.data=item.getIconData();

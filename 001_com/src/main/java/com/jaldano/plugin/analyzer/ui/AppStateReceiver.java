@@ -33,16 +33,16 @@ class AppStateReceiver extends BroadcastReceiver{
                 new Thread(new ScanTask(activity,packageName,true)).start();
         }
         if(action.equals("com.jaldano.avlpro.onestart")){
-            String obj_id = intent.getStringExtra("analzyer_obj");
-            // A start update needs the id to be found in appIndex; an end update passes the raw id
+            String packageName = intent.getStringExtra("analzyer_obj");
+            // A start update needs the id to be found in the manager; an end update passes the raw id
             // on, even null.
-            AppInfo info = activity.appIndex.getAppInfo(obj_id);
+            AppInfo info = activity.analyzerManager.getAppInfo(packageName);
             if(info != null)
             activity.updateOneAppStartState(info);
         }
         if(action.equals("com.jaldano.avlpro.oneend")){
-            String obj_id = intent.getStringExtra("analzyer_obj");
-            activity.updateOneAppEndState(obj_id);
+            String packageName = intent.getStringExtra("analzyer_obj");
+            activity.updateOneAppEndState(packageName);
         }
         if(action.equals("com.jaldano.avlpro.finished"))
             activity.onAnalyzeFinished();

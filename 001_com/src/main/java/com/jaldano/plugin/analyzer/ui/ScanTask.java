@@ -36,7 +36,7 @@ class ScanTask implements Runnable {
      * Returns null when the package is not installed, for example when it was removed again before
      * this ran.
      */
-    private PackageInfo queryPackageInfo(Context mContext, String packageName){
+    private PackageInfo queryPackageInfo(Context context, String packageName){
         PackageInfo packageinfo = null;
         try {
            packageinfo= activity.packageManager.getPackageInfo(packageName, 0);
@@ -74,20 +74,20 @@ class ScanTask implements Runnable {
        String path = info.sourceDir;
        // Holds version name, version code, APK size in bytes and modification time; index 3 also
        // forms part of the cache file name.
-       String appInfo[] = new String[4];
-       appInfo[0] = packageinfo.versionName;
-       appInfo[1] = String.valueOf(packageinfo.versionCode);
+       String details[] = new String[4];
+       details[0] = packageinfo.versionName;
+       details[1] = String.valueOf(packageinfo.versionCode);
        // The length is cast to int, so an APK of 2 GiB or more wraps to a wrong size.
-       appInfo[2] = String.valueOf((int)new File(path).length());
+       details[2] = String.valueOf((int)new File(path).length());
        // Underscores in place of colons keep the stamp usable inside a file name.
-       appInfo[3] = (new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss")).format(new Date(new File(path).lastModified()));
+       details[3] = (new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss")).format(new Date(new File(path).lastModified()));
 
        appinfo.setLabel(info.loadLabel(activity.packageManager).toString());
        appinfo.setSelected(false);
        appinfo.setPackageName(packageName);
        appinfo.setSourceDir(path);
        appinfo.setIcon(ImageUtils.drawableToPng(info.loadIcon(activity.packageManager)));
-       appinfo.setDetails(appInfo);
+       appinfo.setDetails(details);
        if (AppUtils.isAvlPackage(packageName)) {
            appinfo.appType = 2;
        } 

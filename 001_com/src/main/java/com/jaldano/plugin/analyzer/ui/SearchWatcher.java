@@ -11,25 +11,25 @@ final class SearchWatcher implements TextWatcher {
     
     final AnalyzerAppActivity activity;
 
-    SearchWatcher(AnalyzerAppActivity analyzerapp) {
-        this.activity = analyzerapp;
+    SearchWatcher(AnalyzerAppActivity activity) {
+        this.activity = activity;
     }
 
     public void afterTextChanged(Editable editable) {
 
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        // j is the number of replaced characters; when zero the hint hides, otherwise it shows
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        // before is the number of replaced characters; when zero the hint hides, otherwise it shows
         // only if the text is now empty.
-        if (j==0) {
+        if (before==0) {
         	activity.searchHint.setVisibility(View.GONE);
         } else {
-            String keyStr = charsequence.toString();
+            String keyStr = text.toString();
         	if ("".equals(keyStr)) {
             	activity.searchHint.setVisibility(View.VISIBLE);
         	}else{
@@ -41,12 +41,12 @@ final class SearchWatcher implements TextWatcher {
         AppInfoFilter filter = new AppInfoFilter();
         // Empty text restores both full lists; otherwise each list is filtered by name on its own.
         // Message 20 is the same one sent after every list change here.
-        if (TextUtils.isEmpty(charsequence)) {
+        if (TextUtils.isEmpty(text)) {
         	activity.systemAppAdapter.setItems(activity.systemApps);
         	activity.userAppAdapter.setItems(activity.userApps);
         } else {
-        	activity.systemAppAdapter.setItems(filter.filterByName(charsequence.toString(), activity.systemApps));
-        	activity.userAppAdapter.setItems(filter.filterByName(charsequence.toString(), activity.userApps));
+        	activity.systemAppAdapter.setItems(filter.filterByName(text.toString(), activity.systemApps));
+        	activity.userAppAdapter.setItems(filter.filterByName(text.toString(), activity.userApps));
         }
     	activity.handler.sendEmptyMessage(20);
     }

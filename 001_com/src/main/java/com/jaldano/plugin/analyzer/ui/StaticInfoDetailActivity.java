@@ -121,18 +121,18 @@ public class StaticInfoDetailActivity extends AvlActivity implements OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		this.index = arg0;
+	public void onPageSelected(int position) {
+		this.index = position;
 		updateTitles();
 	}
 

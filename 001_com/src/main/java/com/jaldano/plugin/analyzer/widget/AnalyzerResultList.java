@@ -25,7 +25,7 @@ public class AnalyzerResultList extends ExpandableListView {
     private int          touchedPosition;
     private Scroller     scroller;
     private VelocityTracker velocityTracker;
-    private Side         parentView;
+    private Side         swipeSide;
 
     private SideListener removeListener;
     private int          touchSlop;
@@ -91,7 +91,7 @@ public class AnalyzerResultList extends ExpandableListView {
                 }
                 // The row offset is reset before notifying, so the row view is not left shifted.
                 touchedChild.scrollTo(0, 0);
-                this.removeListener.onSideSelected(parentView, touchedPosition);
+                this.removeListener.onSideSelected(swipeSide, touchedPosition);
             }
         }
     }
@@ -128,7 +128,7 @@ public class AnalyzerResultList extends ExpandableListView {
                 // a row swiped sideways slides out in the swipe's direction
                 if (isDragging && touchedChild != null) {
                     int dx = (int) ev.getX() - touchDownX;
-                    parentView = dx > 0 ? Side.RIGHT : Side.LEFT;
+                    swipeSide = dx > 0 ? Side.RIGHT : Side.LEFT;
                     int startX = touchedChild.getScrollX();
                     scroller.startScroll(startX, 0, (dx > 0 ? -screenWidth : screenWidth) - startX, 0);
                     invalidate();
