@@ -83,26 +83,26 @@ public class ResultListAdapter
     holder.caption2.setText(this.context.getResources().getString(R.string.service_category));
     holder.valueView.setText(ai.summary);
     
-    String[] s = item.values;
-    String ms = "";
-    if ((s != null) && (s.length != 0))
+    String[] values = item.values;
+    String text = "";
+    if ((values != null) && (values.length != 0))
     {
-      int capacity = s.length;
+      int capacity = values.length;
       // Sorts the item's own values array in place.
-      Arrays.sort(s);
+      Arrays.sort(values);
       for (int i = 0; i < capacity; i++) {
         // Every value equal to the last sorted one gets no newline, so repeats of it run together,
         // e.g. ["a","b","b"] gives "a\nbb".
-        if (s[i].equals(s[(capacity - 1)])) {
-          ms = ms + s[i];
+        if (values[i].equals(values[(capacity - 1)])) {
+          text = text + values[i];
         } else {
-          ms = ms + s[i] + "\n";
+          text = text + values[i] + "\n";
         }
       }
       // Both views are set in each branch, so recycled rows show the right state.
       holder.caption3.setVisibility(View.VISIBLE);
       holder.detailView.setVisibility(View.VISIBLE);
-      holder.detailView.setText(ms);
+      holder.detailView.setText(text);
     }
     else
     {
@@ -218,29 +218,29 @@ public class ResultListAdapter
   {
     ArrayValueItem item = (ArrayValueItem)ai;
     holder.nameView.setText(item.key);
-    String[] s = item.values;
-    String ms = "";
-    if ((s != null) && (s.length != 0))
+    String[] values = item.values;
+    String text = "";
+    if ((values != null) && (values.length != 0))
     {
       LabelResolver resolver = new LabelResolver(this.context);
-      int capacity = s.length;
+      int capacity = values.length;
       // Process-wide property that, where Arrays.sort honours it, selects the legacy merge sort.
       // That sort tolerates comparators that break the ordering contract. It stays set after this
       // call.
       System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-      Arrays.sort(s, new SpecialFirstComparator(resolver));
+      Arrays.sort(values, new SpecialFirstComparator(resolver));
       for (int i = 0; i < capacity; i++) {
         // As in bindClassItem, repeats of the last sorted value get no separator.
-        if (s[i].equals(s[(capacity - 1)])) {
-          ms = ms + resolver.getLabel(s[i]);
+        if (values[i].equals(values[(capacity - 1)])) {
+          text = text + resolver.getLabel(values[i]);
         } else {
-          ms = ms + resolver.getLabel(s[i]) + "\n";
+          text = text + resolver.getLabel(values[i]) + "\n";
         }
       }
       resolver.close();
       
       holder.valueView.setVisibility(View.VISIBLE);
-      holder.valueView.setText(ms);
+      holder.valueView.setText(text);
     }
     else
     {
