@@ -31,10 +31,10 @@ public class ResultBuilder {
 
     public void addReceivers(JSONObject parent, List results, final Context context) {
         ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary10 = new ScanSummary();
+        final ScanSummary summary = new ScanSummary();
         // Each section has its own total: activities 0, services 1, receivers 2, permissions 3,
         // package files 4.
-        summary10.total = 2;
+        summary.total = 2;
         // A missing or unreadable array is caught before the summary is added, so the section
         // still appears, with an empty list.
         try {
@@ -42,8 +42,8 @@ public class ResultBuilder {
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        summary10.results = items1;
-        results.add(summary10);
+        summary.results = items1;
+        results.add(summary);
     }
 
     /**
@@ -100,21 +100,21 @@ public class ResultBuilder {
 
     public void addServices(JSONObject parent, List results, Context context) {
         ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary9 = new ScanSummary();
-        summary9.total = 1;
+        final ScanSummary summary = new ScanSummary();
+        summary.total = 1;
         try {
             parseComponents(items1, parent.getJSONArray("MMServices"), true);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        summary9.results = items1;
-        results.add(summary9);
+        summary.results = items1;
+        results.add(summary);
     }
 
     public void addActivities(JSONObject parent, List results, Context context) {
         ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary2 = new ScanSummary();
-        summary2.total = 0;
+        final ScanSummary summary = new ScanSummary();
+        summary.total = 0;
         try {
             parseComponents(items1, parent.getJSONArray("MMActivities"), true);
         } catch (final Exception e) {
@@ -123,23 +123,23 @@ public class ResultBuilder {
         // Activities sort by key, permissions by descending code, and package files by
         // AnalyzerItemComparator.
         Collections.sort(items1, new AnalyzerKeyComparator());
-        summary2.results = items1;
-        results.add(summary2);
+        summary.results = items1;
+        results.add(summary);
     }
 
     public void addPermissions(JSONObject parent, List results, Context context) {
 
         ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary1 = new ScanSummary();
-        summary1.total = 3;
+        final ScanSummary summary = new ScanSummary();
+        summary.total = 3;
         try {
             parseComponents(items1, parent.getJSONArray("MMPermissions"), false);
         } catch (final Exception e) {
             e.printStackTrace();
         }
         Collections.sort(items1, new LevelComparator());
-        summary1.results = items1;
-        results.add(summary1);
+        summary.results = items1;
+        results.add(summary);
     }
 
     /**
@@ -185,16 +185,16 @@ public class ResultBuilder {
     public void addPackageFiles(JSONObject parent, List results, Context context) {
 
         ArrayList<AnalysisItem> items6 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary6 = new ScanSummary();
-        summary6.total = 4;
+        final ScanSummary summary = new ScanSummary();
+        summary.total = 4;
         try {
             parseVirusFiles(items6, parent.getJSONArray("MMPackageFiles"), false);
         } catch (final Exception e) {
             e.printStackTrace();
         }
         Collections.sort(items6, new AnalyzerItemComparator());
-        summary6.results = items6;
-        results.add(summary6);
+        summary.results = items6;
+        results.add(summary);
     }
 
     /**

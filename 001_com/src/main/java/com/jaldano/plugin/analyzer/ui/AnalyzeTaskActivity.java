@@ -129,13 +129,13 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
 
     public void startAnalysis(AppInfo info) {
         Bundle bundle = null;
-        AppInfo si = null;
-        boolean flag = false;
+        AppInfo launchApp = null;
+        boolean hasLaunchApp = false;
         // An app passed in through the launch intent skips reloading the task list
         if (null != launchIntent
             && null != (bundle = launchIntent.getExtras())
-            && (si = (AppInfo)bundle.getParcelable("appInfo")) != null) {
-            flag = true;
+            && (launchApp = (AppInfo)bundle.getParcelable("appInfo")) != null) {
+            hasLaunchApp = true;
         }
         new Thread(new Runnable() {
 
@@ -159,7 +159,7 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         setAnalyzeAnim(analyzeIcon);
         // Without an app from the intent, the icon, name and list come from the manager's current
         // state.
-        if (!flag) {
+        if (!hasLaunchApp) {
             loadAppIcon();
             refreshTasks();
             adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         registerReceiver(receiver, filter, "com.jaldano.permission.PLUGIN_LAUNCHER", null);
     }
 
-    public void onTaskFinished(AppInfo pkg) {
+    public void onTaskFinished(AppInfo app) {
         refreshTasks();
         updateVisibility();
     }

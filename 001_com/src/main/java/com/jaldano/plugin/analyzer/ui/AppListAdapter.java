@@ -610,15 +610,15 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
     public void configurePinnedHeader(View v, int section, int position) { // header view
     	AppInfo item = getItemAt(section);
     	boolean isTop = item.isSystemApp();
-    	TextView item1 = (TextView)v.findViewById(R.id.list_header_caption);
-    	TextView item2 = (TextView)v.findViewById(R.id.list_header_info);
+    	TextView captionView = (TextView)v.findViewById(R.id.list_header_caption);
+    	TextView countView = (TextView)v.findViewById(R.id.list_header_info);
     	
     	if (isTop) {
-    		item1.setText(flaggedText);
-    		item2.setText("" + flaggedCount);
+    		captionView.setText(flaggedText);
+    		countView.setText("" + flaggedCount);
     	} else {
-    		item1.setText(normalText);
-    		item2.setText("" + normalCount);
+    		captionView.setText(normalText);
+    		countView.setText("" + normalCount);
     	}
     	v.invalidate();
     }

@@ -382,14 +382,14 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int c = 0;
+		int count = 0;
 		if (labels != null && groups != null && groupPosition < groups.size()) {
 			List results = ((ScanSummary) groups.get(groupPosition)).results;
 			if (results != null) {
-				c = results.size();
+				count = results.size();
 			}
 		}
-		return c;
+		return count;
 	}
 
 	/**
@@ -654,8 +654,8 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 	 * bind and each title build.
 	 */
 	public boolean checkSafePath(String path) {
-		SignatureVerifier signatureVerfier = new SignatureVerifier();
-		return signatureVerfier.hasValidSignatures(context, path);
+		SignatureVerifier verifier = new SignatureVerifier();
+		return verifier.hasValidSignatures(context, path);
 	}
 
 	/**
