@@ -82,8 +82,7 @@ public class InstalledAppScanTask extends AsyncTask {
 		appInfo.setCacheAge(formatElapsed(cacheTime));
 		// Starts at 10. The scan loops overwrite it with 9 for the current app and -1 for other
 		// apps found in the results.
-		int workResult = 10;
-		appInfo.setStatus(workResult);
+		appInfo.setStatus(10);
 		return appInfo;
 	}
 
@@ -96,8 +95,7 @@ public class InstalledAppScanTask extends AsyncTask {
 		String cacheFile = this.cacheDir + "/" + appInfo.getPackageName() + "&"
 				+ appInfo.getVersionInfo()[3];
 
-		File file = new File(cacheFile);
-		return file;
+		return new File(cacheFile);
 	}
 
 	/**
@@ -106,13 +104,12 @@ public class InstalledAppScanTask extends AsyncTask {
 	 */
 	public static Map loadCachedApps(Context context) {
 		ContentResolver cr = context.getContentResolver();
-		Uri providerUri = MY_PROVIDER_URI;
 		String[] projection = {"v_name", "v_description", "scan_path",
 				"scan_result", "scan_date", "pkg_name", "exist_flag",
 				"app_version"};
 
 		Map map = new HashMap();
-		Cursor cursor = cr.query(providerUri, projection, null, null, null);
+		Cursor cursor = cr.query(MY_PROVIDER_URI, projection, null, null, null);
 
 		while ((cursor != null) && (cursor.moveToNext())) {
 			AppInfo appInfo = new AppInfo(cursor.getString(cursor
@@ -151,7 +148,7 @@ public class InstalledAppScanTask extends AsyncTask {
 				}
 				// Bit 1 is ApplicationInfo.FLAG_SYSTEM. scanSystemApps takes the complement, so
 				// each package is counted in exactly one pass.
-				if ((packageInfo.applicationInfo.flags & 1) <= 0) {
+				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 
 					this.totalCount += 1;
 
@@ -181,9 +178,9 @@ public class InstalledAppScanTask extends AsyncTask {
 						Iterator iterator = results.iterator();
 
 						while (iterator.hasNext()) {
-							AppInfo trappInfo = (AppInfo) iterator.next();
+							AppInfo resultApp = (AppInfo) iterator.next();
 
-							String methodPackage = trappInfo.getPackageName();
+							String methodPackage = resultApp.getPackageName();
 							// Apps in the result list other than the current app are marked -1.
 							// All results are checked, so later matches overwrite a 9.
 							if ((TextUtils.equals(packageName, methodPackage))
@@ -259,7 +256,7 @@ public class InstalledAppScanTask extends AsyncTask {
 				if (this.cancelled) {
 					break;
 				}
-				if ((packageInfo.applicationInfo.flags & 1) > 0) {
+				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
 
 					this.totalCount += 1;
 
@@ -286,8 +283,8 @@ public class InstalledAppScanTask extends AsyncTask {
 					if ((results != null) && (!results.isEmpty())) {
 						Iterator iterator = results.iterator();
 						while (iterator.hasNext()) {
-							AppInfo trappInfo = (AppInfo) iterator.next();
-							String methodPackage = trappInfo.getPackageName();
+							AppInfo resultApp = (AppInfo) iterator.next();
+							String methodPackage = resultApp.getPackageName();
 							if ((TextUtils.equals(packageName, methodPackage))
 									&& (currentApp == null || !TextUtils.equals(methodPackage,
 											currentApp.getPackageName()))) {
@@ -384,9 +381,9 @@ public class InstalledAppScanTask extends AsyncTask {
 				int i = 0;
 				int j = names.length;
 				while (i < j) {
-					String dis = names[i];
-					if (dis.startsWith(packageName)) {
-						File file = new File(this.cacheDir + "/" + dis);
+					String fileName = names[i];
+					if (fileName.startsWith(packageName)) {
+						File file = new File(this.cacheDir + "/" + fileName);
 						fileTime = file.lastModified();
 						return fileTime;
 					}
@@ -451,7 +448,7 @@ public class InstalledAppScanTask extends AsyncTask {
 	 * computed, or when it differs from the stored hash.
 	 */
 	public boolean isCacheChanged(String packageName) {
-		boolean z = true;
+		boolean changed = true;
 
 		ScanLogDb db = new ScanLogDb(this.context);
 
@@ -467,8 +464,8 @@ public class InstalledAppScanTask extends AsyncTask {
 				this.cacheDir + "/" + scanFile, 32);
 
 		if ((fileMD5 != null) && (fileMD5.equals(file[1])))
-			z = false;
-		return z;
+			changed = false;
+		return changed;
 	}
 
 	@Override

@@ -201,14 +201,14 @@ public class MainReportParser {
                         if (subs.length > 1) {
                             String tail = subs[0];
 
-                            String[] trailIndexer = tail.split("=");
-                            if (trailIndexer.length > 1 && trailIndexer[1].equals("Android Debug")) {
+                            String[] keyValue = tail.split("=");
+                            if (keyValue.length > 1 && keyValue[1].equals("Android Debug")) {
                                 title = "Debug";
                             } else if (subs.length > 2) {
                                 tail = subs[2];
-                                trailIndexer = tail.split("=");
-                                if (trailIndexer.length > 1) {
-                                    title = trailIndexer[1];
+                                keyValue = tail.split("=");
+                                if (keyValue.length > 1) {
+                                    title = keyValue[1];
                                 }
                             }
 
@@ -291,11 +291,11 @@ public class MainReportParser {
         if (appInfo != null) {
             // These fields carry formatted sizes: total, code, data, cache, and a zero size.
             // Without appInfo, no item is added.
-            file.allHash = AppUtils.formatFileSize(appInfo.getCodeSize() + appInfo.getDataSize() + appInfo.getCacheSize());
-            file.firstHash = AppUtils.formatFileSize(appInfo.getCodeSize());
-            file.secondHash = AppUtils.formatFileSize(appInfo.getDataSize());
-            file.thirdHash = AppUtils.formatFileSize(appInfo.getCacheSize());
-            file.zeroHash = AppUtils.formatFileSize(0L);
+            file.totalSize = AppUtils.formatFileSize(appInfo.getCodeSize() + appInfo.getDataSize() + appInfo.getCacheSize());
+            file.codeSize = AppUtils.formatFileSize(appInfo.getCodeSize());
+            file.dataSize = AppUtils.formatFileSize(appInfo.getDataSize());
+            file.cacheSize = AppUtils.formatFileSize(appInfo.getCacheSize());
+            file.zeroSize = AppUtils.formatFileSize(0L);
             file.summary = summary;
 
             file.label = label;
@@ -309,10 +309,10 @@ public class MainReportParser {
         final ScanSummary summary6 = new ScanSummary();
         summary6.total = 1;
         ArrayList<AnalysisItem> items6 = new ArrayList<AnalysisItem>();
-        JSONObject array;
+        JSONObject installInfo;
         try {
-            array = parent.getJSONObject("MMInstallingInfo");
-            parseInstallInfo(items6, array);
+            installInfo = parent.getJSONObject("MMInstallingInfo");
+            parseInstallInfo(items6, installInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

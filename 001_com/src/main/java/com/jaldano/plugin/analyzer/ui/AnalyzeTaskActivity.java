@@ -117,8 +117,8 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         AvlPro avlApplication = (AvlPro) app;
         // Slides vertically from 0.8 of the view's height above its position to 1.5 heights below.
         // The X offset stays at 0.
-        analyzeAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, (float)0, Animation.RELATIVE_TO_SELF, (float)0, Animation.RELATIVE_TO_SELF, 
-            (float)-0.8, Animation.RELATIVE_TO_SELF, 1.5f); // 动画效果
+        analyzeAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 
+            -0.8f, Animation.RELATIVE_TO_SELF, 1.5f); // 动画效果
         analyzeAnim.setDuration(1500); // 动画持续时间
         // Together with REVERSE, the icon runs back and forth in 1.5 s legs until removeAnim
         // clears it.
@@ -129,13 +129,13 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
 
     public void startAnalysis(AppInfo info) {
         Bundle bundle = null;
-        AppInfo si = null;
-        boolean flag = false;
+        AppInfo launchApp = null;
+        boolean hasLaunchApp = false;
         // An app passed in through the launch intent skips reloading the task list
         if (null != launchIntent
             && null != (bundle = launchIntent.getExtras())
-            && (si = (AppInfo)bundle.getParcelable("appInfo")) != null) {
-            flag = true;
+            && (launchApp = (AppInfo)bundle.getParcelable("appInfo")) != null) {
+            hasLaunchApp = true;
         }
         new Thread(new Runnable() {
 
@@ -159,7 +159,7 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         setAnalyzeAnim(analyzeIcon);
         // Without an app from the intent, the icon, name and list come from the manager's current
         // state.
-        if (!flag) {
+        if (!hasLaunchApp) {
             loadAppIcon();
             refreshTasks();
             adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
         registerReceiver(receiver, filter, "com.jaldano.permission.PLUGIN_LAUNCHER", null);
     }
 
-    public void onTaskFinished(AppInfo pkg) {
+    public void onTaskFinished(AppInfo app) {
         refreshTasks();
         updateVisibility();
     }
@@ -218,7 +218,6 @@ public class AnalyzeTaskActivity extends Activity implements View.OnClickListene
 
     public void loadAppIcon() {
         if (tasks != null) {
-            int size = tasks.size();
             if (currentApp != null) {
                 Logger.warn("curTask.getPackageName():" + currentApp.getPackageName());
                 new Thread(new Runnable() {

@@ -568,11 +568,11 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
     /**
      * 生成扫描请求数据
      * @param item
-     * @param digest1
-     * @param path
+     * @param cachePath
+     * @param cacheKey
      * @return
      */
-    public ScanResult toScanRequest(AppInfo item, String digest1, String path) {
+    public ScanResult toScanRequest(AppInfo item, String cachePath, String cacheKey) {
   	
     	  // Size is details[2] bytes truncated to whole MB: 5,500,000 gives 5, and anything under
     	  // 1,048,576 gives 0. Integer.valueOf throws above Integer.MAX_VALUE.
@@ -580,8 +580,8 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
     	  
     	  
       result.label=item.getPackageName();
-      result.md5=digest1;
-      result.path=path;
+      result.md5=cachePath;
+      result.path=cacheKey;
       result.name=item.getSourceDir();
       result.size=Integer.valueOf(item.getDetails()[2])/1024/1024;
       result.data=item.getIconData();
@@ -610,15 +610,15 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
     public void configurePinnedHeader(View v, int section, int position) { // header view
     	AppInfo item = getItemAt(section);
     	boolean isTop = item.isSystemApp();
-    	TextView item1 = (TextView)v.findViewById(R.id.list_header_caption);
-    	TextView item2 = (TextView)v.findViewById(R.id.list_header_info);
+    	TextView captionView = (TextView)v.findViewById(R.id.list_header_caption);
+    	TextView countView = (TextView)v.findViewById(R.id.list_header_info);
     	
     	if (isTop) {
-    		item1.setText(flaggedText);
-    		item2.setText("" + flaggedCount);
+    		captionView.setText(flaggedText);
+    		countView.setText("" + flaggedCount);
     	} else {
-    		item1.setText(normalText);
-    		item2.setText("" + normalCount);
+    		captionView.setText(normalText);
+    		countView.setText("" + normalCount);
     	}
     	v.invalidate();
     }
@@ -807,7 +807,7 @@ public class AppListAdapter extends BaseAdapter implements View.OnTouchListener,
      * IDs are positions, so they change whenever the list is re-sorted.
      */
     public long getItemId(int pos) {
-        return (long)pos;
+        return pos;
     }
 
     /**

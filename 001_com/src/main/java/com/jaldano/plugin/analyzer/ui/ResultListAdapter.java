@@ -43,7 +43,7 @@ public class ResultListAdapter
   {
     this.context = context;
     this.appInfo = appInfo;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
   }
   
   /**
@@ -83,32 +83,31 @@ public class ResultListAdapter
     holder.caption2.setText(this.context.getResources().getString(R.string.service_category));
     holder.valueView.setText(ai.summary);
     
-    String[] s = ((ArrayValueItem)ai).values;
-    String ms = "";
-    if ((s != null) && (s.length != 0))
+    String[] values = item.values;
+    String text = "";
+    if ((values != null) && (values.length != 0))
     {
-      int capacity = s.length;
+      int capacity = values.length;
       // Sorts the item's own values array in place.
-      Arrays.sort(s);
+      Arrays.sort(values);
       for (int i = 0; i < capacity; i++) {
         // Every value equal to the last sorted one gets no newline, so repeats of it run together,
         // e.g. ["a","b","b"] gives "a\nbb".
-        if (s[i].equals(s[(capacity - 1)])) {
-          ms = ms + s[i];
+        if (values[i].equals(values[(capacity - 1)])) {
+          text = text + values[i];
         } else {
-          ms = ms + s[i] + "\n";
+          text = text + values[i] + "\n";
         }
       }
-      // 0 is View.VISIBLE and 8 is View.GONE. Both views are set in each branch, so recycled rows
-      // show the right state.
-      holder.caption3.setVisibility(0);
-      holder.detailView.setVisibility(0);
-      holder.detailView.setText(ms);
+      // Both views are set in each branch, so recycled rows show the right state.
+      holder.caption3.setVisibility(View.VISIBLE);
+      holder.detailView.setVisibility(View.VISIBLE);
+      holder.detailView.setText(text);
     }
     else
     {
-      holder.caption3.setVisibility(8);
-      holder.detailView.setVisibility(8);
+      holder.caption3.setVisibility(View.GONE);
+      holder.detailView.setVisibility(View.GONE);
     }
   }
   
@@ -192,7 +191,7 @@ public class ResultListAdapter
     if ((words != null) && (words.length > 0)) {
       name = words[(words.length - 1)];
     }
-    holder.summary.setVisibility(8);
+    holder.summary.setVisibility(View.GONE);
     if (type == 0) {
       name = this.context.getResources().getString(R.string.activity_name) + "：" + name;
     } else if (type == 1) {
@@ -200,12 +199,12 @@ public class ResultListAdapter
     }
     holder.label.setText(name);
     
-    holder.icon.setVisibility(8);
-    holder.actionButton.setVisibility(8);
+    holder.icon.setVisibility(View.GONE);
+    holder.actionButton.setVisibility(View.GONE);
     // summary must be non-null here.
-    if (((ArrayValueItem)ai).summary.equals("MainActivity"))
+    if (ai.summary.equals("MainActivity"))
     {
-      holder.actionButton.setVisibility(0);
+      holder.actionButton.setVisibility(View.VISIBLE);
       holder.actionButton.setText(R.string.main_activity);
       holder.actionButton.setBackgroundResource(R.drawable.main_activity_btn);
     }
@@ -219,34 +218,34 @@ public class ResultListAdapter
   {
     ArrayValueItem item = (ArrayValueItem)ai;
     holder.nameView.setText(item.key);
-    String[] s = item.values;
-    String ms = "";
-    if ((s != null) && (s.length != 0))
+    String[] values = item.values;
+    String text = "";
+    if ((values != null) && (values.length != 0))
     {
       LabelResolver resolver = new LabelResolver(this.context);
-      int capacity = s.length;
+      int capacity = values.length;
       // Process-wide property that, where Arrays.sort honours it, selects the legacy merge sort.
       // That sort tolerates comparators that break the ordering contract. It stays set after this
       // call.
       System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-      Arrays.sort(s, new SpecialFirstComparator(resolver));
+      Arrays.sort(values, new SpecialFirstComparator(resolver));
       for (int i = 0; i < capacity; i++) {
         // As in bindClassItem, repeats of the last sorted value get no separator.
-        if (s[i].equals(s[(capacity - 1)])) {
-          ms = ms + resolver.getLabel(s[i]);
+        if (values[i].equals(values[(capacity - 1)])) {
+          text = text + resolver.getLabel(values[i]);
         } else {
-          ms = ms + resolver.getLabel(s[i]) + "\n";
+          text = text + resolver.getLabel(values[i]) + "\n";
         }
       }
       resolver.close();
       
-      holder.valueView.setVisibility(0);
-      holder.valueView.setText(ms);
+      holder.valueView.setVisibility(View.VISIBLE);
+      holder.valueView.setText(text);
     }
     else
     {
       // With no values the view stays visible and its text is cleared.
-      holder.valueView.setVisibility(0);
+      holder.valueView.setVisibility(View.VISIBLE);
       holder.valueView.setText("");
     }
   }
@@ -275,8 +274,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-2411979);
       holder.caption2.setTextColor(-2411979);
       holder.caption3.setTextColor(-2411979);
-      holder.caption2.setVisibility(0);
-      holder.valueView.setVisibility(0);
+      holder.caption2.setVisibility(View.VISIBLE);
+      holder.valueView.setVisibility(View.VISIBLE);
     }
     else if (item.summary.equals("vir_apk"))
     {
@@ -289,8 +288,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-2411979);
       holder.caption2.setTextColor(-2411979);
       holder.caption3.setTextColor(-2411979);
-      holder.caption2.setVisibility(0);
-      holder.valueView.setVisibility(0);
+      holder.caption2.setVisibility(View.VISIBLE);
+      holder.valueView.setVisibility(View.VISIBLE);
     }
     else if (item.summary.equals("vir_dex"))
     {
@@ -303,8 +302,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-10196366);
       holder.caption2.setTextColor(-10196366);
       holder.caption3.setTextColor(-10196366);
-      holder.caption2.setVisibility(8);
-      holder.valueView.setVisibility(8);
+      holder.caption2.setVisibility(View.GONE);
+      holder.valueView.setVisibility(View.GONE);
     }
     else if (item.summary.equals("vir_gz"))
     {
@@ -317,11 +316,11 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-10196366);
       holder.caption2.setTextColor(-10196366);
       holder.caption3.setTextColor(-10196366);
-      holder.caption2.setVisibility(8);
-      holder.valueView.setVisibility(8);
+      holder.caption2.setVisibility(View.GONE);
+      holder.valueView.setVisibility(View.GONE);
     }
-    holder.caption3.setVisibility(0);
-    holder.detailView.setVisibility(0);
+    holder.caption3.setVisibility(View.VISIBLE);
+    holder.detailView.setVisibility(View.VISIBLE);
     
     holder.nameView.setText(item.key);
     // Shows "true" or "false".
@@ -340,8 +339,8 @@ public class ResultListAdapter
     holder.caption1.setText(this.context.getString(R.string.uses_permission));
     holder.caption2.setText(this.context.getString(R.string.uses_permission_level));
     holder.caption3.setText(this.context.getString(R.string.uses_permission_desc));
-    holder.caption3.setVisibility(0);
-    holder.detailView.setVisibility(0);
+    holder.caption3.setVisibility(View.VISIBLE);
+    holder.detailView.setVisibility(View.VISIBLE);
     if (item.code == 1)
     {
       holder.nameView.setTextColor(-24063);
@@ -350,8 +349,8 @@ public class ResultListAdapter
       holder.caption1.setTextColor(-24063);
       holder.caption2.setTextColor(-24063);
       holder.caption3.setTextColor(-24063);
-      holder.caption2.setVisibility(0);
-      holder.valueView.setVisibility(0);
+      holder.caption2.setVisibility(View.VISIBLE);
+      holder.valueView.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -361,8 +360,8 @@ public class ResultListAdapter
       holder.nameView.setTextColor(-10196366);
       holder.caption2.setTextColor(-10196366);
       holder.caption3.setTextColor(-10196366);
-      holder.caption2.setVisibility(8);
-      holder.valueView.setVisibility(8);
+      holder.caption2.setVisibility(View.GONE);
+      holder.valueView.setVisibility(View.GONE);
     }
     holder.nameView.setText(item.key);
     holder.valueView.setText(item.code == 1 ? this.context.getString(R.string.uses_permission_ss) : "");
@@ -413,14 +412,14 @@ public class ResultListAdapter
   }
   
   /**
-   * 4 is View.INVISIBLE, so an empty group keeps the indicator's space without showing it.
+   * INVISIBLE, so an empty group keeps the indicator's space without showing it.
    */
   public void updateIndicator(int position, ItemViewHolder holder)
   {
     if ((this.groups == null) || (this.groups.size() == 0) || (((ScanSummary)this.groups.get(position)).results == null) || (((ScanSummary)this.groups.get(position)).results.size() == 0)) {
-      holder.indicator.setVisibility(4);
+      holder.indicator.setVisibility(View.INVISIBLE);
     } else {
-      holder.indicator.setVisibility(0);
+      holder.indicator.setVisibility(View.VISIBLE);
     }
   }
   
@@ -560,7 +559,7 @@ public class ResultListAdapter
   
   public Object getGroup(int groupPosition)
   {
-    return this.groups != null ? (ScanSummary)this.groups.get(groupPosition) : null;
+    return this.groups != null ? this.groups.get(groupPosition) : null;
   }
   
   public int getGroupCount()

@@ -196,7 +196,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 			holder.internalSizeText.setText(AppUtils.formatFileSize(appInfo.getInternalSize()));
 			holder.dataSizeText.setText(AppUtils.formatFileSize(appInfo.getDataSize()));
 			holder.cacheSizeText.setText(AppUtils.formatFileSize(appInfo.getCacheSize()));
-			holder.extraText.setText(app.allHash);
+			holder.extraText.setText(app.totalSize);
 		}
 	}
 
@@ -260,7 +260,6 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 
 		if (valueItem.value != null && valueItem.value.startsWith("PayWare"))	{
 			HexXorDecoder decoder = new HexXorDecoder();
-			SingleValueItem paywareItem = (SingleValueItem) item;
 
 			PaywareDescDb paywareDescDb = new PaywareDescDb(context);
 			String paywareDesc = paywareDescDb.getDescription(valueItem.value.split("\\[")[0]);
@@ -370,7 +369,7 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int position) {
-		return groups != null ? (ScanSummary) groups.get(position) : null;
+		return groups != null ? groups.get(position) : null;
 	}
 
 	@Override
@@ -383,14 +382,14 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int c = 0;
+		int count = 0;
 		if (labels != null && groups != null && groupPosition < groups.size()) {
 			List results = ((ScanSummary) groups.get(groupPosition)).results;
 			if (results != null) {
-				c = results.size();
+				count = results.size();
 			}
 		}
-		return c;
+		return count;
 	}
 
 	/**
@@ -655,8 +654,8 @@ public class ResultExpandableAdapter extends BaseExpandableListAdapter {
 	 * bind and each title build.
 	 */
 	public boolean checkSafePath(String path) {
-		SignatureVerifier signatureVerfier = new SignatureVerifier();
-		return signatureVerfier.hasValidSignatures(context, path);
+		SignatureVerifier verifier = new SignatureVerifier();
+		return verifier.hasValidSignatures(context, path);
 	}
 
 	/**
