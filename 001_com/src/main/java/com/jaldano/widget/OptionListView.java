@@ -159,10 +159,10 @@ public class OptionListView extends ListView implements AdapterView.OnItemClickL
 							if (c.moveToFirst()) {
 								do {
 									AppInfo appInfo = new AppInfo();
-									appInfo.c(c.getString(c.getColumnIndex("white_pkgname")));
-									appInfo.a(c.getBlob(c.getColumnIndex("white_icon")));
-									appInfo.e(c.getString(c.getColumnIndex("white_info")));
-									appInfo.b(c.getString(c.getColumnIndex("white_appname")));
+									appInfo.setPackageName(c.getString(c.getColumnIndex("white_pkgname")));
+									appInfo.setIcon(c.getBlob(c.getColumnIndex("white_icon")));
+									appInfo.setScanDate(c.getString(c.getColumnIndex("white_info")));
+									appInfo.setAppName(c.getString(c.getColumnIndex("white_appname")));
 									Message m = new Message();
 									m.what = 0x0400;
 									m.obj = appInfo;

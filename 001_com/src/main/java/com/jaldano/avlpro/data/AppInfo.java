@@ -59,15 +59,7 @@ public class AppInfo implements Parcelable, Cloneable {
 		return packageName;
 	}
 
-	public String d() {
-		return packageName;
-	}
-
 	public void setPackageName(String packageName) {
-		this.packageName = packageName;
-	}
-
-	public void c(String packageName) {
 		this.packageName = packageName;
 	}
 
@@ -83,10 +75,6 @@ public class AppInfo implements Parcelable, Cloneable {
 		return name;
 	}
 
-	public String c() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -96,10 +84,6 @@ public class AppInfo implements Parcelable, Cloneable {
 	}
 
 	public void setLabel(String name) {
-		this.name = name;
-	}
-
-	public void b(String name) {
 		this.name = name;
 	}
 
@@ -120,10 +104,6 @@ public class AppInfo implements Parcelable, Cloneable {
 	}
 
 	public String getScanPath() {
-		return path;
-	}
-
-	public String g() {
 		return path;
 	}
 
@@ -171,10 +151,6 @@ public class AppInfo implements Parcelable, Cloneable {
 		this.icon = icon;
 	}
 
-	public void a(byte[] icon) {
-		this.icon = icon;
-	}
-
 	public String[] getVersionInfo() {
 		return versionInfo;
 	}
@@ -184,10 +160,6 @@ public class AppInfo implements Parcelable, Cloneable {
 	}
 
 	public String[] getFields() {
-		return versionInfo;
-	}
-
-	public String[] k() {
 		return versionInfo;
 	}
 
@@ -284,10 +256,6 @@ public class AppInfo implements Parcelable, Cloneable {
 	}
 
 	public void setScanDate(String scanDate) {
-		this.scanDate = scanDate;
-	}
-
-	public void e(String scanDate) {
 		this.scanDate = scanDate;
 	}
 

@@ -68,7 +68,7 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 		List<String> alarmWhitelist = (List<String>) app.readObject("alarm_white");
 
 		if (null != appInfo) {
-			String packageName = appInfo.d();
+			String packageName = appInfo.getPackageName();
 			if (alarmWhitelist != null) {
 				if (!alarmWhitelist.contains(packageName)) {
 					alarmWhitelist.add(packageName);
@@ -76,7 +76,7 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 				}
 			} else {
 				alarmWhitelist = new ArrayList<String>();
-				alarmWhitelist.add(appInfo.d());
+				alarmWhitelist.add(appInfo.getPackageName());
 				app.writeObject(alarmWhitelist, "alarm_white");
 			}
 		}
@@ -86,11 +86,11 @@ public class AnalyzerResultFragment extends AppInfoFragment implements
 		if (null != appInfo) {
 			Intent intent = new Intent(detailActivity, VirusReport.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("AppName", appInfo.c());
-			bundle.putString("Path", appInfo.g());
+			bundle.putString("AppName", appInfo.getAppName());
+			bundle.putString("Path", appInfo.getPath());
 			// Only the first element of k() is sent as the version name.
-			bundle.putString("VersionName", appInfo.k()[0]);
-			bundle.putString("packageName", appInfo.d());
+			bundle.putString("VersionName", appInfo.getVersionInfo()[0]);
+			bundle.putString("packageName", appInfo.getPackageName());
 			intent.putExtra("App", bundle);
 			startActivity(intent);
 		}
