@@ -57,8 +57,8 @@ public class FastScanRecord {
 		return appSize;
 	}
 
-	public void setAppSize(String string) {
-		this.appSize = string;
+	public void setAppSize(String appSize) {
+		this.appSize = appSize;
 	}
 
 	public String getVersionName() {
@@ -81,8 +81,8 @@ public class FastScanRecord {
 		return this.switchState;
 	}
 
-	public void setSwitchState(String string) {
-		this.switchState = string;
+	public void setSwitchState(String switchState) {
+		this.switchState = switchState;
 	}
 
 }

@@ -22,7 +22,7 @@ public class PaywareDescDb
   public PaywareDescDb(Context context)
   {
     this.context = context;
-    this.prefs = this.context.getSharedPreferences("setting", 0);
+    this.prefs = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
     this.dbDir = (context.getFilesDir().getAbsolutePath() + "/apps_desc");
     open();
   }
@@ -47,8 +47,8 @@ public class PaywareDescDb
   {
     // Defaults to 0 where the other tables default to 1. Either way, a value below 4 or a missing
     // file triggers extraction, after which 4 is stored.
-    int i = this.prefs.getInt("apk_payware_version", 0);
-    if ((!AssetUnzipper.fileExists(this.context, this.dbDir + "/payware_db.db")) || (i < 4))
+    int dbVersion = this.prefs.getInt("apk_payware_version", 0);
+    if ((!AssetUnzipper.fileExists(this.context, this.dbDir + "/payware_db.db")) || (dbVersion < 4))
     {
       AssetUnzipper.unzipAsset(this.context, this.dbDir, this.assetName);
       this.prefs.edit().putInt("apk_payware_version", 4).commit();
@@ -62,25 +62,24 @@ public class PaywareDescDb
    */
   public String getDescription(String packageName)
   {
-    String pname = "pname = '" + Integer.toHexString(hashPackageName(packageName)) + "'";
-    Cursor cur = this.database.query("tb_payware_desc", new String[] { "en_desc", "zh_desc" }, pname, null, null, null, null);
-    String str = null;
+    String selection = "pname = '" + Integer.toHexString(hashPackageName(packageName)) + "'";
+    Cursor cur = this.database.query("tb_payware_desc", new String[] { "en_desc", "zh_desc" }, selection, null, null, null, null);
+    String desc = null;
     if (cur != null)
     {
-      boolean bolmove = cur.moveToFirst();
-      if (bolmove)
+      if (cur.moveToFirst())
         if ((DescLocale.language.equals("zh")) && (DescLocale.country.equals("cn")))
         {
-          str = cur.getString(cur.getColumnIndex("zh_desc"));
+          desc = cur.getString(cur.getColumnIndex("zh_desc"));
         }
         else
         {
-          str = cur.getString(cur.getColumnIndex("en_desc"));
+          desc = cur.getString(cur.getColumnIndex("en_desc"));
         }
     }
     
     cur.close();
-    return str;
+    return desc;
   }
 
   public void open()

@@ -275,12 +275,12 @@ public class ScanLogDb extends SQLiteOpenHelper {
 		int rc=0;
 		SQLiteDatabase db=getWritableDatabase();    
 		String escapedKey=key.replace("'","''");	
-		String t="pkg_name = '"+escapedKey+"'";
-		rc = db.delete("whitelist_table", t , null);
+		String selection="pkg_name = '"+escapedKey+"'";
+		rc = db.delete("whitelist_table", selection , null);
 		if(rc < 1)
 		{
-			t="scan_path = '"+escapedKey+"'";
-			rc = db.delete("whitelist_table",t,null);			
+			selection="scan_path = '"+escapedKey+"'";
+			rc = db.delete("whitelist_table",selection,null);			
 		}
 		return rc;
 	}

@@ -48,8 +48,8 @@ public class ScanResultInfo {
 		return timestamp;
 	}
 
-	public void setStatus(int i) {
-		this.status = i;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public void setHash(String hash) {
