@@ -25,7 +25,7 @@ public class AutoUpdateVirusReceiver extends BroadcastReceiver {
     }
 
     private void autoUpdateOnConnect(Context context) {
-        SharedPreferences setting = context.getSharedPreferences("setting", 0);
+        SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         if (setting.getBoolean("Set_VirusLibrary_Update", true)) {
             int newType = AppUtils.getNetworkType(context);
             if (newType != -1) {
@@ -66,7 +66,7 @@ public class AutoUpdateVirusReceiver extends BroadcastReceiver {
     }
 
     public boolean needsUpdate(Context context) {
-        SharedPreferences setting = context.getSharedPreferences("setting", 0);
+        SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String lastDate = setting.getString("LastUpdateDate", "0");
         String currentDate = AppUtils.getCurrentDate();
         if (!currentDate.equals("0") && !currentDate.equals(lastDate)) {

@@ -16,12 +16,12 @@ import java.io.File;
  * 当用户安装应用时，删除安装包
  */
 public class CleanApkReceiver extends BroadcastReceiver{
-	private static PluginInfo findPlugin(String mPackageName){
+	private static PluginInfo findPlugin(String packageName){
 		PluginManager pluginManager = AvlPro.getInstance().getPluginManager();
 		// Runs prepare() before every lookup, so an added package triggers it twice: once to
 		// delete the apk and once for the install flag.
 		pluginManager.prepare();
-		return pluginManager.getPluginInfo(mPackageName);
+		return pluginManager.getPluginInfo(packageName);
 	}
 	
 	@Override
@@ -39,9 +39,9 @@ public class CleanApkReceiver extends BroadcastReceiver{
 					if(pkgName != null){
 						// 去掉 "package:" 前缀
 						pkgName = pkgName.substring(8);
-						Intent intent2 = new Intent(context, TaskService.class);
-						intent2.putExtra("pkgName", pkgName);
-						context.startService(intent2);
+						Intent serviceIntent = new Intent(context, TaskService.class);
+						serviceIntent.putExtra("pkgName", pkgName);
+						context.startService(serviceIntent);
 					}
 				}
 				// 删除安装包

@@ -15,7 +15,7 @@ public class DeleteInstallAPKReceiver extends BroadcastReceiver {
         if (intent != null) {
             String action = intent.getAction();
             if ((Intent.ACTION_PACKAGE_ADDED.equals(action))) {
-                SharedPreferences setting = context.getSharedPreferences("setting", 0);
+                SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
                 boolean addServiceAuto = setting.getBoolean("apkAddService_auto", true);
                 if (addServiceAuto) {
                     String data = intent.getDataString();

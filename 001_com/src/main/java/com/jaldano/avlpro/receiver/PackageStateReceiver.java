@@ -21,7 +21,7 @@ public class PackageStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int scheduleOptions_auto = 0;
-        SharedPreferences setting = context.getSharedPreferences("setting", 0);
+        SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String pkgName;
         if (intent != null) {
             String action = intent.getAction();
@@ -46,7 +46,7 @@ public class PackageStateReceiver extends BroadcastReceiver {
                 pkgName = intent.getDataString();
                 if (pkgName != null) {
                     pkgName = pkgName.substring(8);
-                    SharedPreferences taskPref = context.getSharedPreferences("Task", 0);
+                    SharedPreferences taskPref = context.getSharedPreferences("Task", Context.MODE_PRIVATE);
                     taskEditor = taskPref.edit();
                     Intent broadcast = new Intent();
                     broadcast.putExtra("packageName", pkgName);

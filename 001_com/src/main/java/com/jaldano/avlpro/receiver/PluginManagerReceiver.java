@@ -17,7 +17,7 @@ public class PluginManagerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            SharedPreferences setting = context.getSharedPreferences("setting", 0);
+            SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = setting.edit();
             String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
@@ -34,8 +34,7 @@ public class PluginManagerReceiver extends BroadcastReceiver {
     private Plugin findPlugin(String pkgName) {
         PluginManager pluginManager = AvlPro.getInstance().getPluginManager();
         pluginManager.loadPlugins();
-        Plugin plugin = pluginManager.getPlugin(pkgName);
-        return plugin;
+        return pluginManager.getPlugin(pkgName);
     }
 
     private void deletePluginApk(Context context, String data) {

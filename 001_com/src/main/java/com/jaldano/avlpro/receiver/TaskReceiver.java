@@ -18,7 +18,7 @@ public class TaskReceiver extends BroadcastReceiver {
         if ("com.jaldano.PLUGIN_CHAGE".equals(intent.getAction())) {
             int pluginId = intent.getIntExtra("PluginId", -1);
             if (pluginId != -1) {
-                SharedPreferences pref = context.getSharedPreferences("Task", 0);
+                SharedPreferences pref = context.getSharedPreferences("Task", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("DeleteId", pluginId);
                 editor.commit();
