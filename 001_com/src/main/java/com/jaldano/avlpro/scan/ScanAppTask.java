@@ -97,7 +97,7 @@ public class ScanAppTask implements Runnable {
 			}
 			// Asks the Looper thread to rebind in case the service dropped, then blocks this
 			// worker, polling once a second, until the connection flag is set.
-			manager.handler1.sendEmptyMessage(0);
+			manager.rebindHandler.sendEmptyMessage(0);
 
 			// wait until the scan service reports that it is connected
 			while (!manager.getCloudFlag("isconnect")) {

@@ -154,7 +154,7 @@ class ScanAppsTask implements Runnable {
     }
 
     private void scanSdcard() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             scanDirectory(manager.getSdcardPath());
         }
     }

@@ -48,7 +48,7 @@ public class ScanManager {
     public static boolean debugEnabled = false;
     public static int runningScans = 0;
     Context context = null;
-    private int cloudTotal;
+    private int outputOptions;
     private PowerManager.WakeLock wakeLock = null;
     ScanSettings settings = null;
     public PackageManager packageManager = null;
@@ -89,9 +89,9 @@ public class ScanManager {
             connected = true;
             saveCloudFlag("isconnect", connected);
             try {
-                // The mode sent to the service is totalCount, which setScanType sets; call
+                // The mode sent to the service is serviceMode, which setScanType sets; call
                 // setScanType before the connection arrives or the service gets 0.
-                scanService.setMode(ScanManager.this.totalCount);
+                scanService.setMode(ScanManager.this.serviceMode);
                 scanService.registerCallback(listener);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -117,19 +117,19 @@ public class ScanManager {
     private SharedPreferences prefs = null;
     private Object prefsLock = new Object();
     private ExecutorService executor = null;
-    int totalCount;
+    int serviceMode;
     private Handler callbackHandler = null;
     int slotIndex = 0;
     CopyOnWriteArrayList cachedApps = null;
     int scanType = -1;
     private boolean serviceBound = false;
-    private int localTotal;
+    private int scanOptions;
     /**
      * Created with the constructing thread's Looper, so the manager must be built on a Looper
      * thread. A message here rebinds on that thread; bindScanService does nothing while already
      * bound.
      */
-    Handler handler1 = new Handler(new Handler.Callback() {
+    Handler rebindHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             bindScanService();
@@ -214,14 +214,14 @@ public class ScanManager {
         }
     }
 
-    void saveCloudFlag(String mode, boolean b) {
+    void saveCloudFlag(String key, boolean value) {
         SharedPreferences prefs;
-        // no lock on this: stopScan2 calls it holding stateLock, while checkScanOver holds this
+        // no lock on this: stopScan calls it holding stateLock, while checkScanOver holds this
         // and waits for stateLock
         if (context != null) {
             prefs = context.getSharedPreferences("cloud_scan", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putBoolean(mode, b);
+            editor.putBoolean(key, value);
             editor.commit();
         }
     }
@@ -288,7 +288,7 @@ public class ScanManager {
      * Holds stateLock throughout, so getState callers wait until the stop is complete. Dropping
      * listener discards results from tasks still running.
      */
-    private void stopScan2(boolean busy) {
+    private void stopScan(boolean busy) {
         synchronized (stateLock) {
             runningScans--;
             Logger.info("SDKScaner:: " + "StopScan");
@@ -313,11 +313,11 @@ public class ScanManager {
         }
     }
 
-    boolean getCloudFlag(String mode) {
+    boolean getCloudFlag(String key) {
         boolean isconnect = false;
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("cloud_scan", Context.MODE_PRIVATE);
-            isconnect = prefs.getBoolean(mode, false);
+            isconnect = prefs.getBoolean(key, false);
         }
         return isconnect;
     }
@@ -342,8 +342,8 @@ public class ScanManager {
 
     private void loadConfig() {
         engineMode = settings.getTargetOptions();
-        localTotal = settings.getScanOptions();
-        cloudTotal = settings.getOutputOptions();
+        scanOptions = settings.getScanOptions();
+        outputOptions = settings.getOutputOptions();
     }
 
     /**
@@ -499,7 +499,7 @@ public class ScanManager {
             if (stoppedTasks == pendingTasks
                     && getState() == 4) {
                 Logger.info("checkScanOverState: stopScan()");
-                stopScan2(true);
+                stopScan(true);
             }
         }
     }
@@ -564,7 +564,7 @@ public class ScanManager {
                     return;
                 case 4:
                     if (!Environment.getExternalStorageState().equals(
-                            "mounted")) {
+                            Environment.MEDIA_MOUNTED)) {
                         notifyError(3);
                         return;
                     }
@@ -595,7 +595,7 @@ public class ScanManager {
     public void setScanType(int type) {
         scanType = type;
         loadConfig();
-        totalCount = cloudTotal;
+        serviceMode = outputOptions;
     }
 
     public int getState() {
@@ -606,7 +606,7 @@ public class ScanManager {
 
     public void stopScanByUser() {
         Logger.info("AVLStopScan");
-        stopScan2(true);
+        stopScan(true);
     }
 
     /**
