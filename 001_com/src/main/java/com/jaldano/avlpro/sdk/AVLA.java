@@ -71,12 +71,12 @@ public class AVLA
     {
         // Native files go under "<app files dir>/avl". The path is built from the context on every
         // call, so it follows the app's own storage.
-        String aLibPath = context.getFilesDir().getAbsolutePath() + "/avl";
-        int mValue = SetLibPath(aLibPath);
+        String libPath = context.getFilesDir().getAbsolutePath() + "/avl";
+        int result = SetLibPath(libPath);
 
         // Logging mode is reset to 0 only after the library path is set.
         logmode(0);
-        return mValue;
+        return result;
     }
 
     /**

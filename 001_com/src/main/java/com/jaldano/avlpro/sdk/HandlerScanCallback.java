@@ -13,9 +13,9 @@ public class HandlerScanCallback extends ScanCallbackStub
 {
     Handler handler = null;
 
-    public void setHandler(Handler hd)
+    public void setHandler(Handler handler)
     {
-        handler = hd;
+        this.handler = handler;
     }
 
     @Override
@@ -61,14 +61,14 @@ public class HandlerScanCallback extends ScanCallbackStub
     }
 
     @Override
-    public void onProgress(int what)
+    public void onProgress(int rate)
     {
         if (null != handler)
         {
             Message msg = new Message();
             msg.what = 11;
             // Progress value travels in arg1. The object slot is left empty.
-            msg.arg1 = what;
+            msg.arg1 = rate;
             handler.sendMessage(msg);
         }
 

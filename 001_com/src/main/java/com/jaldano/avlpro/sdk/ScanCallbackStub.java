@@ -87,7 +87,7 @@ public abstract class ScanCallbackStub extends Binder implements ScanCallback
             // following, and any other value means an AppInfo parcel follows.
             if (0 != data.readInt())
             {
-                result = (AppInfo) AppInfo.CREATOR.createFromParcel(data);
+                result = AppInfo.CREATOR.createFromParcel(data);
             } else
             {
                 result = null;

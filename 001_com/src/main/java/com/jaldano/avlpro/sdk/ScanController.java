@@ -108,9 +108,9 @@ public class ScanController
         return this.queue;
     }
 
-    public void setHandler(Handler hd)
+    public void setHandler(Handler handler)
     {
-        handler = hd;
+        this.handler = handler;
     }
 
     public void enqueue(AppInfo app)
@@ -157,10 +157,10 @@ public class ScanController
 
     SharedPreferences prefs;
 
-    public ScanController(Context con)
+    public ScanController(Context context)
     {
-        this.prefs = con.getSharedPreferences("setting", 0);
-        this.context = con;
+        this.prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        this.context = context;
         // One worker thread keeps scans serial and keeps the queue head matched to the running
         // task.
         this.executor = Executors.newFixedThreadPool(1);

@@ -15,17 +15,17 @@ public class ScanTask implements Runnable
     AppInfo appInfo;
     boolean initEngine;
 
-    public ScanTask(ScanController sc, AppInfo ai)
+    public ScanTask(ScanController owner, AppInfo appInfo)
     {
-        this.owner = sc;
+        this.owner = owner;
         this.initEngine = false;
-        this.appInfo = ai;
+        this.appInfo = appInfo;
     }
 
-    public ScanTask(ScanController sc, AppInfo ai, boolean flag)
+    public ScanTask(ScanController owner, AppInfo appInfo, boolean initEngine)
     {
-        this(sc, ai);
-        this.initEngine = flag;
+        this(owner, appInfo);
+        this.initEngine = initEngine;
     }
 
     private void sendStartMessage(Handler hd, AppInfo appInfo)
@@ -78,7 +78,7 @@ public class ScanTask implements Runnable
             // and "12" give ".../avl/cache/com.example.app&12". getDetails() needs at least four
             // entries.
             String cachePath = files.getAbsolutePath() + "/" +appInfo.getPackageName()+"&"+appInfo.getDetails()[3];
-            String packageName = appInfo.getPackageName()+"&"+appInfo.getDetails()[3];
+            String cacheName = appInfo.getPackageName()+"&"+appInfo.getDetails()[3];
             int ret = -1;
             // 分析文件.
             ret = owner.engine.AnalysisApk(appInfo.getApkPath(), cachePath);
@@ -94,7 +94,7 @@ public class ScanTask implements Runnable
 
                 ScanLogDb logDb = new ScanLogDb(this.owner.context);
                 String md5 = owner.engine.GetFileMD5(cachePath, 32);
-                logDb.saveCheckFile(appInfo.getPackageName(),packageName, md5);
+                logDb.saveCheckFile(appInfo.getPackageName(),cacheName, md5);
                 logDb.close();
             }
             owner.decrementPending();

@@ -12,11 +12,11 @@ class ViewTask implements Runnable {
     String tag;
     final ViewTaskExecutor owner;
 
-    public ViewTask(ViewTaskExecutor owner, Object tar, View vi, String tPar) {
+    public ViewTask(ViewTaskExecutor owner, Object target, View view, String tag) {
         this.owner = owner;
-        target = tar;
-        view = vi;
-        tag = tPar;
+        this.target = target;
+        this.view = view;
+        this.tag = tag;
     }
 
     /**
