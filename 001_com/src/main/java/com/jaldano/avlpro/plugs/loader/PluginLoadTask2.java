@@ -42,8 +42,8 @@ public class PluginLoadTask2 extends AsyncTask{
         pluginManager = ((AvlPro)activity.getApplication()).getPluginManager();
     }
 	protected PluginInfo findPlugin(Integer... params) {
-		int sdkVerser = params[0];
-		List pluginUpdates = updateChecker.checkPluginUpdates(sdkVerser, pluginManager.getPlugins());
+		int sdkVersion = params[0];
+		List pluginUpdates = updateChecker.checkPluginUpdates(sdkVersion, pluginManager.getPlugins());
 		Iterator iter = pluginUpdates.iterator();
 		while(iter.hasNext()){
 			PluginInfo info =  (PluginInfo) iter.next();

@@ -47,25 +47,25 @@ public class PluginXmlParser {
 					plugin.setId(Integer.valueOf(readText(parser)));
 					hasNext = false;
 				} else if ("taskview".equals(parser.getName())) {
-					plugin.setTaskView((String) parser.getAttributeValue("",
+					plugin.setTaskView(parser.getAttributeValue("",
 							"name"));
 				} else if ("action".equals(parser.getName())) {
-					plugin.setAction((String) parser.getAttributeValue("",
+					plugin.setAction(parser.getAttributeValue("",
 							"name"));
 				} else if ("log".equals(parser.getName())) {
 					plugin
-							.setLog((String) parser.getAttributeValue("",
+							.setLog(parser.getAttributeValue("",
 									"name"));
 				} else if ("description".equals(parser.getName())) {
 					plugin
-							.setDescription((String) parser.getAttributeValue(
+							.setDescription(parser.getAttributeValue(
 									"", "name"));
 				} else if ("feature".equals(parser.getName())) {
 					feature = new FeatureInfo();
 					feature
-							.setName((String) parser.getAttributeValue("",
+							.setName(parser.getAttributeValue("",
 									"name"));
-					if ("true".equals((String) parser.getAttributeValue("",
+					if ("true".equals(parser.getAttributeValue("",
 							"isactivity"))) {
 						feature.setActivity(true);
 					} else {
@@ -73,10 +73,10 @@ public class PluginXmlParser {
 					}
 				} else if ("method".equals(parser.getName())) {
 					methodInfo = new MethodInfo();
-					methodInfo.setName((String) parser.getAttributeValue("",
+					methodInfo.setName(parser.getAttributeValue("",
 							"name"));
 					methodInfo.setMethodId(Integer
-							.valueOf((String) parser.getAttributeValue("",
+							.valueOf(parser.getAttributeValue("",
 									"method-id")));
 					methodInfo.setValue(readText(parser));
 					plugin.addMethod(methodInfo);

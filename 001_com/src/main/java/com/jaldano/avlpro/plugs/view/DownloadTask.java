@@ -21,9 +21,9 @@ class DownloadTask implements Runnable {
     PluginInfo info;
     final PluginDownloader owner;
 
-    public DownloadTask(PluginDownloader classDownloader, Handler handler, PluginInfo pluginInfo) {
+    public DownloadTask(PluginDownloader downloader, Handler handler, PluginInfo pluginInfo) {
         super();
-        this.owner = classDownloader;
+        this.owner = downloader;
         this.handler = handler;
         this.info = pluginInfo;
     }
@@ -37,7 +37,7 @@ class DownloadTask implements Runnable {
             // Construct a new URL instance.
             URL url = new URL(strURL);
             // Create and configure a HTTP URL connection.
-            if (this.owner.requestCode == 2) {
+            if (this.owner.networkType == 2) {
                 SocketAddress sa = new InetSocketAddress("10.0.0.172", 80);
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, sa);
                 connection = (HttpURLConnection) url.openConnection(proxy);
@@ -105,8 +105,8 @@ class DownloadTask implements Runnable {
     @Override
     public void run() {
         String downUrl = this.info.getDownloadUrl();
-        this.owner.statusText = "/" + this.owner.sdcardPath + "/avl/" + this.info.getName() + "_" + this.info.getVersion() + ".apk";
-        File file = new File(this.owner.statusText);
+        this.owner.apkPath = "/" + this.owner.sdcardPath + "/avl/" + this.info.getName() + "_" + this.info.getVersion() + ".apk";
+        File file = new File(this.owner.apkPath);
         File newFile = new File("/" + this.owner.sdcardPath + "/avl");
         if (!newFile.exists()) {
             newFile.mkdir();

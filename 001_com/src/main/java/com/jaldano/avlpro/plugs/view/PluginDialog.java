@@ -45,7 +45,7 @@ public class PluginDialog extends Dialog {
 	     params.width= 4*minWidth/5; 
 	     params.height= WindowManager.LayoutParams.WRAP_CONTENT;
 	     params.gravity = Gravity.CENTER;
-	     window.setAttributes((android.view.WindowManager.LayoutParams) params); 
+	     window.setAttributes(params); 
 	}
 
 	private void initViews() {

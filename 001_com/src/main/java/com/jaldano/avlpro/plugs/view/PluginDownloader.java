@@ -11,9 +11,9 @@ import java.util.concurrent.Executors;
 public class PluginDownloader {
 
 	String downloadingLabel;
-	String statusText;
+	String apkPath;
 	String sdcardPath;
-	int requestCode;
+	int networkType;
 	Fragment fragment;
 	
 	final int STATE_ACTIVE = 0x1;
@@ -24,8 +24,8 @@ public class PluginDownloader {
 		executor = Executors.newFixedThreadPool(4);
 	}
 	
-	public void startDownload(int requestCode, final PluginInfo plugin, final PluginViewHolder holder,final String sdcardPath, Fragment fragment) {
-		this.requestCode = requestCode;
+	public void startDownload(int networkType, final PluginInfo plugin, final PluginViewHolder holder,final String sdcardPath, Fragment fragment) {
+		this.networkType = networkType;
 		this.sdcardPath = sdcardPath;
 		this.fragment = fragment;
 		downloadingLabel = "  " + fragment.getResources().getString(R.string.downloading) + "  ";

@@ -22,9 +22,9 @@ class ProgressHandler extends Handler {
     TextView infoText;
     final PluginDownloader owner;
 
-    public ProgressHandler(PluginDownloader classDownloader, PluginViewHolder holder) {
+    public ProgressHandler(PluginDownloader downloader, PluginViewHolder holder) {
         super();
-        this.owner = classDownloader;
+        this.owner = downloader;
         progressBar = holder.progressBar;
         completeText = holder.sizeView;
         percentText = holder.progressText;
@@ -47,7 +47,7 @@ class ProgressHandler extends Handler {
                 percentText.setText(percent + "%");
                 if (msg.arg1 == msg.arg2) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.parse("file://" + owner.statusText), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.parse("file://" + owner.apkPath), "application/vnd.android.package-archive");
                     if (owner.fragment.isAdded()) owner.fragment.startActivityForResult(intent, 1);
                     infoText.setText(owner.downloadingLabel);
                     percentText.setVisibility(View.INVISIBLE);

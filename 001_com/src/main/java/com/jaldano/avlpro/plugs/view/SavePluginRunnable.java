@@ -5,12 +5,12 @@ import com.jaldano.avlpro.data.UpdateRecord;
 
 class SavePluginRunnable implements Runnable {
 
-	UpdateRecord plugin;
+	UpdateRecord record;
 	final PluginListAdapter adapter;
 	
-    public SavePluginRunnable(PluginListAdapter adapter, UpdateRecord plugin) {
+    public SavePluginRunnable(PluginListAdapter adapter, UpdateRecord record) {
     	this.adapter = adapter;
-    	this.plugin = plugin;
+    	this.record = record;
     }
 
 	public void run() {
@@ -18,7 +18,7 @@ class SavePluginRunnable implements Runnable {
 		if(!ScanLogDb.writing) {
 			
 			ScanLogDb scanLogDb = new ScanLogDb(adapter.context);
-			scanLogDb.insertUpdateLog(plugin);
+			scanLogDb.insertUpdateLog(record);
 			scanLogDb.close();
 		}
 	}
