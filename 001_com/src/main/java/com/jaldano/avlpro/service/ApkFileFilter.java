@@ -6,8 +6,8 @@ import java.io.FileFilter;
 class ApkFileFilter implements FileFilter {
 	final TaskService service;
 
-	ApkFileFilter(TaskService task) {
-		service = task;
+	ApkFileFilter(TaskService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class ApkParseTask implements Runnable {
 
 	final TaskService service;
 
-	ApkParseTask(TaskService task) {
-		service = task;
+	ApkParseTask(TaskService service) {
+		this.service = service;
 	}
 
 	public void start() {

@@ -17,11 +17,11 @@ class UpdateCompletionTask implements Runnable {
 
     final UpdateService service;
 
-    int updateResult;
+    int netType;
 
-    public UpdateCompletionTask(UpdateService service, int updateResult) {
+    public UpdateCompletionTask(UpdateService service, int netType) {
         this.service = service;
-        this.updateResult = updateResult;
+        this.netType = netType;
     }
 
     private long calculateDownloadTime(long start, long end) {
@@ -37,7 +37,7 @@ class UpdateCompletionTask implements Runnable {
         return second;
     }
 
-    private UpdateRecord constructUpdateRecord(int updateResult, int updateCode) {
+    private UpdateRecord constructUpdateRecord(int netType, int updateCode) {
         UpdateRecord record = new UpdateRecord();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String date = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -50,7 +50,7 @@ class UpdateCompletionTask implements Runnable {
     private void logUpdateStatus(int result, long start, long end) {
         if (!ScanLogDb.writing) {
             ScanLogDb scanLogDb = new ScanLogDb(service);
-            UpdateRecord record = constructUpdateRecord(updateResult, result);
+            UpdateRecord record = constructUpdateRecord(netType, result);
             scanLogDb.insertUpdateLog(record);
             scanLogDb.close();
         }
