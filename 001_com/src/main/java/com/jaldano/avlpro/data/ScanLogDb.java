@@ -336,16 +336,16 @@ public class ScanLogDb extends SQLiteOpenHelper {
 	 * getWritableDatabase calls return the helper's cached database, so begin, success and end all
 	 * act on one connection.
 	 */
-	public void insertScanInfoList(List sl)
+	public void insertScanInfoList(List scanList)
 	{		
 		synchronized (lock) {
 			getWritableDatabase().beginTransaction();
 			try {
-				List temp=new ArrayList(sl);
+				List temp=new ArrayList(scanList);
 				// iterate over a snapshot size, but read from the live list if it is still long enough
 				for(int i=0;i<temp.size();i++){
-					if(i<sl.size()){
-						AppInfo app = (AppInfo)sl.get(i);
+					if(i<scanList.size()){
+						AppInfo app = (AppInfo)scanList.get(i);
 						insert_scan_info(app.getScanPath(),app.getScanResult(),app.getVirusName(),app.getVirusDescription(),app.getScanDate(),app.getPackageName(),app.getExistFlag());
 					}
 				}	

@@ -23,14 +23,14 @@ public class PluginManagementActivty extends AvlFragmentActivity implements
 		super.onIndex(index);
 		if (Build.VERSION.SDK_INT > 16) {
 			if (pagerAdapter != null) {
-				PluginListFragment fragment = null;
-				PluginListFragment fragment1 = null;
-				fragment = pagerAdapter.getFragment(0);
-				fragment1 = pagerAdapter.getFragment(1);
-				if (fragment != null)
-					fragment.refresh();
-				if (fragment1 != null)
-					fragment1.refresh();
+				PluginListFragment newFragment = null;
+				PluginListFragment installedFragment = null;
+				newFragment = pagerAdapter.getFragment(0);
+				installedFragment = pagerAdapter.getFragment(1);
+				if (newFragment != null)
+					newFragment.refresh();
+				if (installedFragment != null)
+					installedFragment.refresh();
 				pagerAdapter.notifyDataSetChanged();
 			}
 		}
