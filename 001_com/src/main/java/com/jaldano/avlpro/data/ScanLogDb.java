@@ -275,12 +275,12 @@ public class ScanLogDb extends SQLiteOpenHelper {
 		int rc=0;
 		SQLiteDatabase db=getWritableDatabase();    
 		String escapedKey=key.replace("'","''");	
-		String t="pkg_name = '"+escapedKey+"'";
-		rc = db.delete("whitelist_table", t , null);
+		String selection="pkg_name = '"+escapedKey+"'";
+		rc = db.delete("whitelist_table", selection , null);
 		if(rc < 1)
 		{
-			t="scan_path = '"+escapedKey+"'";
-			rc = db.delete("whitelist_table",t,null);			
+			selection="scan_path = '"+escapedKey+"'";
+			rc = db.delete("whitelist_table",selection,null);			
 		}
 		return rc;
 	}
@@ -336,16 +336,16 @@ public class ScanLogDb extends SQLiteOpenHelper {
 	 * getWritableDatabase calls return the helper's cached database, so begin, success and end all
 	 * act on one connection.
 	 */
-	public void insertScanInfoList(List sl)
+	public void insertScanInfoList(List scanList)
 	{		
 		synchronized (lock) {
 			getWritableDatabase().beginTransaction();
 			try {
-				List temp=new ArrayList(sl);
+				List temp=new ArrayList(scanList);
 				// iterate over a snapshot size, but read from the live list if it is still long enough
 				for(int i=0;i<temp.size();i++){
-					if(i<sl.size()){
-						AppInfo app = (AppInfo)sl.get(i);
+					if(i<scanList.size()){
+						AppInfo app = (AppInfo)scanList.get(i);
 						insert_scan_info(app.getScanPath(),app.getScanResult(),app.getVirusName(),app.getVirusDescription(),app.getScanDate(),app.getPackageName(),app.getExistFlag());
 					}
 				}	
