@@ -12,7 +12,7 @@ import com.jaldano.util.AppUtils;
 /**
  * 接收网络变化和更新Intent，自动更新病毒库
  */
-public class AutoUpdateVirusReservoir extends BroadcastReceiver {
+public class AutoUpdateVirusReceiver extends BroadcastReceiver {
 
     /**
      * 判断病毒库是否需要更新

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.systemdetection.SystemDetectionEngine;
 
-/** Job 3: the boot broadcast starts the monitor service, which starts the engine's monitors. */
+/** The boot broadcast starts the monitor service, which starts the engine's monitors. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest extends FreshProcessTest {
 

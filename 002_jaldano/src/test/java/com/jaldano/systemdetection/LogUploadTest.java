@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 4: the engine's log goes to the upload address, here a server on this machine as the HTTP proxy. */
+/** The engine's log goes to the upload address, here a server on this machine as the HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest extends FreshProcessTest {
 

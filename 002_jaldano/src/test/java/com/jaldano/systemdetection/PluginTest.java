@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 5: what the main app's plugin manager reads from this package. */
+/** What the main app's plugin manager reads from this package. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 

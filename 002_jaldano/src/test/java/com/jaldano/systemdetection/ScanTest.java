@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a scan of the system folders lists the file whose MD5 is in the engine's list. */
+/** A scan of the system folders lists the file whose MD5 is in the engine's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends FreshProcessTest {
 

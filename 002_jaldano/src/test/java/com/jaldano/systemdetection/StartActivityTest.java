@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 1: the launcher shows the device's values, starts the monitor and opens the scan. */
+/** The launcher shows the device's values, starts the monitor and opens the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends FreshProcessTest {
 
