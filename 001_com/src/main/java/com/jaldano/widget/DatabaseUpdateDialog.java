@@ -167,20 +167,20 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
         setMode(RESTART_PROC);
 
         // The larger of the handler's size and the sizes known from updateInfo is logged. Example:
-        // a combined update with downloaded 300, size 500 and updateSize 200 gives 500. With no
+        // a combined update with siglibSize 300, engineSize 500, updateSize 200 gives 500. With no
         // updateInfo, or with updateType 0, it stays 0.
         long realUpdateSize = 0;
         if (updateInfo != null) {
           switch (updateType) {
             case DATABASE_UPDATE:
-              realUpdateSize = Math.max(updateInfo.downloaded, updateSize);
+              realUpdateSize = Math.max(updateInfo.siglibSize, updateSize);
               break;
             case ENGINE_UPDATE:
-              realUpdateSize = Math.max(updateInfo.size, updateSize);
+              realUpdateSize = Math.max(updateInfo.engineSize, updateSize);
               break;
             case DATABASE_ENGINE_UPDATE:
               realUpdateSize =
-                  Math.max(Math.max(updateInfo.downloaded, updateInfo.size), updateSize);
+                  Math.max(Math.max(updateInfo.siglibSize, updateInfo.engineSize), updateSize);
               break;
             default:
               break;
@@ -219,17 +219,17 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
         switch (updateType) {
           case DATABASE_UPDATE:
             id = "DATABASE_UPDATE";
-            inUse = updateInfo.md5;
+            inUse = updateInfo.siglibVersion;
             delete = "Lib";
             break;
           case ENGINE_UPDATE:
             id = "ENGINE_UPDATE";
-            inUse = updateInfo.version;
+            inUse = updateInfo.engineVersion;
             delete = "Eng";
             break;
           case DATABASE_ENGINE_UPDATE:
             id = "DATABASE&ENGINE_UPDATE";
-            inUse = updateInfo.md5;
+            inUse = updateInfo.siglibVersion;
             delete = "Lib";
             break;
           default:
@@ -310,7 +310,7 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
   }
 
   /**
-   * Maps updateInfo flags to updateType: progress 1 marks a database update and type 1 an engine
+   * Maps the flags to updateType: siglibUpdate 1 marks a database update, engineUpdate 1 an engine
    * update, and both together give 3. Null info, or both flags 0, leaves updateType 0 and shows
    * the installed versions instead.
    */
@@ -322,17 +322,17 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
 
     updateType = 0;
 
-    if (updateInfo == null || (updateInfo.progress == 0 && updateInfo.type == 0)) {
+    if (updateInfo == null || (updateInfo.siglibUpdate == 0 && updateInfo.engineUpdate == 0)) {
       showVersionInfo();
       ToastUtil.showToastText(context, context.getString(R.string.libs)
           + context.getString(R.string.update_new));
-    } else if (updateInfo.progress == 1 && updateInfo.type == 0) {
+    } else if (updateInfo.siglibUpdate == 1 && updateInfo.engineUpdate == 0) {
       updateType = DATABASE_UPDATE;
       showStateText();
-    } else if (updateInfo.progress == 0 && updateInfo.type == 1) {
+    } else if (updateInfo.siglibUpdate == 0 && updateInfo.engineUpdate == 1) {
       updateType = ENGINE_UPDATE;
       showStateText();
-    } else if (updateInfo.progress == 1 && updateInfo.type == 1) {
+    } else if (updateInfo.siglibUpdate == 1 && updateInfo.engineUpdate == 1) {
       updateType = DATABASE_ENGINE_UPDATE;
       showStateText();
     }
@@ -343,21 +343,23 @@ public class DatabaseUpdateDialog extends Dialog implements View.OnClickListener
       showDbRow();
       hideEngRow();
       dbText.setText(context.getResources().getString(R.string.update_virus_vn)
-          + updateInfo.md5 + "(" + Formatter.formatFileSize(context, updateInfo.downloaded) + ")");
+          + updateInfo.siglibVersion + "("
+          + Formatter.formatFileSize(context, updateInfo.siglibSize) + ")");
     } else if (updateType == ENGINE_UPDATE) {
       hideDbRow();
       showEngRow();
       engText.setText(context.getResources().getString(R.string.update_eng_vn)
-          + updateInfo.version + "("
-          + Formatter.formatFileSize(context, updateInfo.size) + ")");
+          + updateInfo.engineVersion + "("
+          + Formatter.formatFileSize(context, updateInfo.engineSize) + ")");
     } else if (updateType == DATABASE_ENGINE_UPDATE) {
       showDbRow();
       showEngRow();
       dbText.setText(context.getResources().getString(R.string.update_virus_vn)
-          + updateInfo.md5 + "(" + Formatter.formatFileSize(context, updateInfo.downloaded) + ")");
+          + updateInfo.siglibVersion + "("
+          + Formatter.formatFileSize(context, updateInfo.siglibSize) + ")");
       engText.setText(context.getResources().getString(R.string.update_eng_vn)
-          + updateInfo.version + "("
-          + Formatter.formatFileSize(context, updateInfo.size) + ")");
+          + updateInfo.engineVersion + "("
+          + Formatter.formatFileSize(context, updateInfo.engineSize) + ")");
     }
 
     SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);

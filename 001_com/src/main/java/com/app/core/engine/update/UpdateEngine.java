@@ -226,19 +226,19 @@ public class UpdateEngine {
         }
         try {
             if (!engine.isNewVersion()) {
-                result.size = engine.getFileSize();
-                result.type = 1;
-                result.version = engine.getVersion();
+                result.engineSize = engine.getFileSize();
+                result.engineUpdate = 1;
+                result.engineVersion = engine.getVersion();
             } else {
-                result.type = 0;
+                result.engineUpdate = 0;
             }
             engineStage = false;
             if (!siglib.isNewVersion()) {
-                result.downloaded = siglib.getFileSize();
-                result.progress = 1;
-                result.md5 = siglib.getVersion();
+                result.siglibSize = siglib.getFileSize();
+                result.siglibUpdate = 1;
+                result.siglibVersion = siglib.getVersion();
             } else {
-                result.progress = 0;
+                result.siglibUpdate = 0;
             }
         } catch (ConfigMissingException e) {
             e.printStackTrace();

@@ -5,20 +5,20 @@ package com.app.core.engine.update;
  */
 public class UpdateProgress {
     /**
-     * 升级类型
+     * 引擎是否有更新(1 有, 0 无)
      */
-    public int type = 0;
+    public int engineUpdate = 0;
     /** 文件大小 */
-    public long size = 0L;
+    public long engineSize = 0L;
     /** 更新到的版本号 */
-    public String version = "0";
+    public String engineVersion = "0";
 
-    /** 下载进度 */
-    public int progress = 0;
-    /** 下载的字节数 */
-    public long downloaded = 0L;
+    /** 病毒库是否有更新(1 有, 0 无) */
+    public int siglibUpdate = 0;
+    /** 病毒库文件大小 */
+    public long siglibSize = 0L;
 
-    /** 文件签名 */
-    public String md5 = "0";
+    /** 病毒库更新到的版本号 */
+    public String siglibVersion = "0";
 
 }
