@@ -26,7 +26,7 @@ public class AvlActivity extends Activity {
      * Starts klass only when the tracker holds no registered instance of it.
      */
     public void startIfNotLaunched(Context context, Class klass) {
-    	if (getAvlApp().getCacheManager().findActivity(klass) == null) {
+    	if (getAvlApp().getActivityTracker().findActivity(klass) == null) {
     		Intent intent = new Intent(context, klass);
     	    startActivity(intent);
     	}
@@ -44,14 +44,14 @@ public class AvlActivity extends Activity {
      * Unregisters first, so startIfNotLaunched no longer sees this activity.
      */
     public void finish() {
-    	getAvlApp().getCacheManager().unregister(this);
+    	getAvlApp().getActivityTracker().unregister(this);
     	super.finish();
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAvlApp().getCacheManager().register(this);
+        getAvlApp().getActivityTracker().register(this);
         // Strips the package prefix, e.g. com.jaldano.avlpro.MainActivity gives ".MainActivity". The
         // result is the name passed to ServiceStarter.
         int trim = "com.jaldano.avlpro".length();

@@ -55,14 +55,14 @@ public class AvlFragmentActivity extends FragmentActivity {
      * Unregisters first, so the tracker no longer lists this activity.
      */
     public void finish() {
-    	getAvlApp().getCacheManager().unregister(this);
+    	getAvlApp().getActivityTracker().unregister(this);
     	super.finish();
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAvlApp().getCacheManager().register(this);
+        getAvlApp().getActivityTracker().register(this);
         // Strips the package prefix, e.g. com.jaldano.avlpro.HomeActivity gives ".HomeActivity",
         // which is used as the ServiceStarter name.
         int trim = "com.jaldano.avlpro".length();

@@ -55,7 +55,7 @@ public class AvlPro extends Application {
     public static String expectedSignatureKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCeWWoEziFV2PQlo3AP3tCxf1Qx2KVKCHD+vnrdVR3huY3Esq7eaYZ8r52cDn1d+sHkXor4hjHXL0GltvvqGolK4HB8HI6cMu8TNEK4OEMfYoVmvPXgoe64ji5UP+7fHqdDjBxB8W/ssJ2z3AuSRuczg1kn5avjvqS3zpGDsmRF8QIDAQAB";
     
     private PluginManager                  pluginManager   = null;
-    private ActivityTracker cacheManager    = null;
+    private ActivityTracker activityTracker = null;
 
     private static AvlPro instance = null;
     public static AvlPro getInstance() {
@@ -167,7 +167,7 @@ public class AvlPro extends Application {
         pluginInstaller.copyPluginApks(this);
         pluginInstaller.unpackAvlLib(this);
         
-        SharedPreferences prefs = this.getSharedPreferences("setting", 0);
+        SharedPreferences prefs = this.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (prefs.getBoolean("AVLPRO_INIT_KEY", true)) {
             pluginInstaller.unzipFromApk(this);
@@ -207,13 +207,13 @@ public class AvlPro extends Application {
      * also yields null.
      */
     public Object readObject(String file) {
-        Object e = null;
+        Object result = null;
         ObjectInputStream objectinputstream = null;
         FileInputStream fileinputstream = null;
         try {
             fileinputstream = openFileInput(file);
             objectinputstream = new ObjectInputStream(fileinputstream);
-            e = objectinputstream.readObject();
+            result = objectinputstream.readObject();
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         } catch (EOFException ex) {
@@ -238,7 +238,7 @@ public class AvlPro extends Application {
             }
             catch (Exception exception) {}
         }
-        return e;
+        return result;
     }
     
     /**
@@ -280,11 +280,11 @@ public class AvlPro extends Application {
     /**
      * Fetches ActivityTracker.getInstance() once and reuses it afterwards.
      */
-    public ActivityTracker getCacheManager() {
-        if (cacheManager == null) {
-            cacheManager = ActivityTracker.getInstance();
+    public ActivityTracker getActivityTracker() {
+        if (activityTracker == null) {
+            activityTracker = ActivityTracker.getInstance();
         }
-        return cacheManager;
+        return activityTracker;
     }
     
 	@Override
