@@ -30,17 +30,15 @@ public class ScanRecord implements Record {
      */
     public void computeMd5(String filePath) {
         if (filePath != null) {
-            File localFile = new File(filePath);
-            if (localFile.exists()) {
-                String str = AVLA.getInstance().GetFileMD5(filePath, 32).toUpperCase();
-                md5 = str;
+            File file = new File(filePath);
+            if (file.exists()) {
+                md5 = AVLA.getInstance().GetFileMD5(filePath, 32).toUpperCase();
             }
         }
     }
     
     public long currentTime() {
-        long l = System.currentTimeMillis();
-        return l;
+        return System.currentTimeMillis();
     }
     
     public void setFileName(String mFileName) {
@@ -52,15 +50,15 @@ public class ScanRecord implements Record {
      * 123)" gives "123".
      */
     public String getEngineVersion() {
-        String str1 = AVLA.getInstance().GetEngVersion();
-        if (str1 != null) {
-            int i = str1.indexOf("Build");
-            int i1 = str1.indexOf(")");
-            str1 = str1.substring(i + 6, i1);
+        String version = AVLA.getInstance().GetEngVersion();
+        if (version != null) {
+            int buildIndex = version.indexOf("Build");
+            int endIndex = version.indexOf(")");
+            version = version.substring(buildIndex + 6, endIndex);
         } else {
-            str1 = "";
+            version = "";
         }
-        return str1;
+        return version;
     }
     
     public String getLibVersion() {
