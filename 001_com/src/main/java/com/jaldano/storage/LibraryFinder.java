@@ -21,13 +21,13 @@ public class LibraryFinder {
         }
         // Group 4 captures the digits of the optional "-vN" suffix.
         String pattern = String.format("%s(_(64|x86|x86_64))?(-v(\\d+))?\\.so",libname);
-        Pattern compile = Pattern.compile(pattern);
+        Pattern namePattern = Pattern.compile(pattern);
         int androidSdk = Build.VERSION.SDK_INT;
         String[] names = file.list();
         int lastVersion = -1;
         if (names == null ) return result;
         for(String name: names) {
-            Matcher m = compile.matcher(name);
+            Matcher m = namePattern.matcher(name);
             if (!m.matches()) continue;
             String version = m.group(4);
             if (version == null) {

@@ -98,8 +98,6 @@ public class SplashSettings {
         if (!DescLocale.language.equals(prefs.getString("show_language", "other"))) {
             return false;
         }
-        boolean isShow = prefs.getBoolean("splash_is_show", false);
-
-        return isShow;
+        return prefs.getBoolean("splash_is_show", false);
     }
 }
