@@ -161,20 +161,20 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener,
 		boolean installed = isPackageInstalled(context, "com.android.vending");
 		new HexXorDecoder();
 		Uri uri = Uri.parse(HexXorDecoder.decodeHexXor("68747470733a2f2f706c61792e676f6f676c652e636f6d2f73746f72652f617070732f64657461696c733f69643d636f6d2e616eb1aa11bcf1e85b8a2d97"));
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		if (installed) {
-			it.setPackage("com.android.vending");
+			intent.setPackage("com.android.vending");
 			// NEW_TASK is set because context need not be an Activity.
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				context.startActivity(it);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				ToastUtil.showToast(context, R.string.install_browser_needed);
 			}
 
 		} else {
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(it);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 		if(isShowing()){
 			dismiss();
@@ -183,10 +183,10 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener,
 
 	private void startDownload() {
 		Intent intent = new Intent(context, ApkDownloadService.class);
-		Bundle bd = new Bundle();
+		Bundle extras = new Bundle();
 		// The service receives the update under the key "updateData".
-		bd.putSerializable("updateData", updateInfo);
-		intent.putExtras(bd);
+		extras.putSerializable("updateData", updateInfo);
+		intent.putExtras(extras);
 		context.startService(intent);
 		if(isShowing()){
 			dismiss();
@@ -202,26 +202,26 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener,
 	}
 
     public void setUpdateList(List<ScanItem> updateList) {
-        for (ScanItem ri : updateList) {
+        for (ScanItem item : updateList) {
             // Only the entry named "AVL Pro" is treated as the self update. Every entry redraws
             // the same views, so the last one decides what is shown.
-            if (ri.name.equals("AVL Pro")) {
-                setUpdateInfo(true, ri);
+            if (item.name.equals("AVL Pro")) {
+                setUpdateInfo(true, item);
             } else {
-                setUpdateInfo(false,ri);
+                setUpdateInfo(false,item);
             }
         }
     }
 
-    public void setUpdateInfo(boolean self, ScanItem ri) {
+    public void setUpdateInfo(boolean self, ScanItem item) {
         // updateInfo changes only for the self entry, and other entries keep any earlier value.
         if (self) {
-            this.updateInfo = ri;
+            this.updateInfo = item;
         }
-        showUpdateState(self, ri);
+        showUpdateState(self, item);
     }
 
-    public void showUpdateState(boolean self, ScanItem ri){
+    public void showUpdateState(boolean self, ScanItem item){
         if (self) {
             views.title.setText(context.getResources().getString(R.string.update_use));
             views.ignoreButton.setVisibility(View.GONE);
@@ -229,13 +229,13 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener,
             views.updateButton.setVisibility(View.VISIBLE);
             views.rowTwo.setVisibility(View.VISIBLE);
             views.laterButton.setVisibility(View.VISIBLE);
-            // ri may be null, which leaves the previous texts in place.
-            if (ri != null) {
+            // item may be null, which leaves the previous texts in place.
+            if (item != null) {
                 String infoText = context.getString(R.string.update_new_version) + ":"
-                        +  ri.version;
+                        +  item.version;
                 views.infoText.setText(infoText);
                 views.descriptionText.setTextColor(Color.parseColor("#646a72"));
-                views.descriptionText.setText(ri.description);
+                views.descriptionText.setText(item.description);
             }
         } else {
             views.ignoreButton.setVisibility(View.VISIBLE);

@@ -100,10 +100,10 @@ public class PlugsProgressDialog extends Dialog implements PluginLoadListener {
 		positiveButton =  (Button) findViewById(R.id.install_positive_button);
 		negativeButton =  (Button) findViewById(R.id.install_negative_button);
 		sizeText = (TextView)findViewById(R.id.install_file_size);
-		TextView consTiemText = (TextView)findViewById(R.id.install_consumer_time);
+		TextView costTimeText = (TextView)findViewById(R.id.install_consumer_time);
 		// Shows 0 until onPluginLoaded supplies the real size.
 		sizeText.setText(String.format(activity.getString(R.string.plug_install_size), 0));
-		consTiemText.setText(R.string.plug_install_cost_unknown);
+		costTimeText.setText(R.string.plug_install_cost_unknown);
 		
 		positiveButton.setOnClickListener(clickListener);
 		// Stays unclickable unless a non-null PluginInfo arrives. A null result leaves the dialog
