@@ -8,10 +8,10 @@ import java.util.Comparator;
 public class AnalyzerItemComparator implements Comparator{ 
 
 	public int compareItems(AnalysisItem left, AnalysisItem right) {
-		ArrayValueItem c1s = (ArrayValueItem) left;
-		ArrayValueItem c2s = (ArrayValueItem) right;
+		ArrayValueItem first = (ArrayValueItem) left;
+		ArrayValueItem second = (ArrayValueItem) right;
 		
-		return c1s.key.compareTo(c2s.key);
+		return first.key.compareTo(second.key);
 	}
 
 	/**

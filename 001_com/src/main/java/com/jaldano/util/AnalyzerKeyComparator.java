@@ -18,10 +18,10 @@ public class AnalyzerKeyComparator implements Comparator{
 	@Override
 	public int compare(Object left, Object right) {
 		int ret = 0;
-		AnalysisItem c1s = (AnalysisItem) left;
-		AnalysisItem c2s = (AnalysisItem) right;
+		AnalysisItem first = (AnalysisItem) left;
+		AnalysisItem second = (AnalysisItem) right;
 
-		ret = compareItems(c1s, c2s); 
+		ret = compareItems(first, second); 
 
 		return ret;
 	}

@@ -15,13 +15,13 @@ public class AppInfoHashComparator implements Comparator {
 	@Override
 	public int compare(Object left, Object right) {
 
-		AppInfo c1s = (AppInfo) left;
-		AppInfo c2s = (AppInfo) right;
+		AppInfo first = (AppInfo) left;
+		AppInfo second = (AppInfo) right;
 
 		int ret = 0;
  
-		ret = String.valueOf(c2s.getHash()).compareTo(
-		String.valueOf(c1s.getHash())); 
+		ret = String.valueOf(second.getHash()).compareTo(
+		String.valueOf(first.getHash())); 
 		if (ret == 0) {
 			return 0;
 		}

@@ -8,21 +8,21 @@ public class AppInfoSelectedComparator implements Comparator {
 
 	@Override
 	public int compare(Object left, Object right) {
-		AppInfo c1s = (AppInfo) left;
-		AppInfo c2s = (AppInfo) right;
+		AppInfo first = (AppInfo) left;
+		AppInfo second = (AppInfo) right;
 
 		int ret = 0;
 		
 		// selected items first
-		if (!(c1s instanceof AppInfo) || !(c2s instanceof AppInfo)) {
+		if (!(first instanceof AppInfo) || !(second instanceof AppInfo)) {
 			ret = 0;
-		} else if (c2s.isSelected() && !c1s.isSelected()) {
+		} else if (second.isSelected() && !first.isSelected()) {
 			ret = 1;
-		} else if (c1s.isSelected() && !c2s.isSelected()) {
+		} else if (first.isSelected() && !second.isSelected()) {
 			ret = -1;
 		} else {
-			ret = String.valueOf(c2s.isSelected()).compareTo(
-					String.valueOf(c1s.isSelected()));
+			ret = String.valueOf(second.isSelected()).compareTo(
+					String.valueOf(first.isSelected()));
 			if (ret == 0) {
 				return 0;
 			}

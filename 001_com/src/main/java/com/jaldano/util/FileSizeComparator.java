@@ -9,11 +9,11 @@ public class FileSizeComparator implements Comparator {
 	@Override
 	public int compare(Object left, Object right) {
 		int ret = 0;
-		AppInfo c1s = (AppInfo) left;
-		AppInfo c2s = (AppInfo) right;
+		AppInfo first = (AppInfo) left;
+		AppInfo second = (AppInfo) right;
 
-		java.io.File file1 = new java.io.File(c1s.getPath());
-		java.io.File file2 = new java.io.File(c2s.getPath());
+		java.io.File file1 = new java.io.File(first.getPath());
+		java.io.File file2 = new java.io.File(second.getPath());
 
 		long size1 = file1.length();
 		long size2 = file2.length();

@@ -9,10 +9,10 @@ public class NameComparator implements Comparator {
 	@Override
 	public int compare(Object left, Object right) {
 		int ret = 0;
-		FileInfo c1s = (FileInfo) left;
-		FileInfo c2s = (FileInfo) right;
+		FileInfo first = (FileInfo) left;
+		FileInfo second = (FileInfo) right;
 
-		ret = c1s.getName().compareToIgnoreCase(c2s.getName());
+		ret = first.getName().compareToIgnoreCase(second.getName());
 		if (ret == 0) {
 			return 0;
 		}

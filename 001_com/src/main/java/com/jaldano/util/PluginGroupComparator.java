@@ -12,10 +12,10 @@ public class PluginGroupComparator  implements Comparator {
 
 	@Override
 	public int compare(Object object1, Object object2) {
-		Plugin c1s = (Plugin) object1;
-		Plugin c2s = (Plugin) object2;
+		Plugin first = (Plugin) object1;
+		Plugin second = (Plugin) object2;
 		
-		int ret = c2s.getResources().getString(c2s.getGroupInfo().getGroupResId()).compareTo(c1s.getResources().getString(c1s.getGroupInfo().getGroupResId()));
+		int ret = second.getResources().getString(second.getGroupInfo().getGroupResId()).compareTo(first.getResources().getString(first.getGroupInfo().getGroupResId()));
 		
 		if (ret == 0)
 			return 0;

@@ -15,10 +15,10 @@ public class PluginNameComparator  implements Comparator {
 	 */
 	@Override
 	public int compare(Object object1, Object object2) {
-		PluginInfo c1s = (PluginInfo) object1;
-		PluginInfo c2s = (PluginInfo) object2;
+		PluginInfo first = (PluginInfo) object1;
+		PluginInfo second = (PluginInfo) object2;
 		
-		int ret = c2s.getCategory().compareTo(c1s.getCategory());
+		int ret = second.getCategory().compareTo(first.getCategory());
 		if (ret == 0)
 			return 0;
 		return ret;
