@@ -47,25 +47,25 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
      */
     private void updateSectionHeader(AppInfo appinfo, int i, AppViewHolder appviewholder) {
         // 与上一项类型不同时显示分组标题
-        boolean flag = appinfo.isSystemApp();
-        boolean flag1 = !flag;
+        boolean systemApp = appinfo.isSystemApp();
+        boolean flag1 = !systemApp;
         int j = i - 1;
         if (j >= 0) {
             flag1 = getApp(j).isSystemApp();
         }
-        if (flag1 == flag) {
+        if (flag1 == systemApp) {
             appviewholder.headerLayout.setVisibility(View.GONE);
         } else {
             // 分类统计
-            int ai[] = countAppTypes();
+            int counts[] = countAppTypes();
             appviewholder.headerLayout.setVisibility(View.VISIBLE);
-            if (flag) {
+            if (systemApp) {
                 appviewholder.headerTitleView.setText(systemAppsLabel);
-                // ai[0] holds the system app count and ai[1] the user app count.
-                appviewholder.headerCountView.setText((new StringBuilder()).append("(").append(ai[0]).append(")").toString());
+                // counts[0] holds the system app count and counts[1] the user app count.
+                appviewholder.headerCountView.setText((new StringBuilder()).append("(").append(counts[0]).append(")").toString());
             } else {
                 appviewholder.headerTitleView.setText(userAppsLabel);
-                appviewholder.headerCountView.setText((new StringBuilder()).append("(").append(ai[1]).append(")").toString());
+                appviewholder.headerCountView.setText((new StringBuilder()).append("(").append(counts[1]).append(")").toString());
             }
         }
     }
@@ -184,10 +184,10 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
             }
         }
 
-        int ai[] = new int[2];
-        ai[0] = i;
-        ai[1] = apps.size() - i;
-        return ai;
+        int counts[] = new int[2];
+        counts[0] = i;
+        counts[1] = apps.size() - i;
+        return counts;
     }
 
     /**
@@ -211,17 +211,17 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
      */
     @Override
     public void configurePinnedHeader(View view, int i, int j) {
-        boolean flag = getApp(i).isSystemApp();
+        boolean systemApp = getApp(i).isSystemApp();
         TextView textview = (TextView)view.findViewById(R.id.pinned_header_title);
         TextView textview1 = (TextView)view.findViewById(R.id.pinned_header_count);
-        int ai[] = countAppTypes();
+        int counts[] = countAppTypes();
 
-        if (flag) {
+        if (systemApp) {
             textview.setText(systemAppsLabel);
-            textview1.setText((new StringBuilder()).append("(").append(ai[0]).append(")").toString());
+            textview1.setText((new StringBuilder()).append("(").append(counts[0]).append(")").toString());
         } else {
             textview.setText(userAppsLabel);
-            textview1.setText((new StringBuilder()).append("(").append(ai[1]).append(")").toString());
+            textview1.setText((new StringBuilder()).append("(").append(counts[1]).append(")").toString());
         }
 
         view.invalidate();
