@@ -231,36 +231,36 @@ public class WaterWaveView extends View {
      * 200, progress 30 gives 140. It depends on height, so call it after sizing. Values outside
      * 0..100 are ignored.
      */
-    public void setHeightOffsetByProgress(int heightOffset) {
-        if (heightOffset < 0 || heightOffset > 100) {
+    public void setHeightOffsetByProgress(int progress) {
+        if (progress < 0 || progress > 100) {
             return;
         }
-        this.heightOffset = (100 - heightOffset) * height * 0.01f;
+        this.heightOffset = (100 - progress) * height * 0.01f;
     }
 
     public void setMoveSpeed(float moveSpeed) {
         this.moveSpeed = moveSpeed;
     }
 
-    public void setMoveSpeedByProgress(int moveSpeed) {
-        if (moveSpeed < 0 || moveSpeed > 100) {
+    public void setMoveSpeedByProgress(int progress) {
+        if (progress < 0 || progress > 100) {
             return;
         }
         // Maps 0..100 to 0..0.3 rad per tick, e.g. 50 gives 0.15.
-        this.moveSpeed = 0.003f * moveSpeed;
+        this.moveSpeed = 0.003f * progress;
     }
 
     public void setOmega(float omega) {
         this.omega = omega;
     }
 
-    public void setOmegaByProgress(int omega) {
-        if (omega < 0 || omega > 100) {
+    public void setOmegaByProgress(int progress) {
+        if (progress < 0 || progress > 100) {
             return;
         }
         // Progress 35 reproduces the default 3.5π / width, and 100 gives 10π / width, which is
         // five periods across.
-        this.omega = (float) omega * (float) (0.3141592700403172 / width);
+        this.omega = (float) progress * (float) (0.3141592700403172 / width);
     }
 
     public void setSecondColor(int secondColor) {
@@ -271,11 +271,11 @@ public class WaterWaveView extends View {
         this.waveHeight = waveHeight;
     }
 
-    public void setWaveHeightByProgress(int waveHeight) {
-        if (waveHeight < 0 || waveHeight > 100) {
+    public void setWaveHeightByProgress(int progress) {
+        if (progress < 0 || progress > 100) {
             return;
         }
         // Progress 3 reproduces the default 1.5% of height, and 100 gives half the height.
-        this.waveHeight = height * waveHeight * 0.005f;
+        this.waveHeight = height * progress * 0.005f;
     }
 }
