@@ -30,7 +30,7 @@ public class ResultBuilder {
     }
 
     public void addReceivers(JSONObject parent, List results, final Context context) {
-        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        ArrayList<AnalysisItem> receivers = new ArrayList<AnalysisItem>();
         final ScanSummary summary = new ScanSummary();
         // Each section has its own total: activities 0, services 1, receivers 2, permissions 3,
         // package files 4.
@@ -38,11 +38,11 @@ public class ResultBuilder {
         // A missing or unreadable array is caught before the summary is added, so the section
         // still appears, with an empty list.
         try {
-            parseComponents(items1, parent.getJSONArray("MMReceivers"), true);
+            parseComponents(receivers, parent.getJSONArray("MMReceivers"), true);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        summary.results = items1;
+        summary.results = receivers;
         results.add(summary);
     }
 
@@ -99,46 +99,46 @@ public class ResultBuilder {
     }
 
     public void addServices(JSONObject parent, List results, Context context) {
-        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        ArrayList<AnalysisItem> services = new ArrayList<AnalysisItem>();
         final ScanSummary summary = new ScanSummary();
         summary.total = 1;
         try {
-            parseComponents(items1, parent.getJSONArray("MMServices"), true);
+            parseComponents(services, parent.getJSONArray("MMServices"), true);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        summary.results = items1;
+        summary.results = services;
         results.add(summary);
     }
 
     public void addActivities(JSONObject parent, List results, Context context) {
-        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        ArrayList<AnalysisItem> activities = new ArrayList<AnalysisItem>();
         final ScanSummary summary = new ScanSummary();
         summary.total = 0;
         try {
-            parseComponents(items1, parent.getJSONArray("MMActivities"), true);
+            parseComponents(activities, parent.getJSONArray("MMActivities"), true);
         } catch (final Exception e) {
             e.printStackTrace();
         }
         // Activities sort by key, permissions by descending code, and package files by
         // AnalyzerItemComparator.
-        Collections.sort(items1, new AnalyzerKeyComparator());
-        summary.results = items1;
+        Collections.sort(activities, new AnalyzerKeyComparator());
+        summary.results = activities;
         results.add(summary);
     }
 
     public void addPermissions(JSONObject parent, List results, Context context) {
 
-        ArrayList<AnalysisItem> items1 = new ArrayList<AnalysisItem>();
+        ArrayList<AnalysisItem> permissions = new ArrayList<AnalysisItem>();
         final ScanSummary summary = new ScanSummary();
         summary.total = 3;
         try {
-            parseComponents(items1, parent.getJSONArray("MMPermissions"), false);
+            parseComponents(permissions, parent.getJSONArray("MMPermissions"), false);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        Collections.sort(items1, new LevelComparator());
-        summary.results = items1;
+        Collections.sort(permissions, new LevelComparator());
+        summary.results = permissions;
         results.add(summary);
     }
 
@@ -184,16 +184,16 @@ public class ResultBuilder {
 
     public void addPackageFiles(JSONObject parent, List results, Context context) {
 
-        ArrayList<AnalysisItem> items6 = new ArrayList<AnalysisItem>();
+        ArrayList<AnalysisItem> packageFiles = new ArrayList<AnalysisItem>();
         final ScanSummary summary = new ScanSummary();
         summary.total = 4;
         try {
-            parseVirusFiles(items6, parent.getJSONArray("MMPackageFiles"), false);
+            parseVirusFiles(packageFiles, parent.getJSONArray("MMPackageFiles"), false);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        Collections.sort(items6, new AnalyzerItemComparator());
-        summary.results = items6;
+        Collections.sort(packageFiles, new AnalyzerItemComparator());
+        summary.results = packageFiles;
         results.add(summary);
     }
 
