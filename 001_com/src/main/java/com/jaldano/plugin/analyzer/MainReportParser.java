@@ -66,18 +66,18 @@ public class MainReportParser {
      */
     public void addSdkPayware(JSONObject parent, List results, List extras, Context context) {
 
-        ArrayList<AnalysisItem> items4 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary3 = new ScanSummary();
-        summary3.total = 4;
+        ArrayList<AnalysisItem> paywareItems = new ArrayList<AnalysisItem>();
+        final ScanSummary paywareSummary = new ScanSummary();
+        paywareSummary.total = 4;
         JSONArray payWare = null;
         try {
             payWare = parent.getJSONArray("MM3rdSDKInfo");
-            parsePayWareItems(items4, payWare, context);
+            parsePayWareItems(paywareItems, payWare, context);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
-        summary3.results = items4;
-        results.add(summary3);
+        paywareSummary.results = paywareItems;
+        results.add(paywareSummary);
     }
 
     private int parsePayWareItems(List results, JSONArray paySDKs, Context context) {
@@ -122,18 +122,18 @@ public class MainReportParser {
      */
     public void addSdkInfo(JSONObject parent, List results, List extras, Context context) {
 
-        ArrayList<AnalysisItem> items4 = new ArrayList<AnalysisItem>();
-        final ScanSummary summary3 = new ScanSummary();
-        summary3.total = 2;
+        ArrayList<AnalysisItem> sdkItems = new ArrayList<AnalysisItem>();
+        final ScanSummary sdkSummary = new ScanSummary();
+        sdkSummary.total = 2;
         JSONArray array = null;
         try {
             array = parent.getJSONArray("MM3rdSDKInfo");
-            parseMalwareItems(items4, array, context);
+            parseMalwareItems(sdkItems, array, context);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
-        summary3.results = items4;
-        results.add(summary3);
+        sdkSummary.results = sdkItems;
+        results.add(sdkSummary);
     }
 
     private int parseMalwareItems(List results, JSONArray array, Context context) {
@@ -306,35 +306,35 @@ public class MainReportParser {
     }
 
     public void addInstallInfo(JSONObject parent, List results, List extras) {
-        final ScanSummary summary6 = new ScanSummary();
-        summary6.total = 1;
-        ArrayList<AnalysisItem> items6 = new ArrayList<AnalysisItem>();
+        final ScanSummary installSummary = new ScanSummary();
+        installSummary.total = 1;
+        ArrayList<AnalysisItem> installItems = new ArrayList<AnalysisItem>();
         JSONObject installInfo;
         try {
             installInfo = parent.getJSONObject("MMInstallingInfo");
-            parseInstallInfo(items6, installInfo);
+            parseInstallInfo(installItems, installInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        summary6.results = items6;
-        results.add(summary6);
+        installSummary.results = installItems;
+        results.add(installSummary);
 
     }
 
     public void addPackInfo(JSONObject parent, List results, List extras) {
 
-        final ScanSummary summary2 = new ScanSummary();
+        final ScanSummary packSummary = new ScanSummary();
         // The total is 3. Unlike the other sections, this one is added only when the array parses.
-        summary2.total = 3;
+        packSummary.total = 3;
         JSONArray array = null;
         try {
 
             array = parent.getJSONArray("MMPackInfo");
-            ArrayList<AnalysisItem> items2 = new ArrayList<AnalysisItem>();
-            parsePackInfo(items2, array);
+            ArrayList<AnalysisItem> packItems = new ArrayList<AnalysisItem>();
+            parsePackInfo(packItems, array);
 
-            summary2.results = items2;
-            results.add(summary2);
+            packSummary.results = packItems;
+            results.add(packSummary);
         } catch (Exception e2) {
             // the section is left out when it is missing or malformed
         }
