@@ -137,9 +137,9 @@ public class InstalledAppScanTask extends AsyncTask {
 
 		if ((this.installedPackages != null)
 				&& (!this.installedPackages.isEmpty())) {
-			Iterator localIterator = this.installedPackages.iterator();
-			while (localIterator.hasNext()) {
-				PackageInfo packageInfo = (PackageInfo) localIterator.next();
+			Iterator packageIterator = this.installedPackages.iterator();
+			while (packageIterator.hasNext()) {
+				PackageInfo packageInfo = (PackageInfo) packageIterator.next();
 
 				// Cancellation is checked once per package. The done callback still fires after
 				// the loop breaks.
@@ -249,9 +249,9 @@ public class InstalledAppScanTask extends AsyncTask {
 
 		if ((this.installedPackages != null)
 				&& (!this.installedPackages.isEmpty())) {
-			Iterator localIterator = this.installedPackages.iterator();
-			while (localIterator.hasNext()) {
-				PackageInfo packageInfo = (PackageInfo) localIterator.next();
+			Iterator packageIterator = this.installedPackages.iterator();
+			while (packageIterator.hasNext()) {
+				PackageInfo packageInfo = (PackageInfo) packageIterator.next();
 
 				if (this.cancelled) {
 					break;
