@@ -17,36 +17,36 @@ public class AppMeta {
         return this.path;
     }
 
-    public void setVersion(String v) {
-        this.version = v;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setPath(String p) {
-        this.path = p;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setHash(String h) {
-        this.hash = h;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
-    public void setName(String n) {
-        this.name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setLabel(String l) {
-        this.label = l;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setGroupLabel(String g) {
-        this.groupLabel = g;
+    public void setGroupLabel(String groupLabel) {
+        this.groupLabel = groupLabel;
     }
 
-    public void setDescription(String d) {
-        this.description = d;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getDescription() {
