@@ -26,22 +26,22 @@ public class JsonParser {
     }
 
     public JSONObject getActivityInfo(JSONObject json) {
-        JSONObject appInfo = null;
+        JSONObject activityInfo = null;
         try {
-            appInfo = json.getJSONObject("MActivityInfo");
+            activityInfo = json.getJSONObject("MActivityInfo");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return appInfo;
+        return activityInfo;
     }
 
     public JSONObject getStaticAnalysis(JSONObject json) {
-        JSONObject appInfo = null;
+        JSONObject staticAnalysis = null;
         try {
-            appInfo = json.getJSONObject("MStaticAnalysis");
+            staticAnalysis = json.getJSONObject("MStaticAnalysis");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return appInfo;
+        return staticAnalysis;
     }
 }
