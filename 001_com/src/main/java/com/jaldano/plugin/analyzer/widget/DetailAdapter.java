@@ -65,11 +65,11 @@ public class DetailAdapter extends BaseAdapter {
 				} else if (item instanceof FileItem) {
 					fileItem = (FileItem) item;
 				} else if (item instanceof ValueItemType4) {
-					ValueItemType4 tmpValueItem = (ValueItemType4) item;
-					valueItems.add(tmpValueItem);
+					ValueItemType4 valueItem = (ValueItemType4) item;
+					valueItems.add(valueItem);
 				} else if (item instanceof SingleValueItem) {
-					SingleValueItem tmpSingleItem = (SingleValueItem) item;
-					singleItems.add(tmpSingleItem);
+					SingleValueItem singleItem = (SingleValueItem) item;
+					singleItems.add(singleItem);
 				}
 			}
 		}
