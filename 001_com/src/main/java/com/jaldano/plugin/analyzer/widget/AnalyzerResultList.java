@@ -99,7 +99,7 @@ public class AnalyzerResultList extends ExpandableListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Log.d("Test", "test");
-        boolean flag = false;
+        boolean handled = false;
         trackVelocity(ev);
         // getAction() is not masked, so multi-touch pointer actions fall through to the default
         // branch.
@@ -122,7 +122,7 @@ public class AnalyzerResultList extends ExpandableListView {
                 // Child indices count from the first visible row. For example, position 12 with
                 // first visible position 10 is child 2.
                 touchedChild = getChildAt(touchedPosition - getFirstVisiblePosition());
-                flag = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_UP:
                 // a row swiped sideways slides out in the swipe's direction
@@ -137,7 +137,7 @@ public class AnalyzerResultList extends ExpandableListView {
                 }
                 isDragging = false;
                 recycleTracker();
-                flag = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 int velocity = getScrollVelocity();
@@ -152,7 +152,7 @@ public class AnalyzerResultList extends ExpandableListView {
                     {
                         isDragging = false;
                         AnalyzerResultFragment.isFirstLoad = false;
-                        flag = super.dispatchTouchEvent(ev);
+                        handled = super.dispatchTouchEvent(ev);
                     }
                     else
                     {
@@ -161,15 +161,15 @@ public class AnalyzerResultList extends ExpandableListView {
                     }
 
                 } else {
-                    flag = super.dispatchTouchEvent(ev);
+                    handled = super.dispatchTouchEvent(ev);
                 }
                 break;
             default:
-                flag = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
                 break;
         }
 
-        return flag;
+        return handled;
     }
 
     @Override
