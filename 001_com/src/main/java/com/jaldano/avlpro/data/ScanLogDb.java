@@ -50,9 +50,7 @@ public class ScanLogDb extends SQLiteOpenHelper {
 		    values.put("scan_date", info.getScanDate());
 		    values.put("pkg_name", info.getPackageName());
 		    values.put("exist_flag",Integer.valueOf(info.getExistFlag()));
-		    long row = 0;
-		    row = db.insert("whitelist_table", null, values);
-		    return row;
+		    return db.insert("whitelist_table", null, values);
 		}
 	}
 	
@@ -72,9 +70,7 @@ public class ScanLogDb extends SQLiteOpenHelper {
 		    values.put("scan_date", scanDate);
 		    values.put("pkg_name", pkgname);
 		    values.put("exist_flag",exist_flag);
-		    long row = 0;
-    	    row = db.insert("scan_info", null, values);
-		    return row;
+		    return db.insert("scan_info", null, values);
 		}
 	}
 
@@ -119,9 +115,7 @@ public class ScanLogDb extends SQLiteOpenHelper {
 			values.put("update_cls", record.category);
 			values.put("update_item", record.item);
 			values.put("update_data", record.data);
-			long row = 0;
-			row = db.insert("update_log", null, values);
-			return row;
+			return db.insert("update_log", null, values);
 		}
 	}
 	
@@ -177,9 +171,7 @@ public class ScanLogDb extends SQLiteOpenHelper {
 			values.put("risk", risk);
 			values.put("danger", danger);
 			values.put("adware", adware);
-			long row = 0;
-			row = db.insert("scan", null, values);
-			return row;
+			return db.insert("scan", null, values);
 		}
 	}
 	
