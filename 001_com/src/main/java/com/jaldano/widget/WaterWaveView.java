@@ -260,7 +260,7 @@ public class WaterWaveView extends View {
         }
         // Progress 35 reproduces the default 3.5π / width, and 100 gives 10π / width, which is
         // five periods across.
-        this.omega = (float) progress * (float) (0.3141592700403172 / width);
+        this.omega = progress * (float) (0.3141592700403172 / width);
     }
 
     public void setSecondColor(int secondColor) {

@@ -48,12 +48,12 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
     private void updateSectionHeader(AppInfo appinfo, int i, AppViewHolder appviewholder) {
         // 与上一项类型不同时显示分组标题
         boolean systemApp = appinfo.isSystemApp();
-        boolean flag1 = !systemApp;
+        boolean previousSystemApp = !systemApp;
         int j = i - 1;
         if (j >= 0) {
-            flag1 = getApp(j).isSystemApp();
+            previousSystemApp = getApp(j).isSystemApp();
         }
-        if (flag1 == systemApp) {
+        if (previousSystemApp == systemApp) {
             appviewholder.headerLayout.setVisibility(View.GONE);
         } else {
             // 分类统计
@@ -195,11 +195,11 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
      */
     private boolean isSectionBoundary(int i) {
         AppInfo appinfo = getApp(i);
-        AppInfo appinfo1 = null;
+        AppInfo nextApp = null;
         if (i + 1 < getCount()) {
-            appinfo1 = getApp(i + 1);
+            nextApp = getApp(i + 1);
         }
-        return appinfo != null && appinfo1 != null && appinfo.isSystemApp() != appinfo1.isSystemApp();
+        return appinfo != null && nextApp != null && appinfo.isSystemApp() != nextApp.isSystemApp();
     }
 
     public AppInfo getApp(int i) {
@@ -212,16 +212,16 @@ class PrivacyAppAdapter extends BaseAdapter implements AbsListView.OnScrollListe
     @Override
     public void configurePinnedHeader(View view, int i, int j) {
         boolean systemApp = getApp(i).isSystemApp();
-        TextView textview = (TextView)view.findViewById(R.id.pinned_header_title);
-        TextView textview1 = (TextView)view.findViewById(R.id.pinned_header_count);
+        TextView titleView = (TextView)view.findViewById(R.id.pinned_header_title);
+        TextView countView = (TextView)view.findViewById(R.id.pinned_header_count);
         int counts[] = countAppTypes();
 
         if (systemApp) {
-            textview.setText(systemAppsLabel);
-            textview1.setText((new StringBuilder()).append("(").append(counts[0]).append(")").toString());
+            titleView.setText(systemAppsLabel);
+            countView.setText((new StringBuilder()).append("(").append(counts[0]).append(")").toString());
         } else {
-            textview.setText(userAppsLabel);
-            textview1.setText((new StringBuilder()).append("(").append(counts[1]).append(")").toString());
+            titleView.setText(userAppsLabel);
+            countView.setText((new StringBuilder()).append("(").append(counts[1]).append(")").toString());
         }
 
         view.invalidate();

@@ -80,15 +80,15 @@ public class ResultBuilder {
                 } finally {
                     // the item is kept even when parsing failed, unless it has no key or its key is
                     // already listed
-                    boolean isEsixt = item.key == null;
+                    boolean skip = item.key == null;
                     // Every entry scans the whole list, so n entries cost about n*n/2 key
                     // comparisons.
                     for (Object result2 : results) {
                         if (((ArrayValueItem) result2).key.equals(item.key)) {
-                            isEsixt = true;
+                            skip = true;
                         }
                     }
-                    if (!isEsixt) {
+                    if (!skip) {
                         results.add(item);
 
                     }
