@@ -140,12 +140,10 @@ public class ServerStatusRecord implements Record {
                 .append(StringUtil.nullToEmpty(this.newSiglibVersion)).append(';');
         // resultCode must be set before rendering because it is dereferenced without a null check.
         // For the success code "00000" the error message field stays empty.
-        if(resultCode.equals("00000")) {
-            buffer.append("");
-        } else {
+        if(!resultCode.equals("00000")) {
             buffer.append(StringUtil.nullToEmpty(this.errorMessage));
         }
-        // This separator is appended in both branches, so the field count stays fixed.
+        // The separator follows either way, so the field count stays fixed.
         return buffer.append(';').append(StringUtil.nullToEmpty(this.encodedTime)).toString();
     }
     
